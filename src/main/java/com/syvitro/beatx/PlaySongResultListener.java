@@ -1,0 +1,47 @@
+package com.syvitro.beatx;
+
+import com.syvitro.beatx.listener.IObjectResultYoutube;
+import com.syvitro.beatx.settings.SettingManager;
+import com.syvitro.utils.StringUtils;
+
+public class PlaySongResultListener implements IObjectResultYoutube {
+    public final PlayYoutubeListener owner;
+
+    /**
+     * Keeps the references needed later.
+     * @param owner listener that started this lookup.
+     */
+    public PlaySongResultListener(PlayYoutubeListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(String videoLink, String audioLink) {
+        if(!StringUtils.isEmptyString(videoLink)){
+            owner.songObject.setTypeParse("SERVER_SS");
+            owner.activity.addPlayVideoYoutube(videoLink, audioLink);
+        }else {
+            //try parse yt server
+            if(SettingManager.isYoutubeServer()) {
+                owner.activity.getLinkYtServerWithNewIp(owner.songObject, new YtServerLinkListener(this));
+            }else {
+                //try parse syrevio server
+                if(SettingManager.getEnableServerSyrevioYoutube(owner.activity)) {
+                    owner.activity.getLinkYoutube(owner.songObject, new YoutubeParseFallbackListener(this));
+                }else {
+                    //try parse cdn
+                    if(SettingManager.isYoutubeCdn()) {
+                        owner.songObject.setTypeParse("DROPBOX");
+                        String videoPath = SettingManager.getPreLink() + owner.songObject.getId().substring(1) + ".mp4";
+                        owner.activity.addPlayVideoYoutube(videoPath, "");
+                    }
+                    else {
+                        owner.activity.mScoreManager.onResetState();
+                        owner.activity.isNextSong = false;
+                        owner.activity.onActionNextSong(false, false);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.syvitro.beatx.presenter;
+
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.support.v17.leanback.widget.Presenter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.syvitro.beatx.DBFragmentActivity;
+import com.syvitro.beatx.R;
+import com.syvitro.beatx.object.AppObject;
+import com.syvitro.theme.view.DBCardView;
+import com.syvitro.utils.StringUtils;
+
+public class AppManagerPresenter extends Presenter {
+    public static final String TAG = AppManagerPresenter.class.getSimpleName();
+    private DBFragmentActivity mContext;
+    private int mWidth;
+    private int mHeight;
+    private Typeface mTypeface;
+    private int mImgOptions;
+
+    public AppManagerPresenter(DBFragmentActivity context, Typeface typeface, int imgOptions) {
+        mContext = context;
+        mTypeface = typeface;
+        mImgOptions = imgOptions;
+
+        mWidth = context.getResources().getDimensionPixelOffset(R.dimen.width_app_manager);
+        mHeight = context.getResources().getDimensionPixelOffset(R.dimen.height_app_manager);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        // Create a new view.
+        DBCardView v = (DBCardView) LayoutInflater.from(mContext).inflate(R.layout.item_app_manager, null);
+        v.setLayoutParams(new ViewGroup.LayoutParams(mWidth, mHeight));
+        v.setPivotX(mWidth / 2);
+        v.setPivotY(mHeight / 2);
+        v.setFocusable(true);
+        v.setFocusableInTouchMode(true);
+        final AppHolder mHolder = new AppHolder(v);
+        v.setOnSelectedListener(new DBCardView.OnSelectedListener() {
+            public void onSelectView(boolean bool) {
+                focus(mHolder, bool, false);
+            }
+        });
+        focus(mHolder, false, true);
+        setOnClickListener(mHolder, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                focus(mHolder, true, true);
+            }
+        });
+        return mHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
+        AppHolder mHolder = (AppHolder) viewHolder;
+        AppObject mAppObject = (AppObject) item;
+
+        //Load small image
+        mHolder.mTvNameApp.setText(mAppObject.getName());
+
+        String mAppUri = mAppObject.getUri();
+        if (!StringUtils.isEmptyString(mAppUri)) {
+            Uri mImageUri = null;
+            try {
+                String append = mAppUri.replaceAll("apps://", "");
+                String mResource = "android.resource://" + append + "/" + mContext.getPackageManager().getApplicationInfo(append, 0).icon;
+                mImageUri = Uri.parse(mResource);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Glide.with(mContext).load(mImageUri).placeholder(mImgOptions).into(mHolder.mImgSmall);
+        } else {
+            mHolder.mImgSmall.setImageResource(R.drawable.ic_app_default_small);
+        }
+    }
+
+    @Override
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
+    }
+
+    public class AppHolder extends ViewHolder {
+        public ImageView mImgSmall;
+        public TextView mTvNameApp;
+        public LinearLayout mRootLayout;
+
+        public AppHolder(View v) {
+            super(v);
+            this.mImgSmall = v.findViewById(R.id.img_small);
+            this.mTvNameApp = v.findViewById(R.id.tv_title_app);
+            this.mTvNameApp.setTypeface(mTypeface);
+            this.mTvNameApp.setSelected(true);
+            this.mRootLayout = v.findViewById(R.id.layout_root);
+        }
+    }
+
+    private void focus(AppHolder holder, boolean highlight, boolean isSelected) {
+        DBCardView rootLayout = (DBCardView) holder.view;
+        if (isSelected) {
+            rootLayout.setSelected(highlight);
+        }
+
+        holder.mRootLayout.setBackgroundResource(highlight ? R.drawable.background_app_active : R.drawable.background_app_home);
+    }
+}
