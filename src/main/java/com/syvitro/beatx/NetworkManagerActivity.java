@@ -38,7 +38,7 @@ public class NetworkManagerActivity extends DBFragmentActivity implements IDBKey
     private String dataTest = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network);
         setDbKeyboardListener(this);
@@ -126,7 +126,7 @@ public class NetworkManagerActivity extends DBFragmentActivity implements IDBKey
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         mTotalDataMng.setCurrentWifiObject(null);
     }
@@ -155,12 +155,6 @@ public class NetworkManagerActivity extends DBFragmentActivity implements IDBKey
                 DirectionUtils.changeActivity(this, R.anim.slide_in_from_left, R.anim.slide_out_to_right, true, new Intent(this, LanguageSettingActivity.class));
             }
         }
-    }
-
-    @Override
-    public void onDestroyData() {
-        super.onDestroyData();
-
     }
 
     @Override

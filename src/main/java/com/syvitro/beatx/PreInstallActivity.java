@@ -26,7 +26,7 @@ public class PreInstallActivity extends DBFragmentActivity implements IDBKeyboar
     private DBTask mDBTask;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install_info);
         setDbKeyboardListener(this);
@@ -87,7 +87,7 @@ public class PreInstallActivity extends DBFragmentActivity implements IDBKeyboar
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Only cancels a delayed start that has not run yet. A check already handed to the
         // executor keeps running.

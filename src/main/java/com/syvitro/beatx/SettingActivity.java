@@ -24,7 +24,7 @@ public class SettingActivity extends DBFragmentActivity {
     private LinearLayout llPinCode;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         initHandleException();

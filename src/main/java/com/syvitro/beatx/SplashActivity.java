@@ -33,7 +33,7 @@ import com.syvitro.utils.DirectionUtils;
 import com.syvitro.utils.IOUtils;
 import com.syvitro.utils.StringUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -111,7 +111,7 @@ public class SplashActivity extends DBFragmentActivity implements IDBKeyboardLis
             public void run() {
                 if (ntpServer != null && !ntpServer.isEmpty()) {
                     // The time zone is fixed rather than taken from the device.
-                    SNTPClient.getDate(DesugarTimeZone.getTimeZone("Asia/Ho_Chi_Minh"), ntpServer, new SNTPClient.Listener() {
+                    SNTPClient.getDate(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"), ntpServer, new SNTPClient.Listener() {
                         @Override
                         public void onTimeResponse(String rawDate, Date ntpTime, Exception ex) {
                             if (ex != null) {

@@ -1,12 +1,14 @@
 package com.quanerix.syncthingandroid.activities;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.IBinder;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syvitro.utils.DBLog;
@@ -112,8 +114,31 @@ public abstract class SyncthingActivity extends FragmentActivity {
     }
 
     public void startSyncService() {
-        // This only starts the service. Binding through mServiceConnection does not happen here.
         startService(new Intent(this, SyncthingService.class));
+        bindSyncService();
+    }
+
+    /**
+     * Binds once to SyncthingService, so getApi() and getEventProcessor() reach it; onDestroy
+     * unbinds.
+     */
+    public void bindSyncService() {
+        if (this.mServiceConnection == null) {
+            this.mServiceConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    if (service instanceof SyncthingService.LocalBinder) {
+                        mSyncthingService = ((SyncthingService.LocalBinder) service).getService();
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    mSyncthingService = null;
+                }
+            };
+            bindService(new Intent(this, SyncthingService.class), this.mServiceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     public void registerSyncBroadcastReceiver() {
@@ -123,7 +148,11 @@ public abstract class SyncthingActivity extends FragmentActivity {
             this.mSyncUpdateReceiver = new SyncThingReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.syvitro.sync.service.SyncthingService.ACTION_SYNC");
-            ContextCompat.registerReceiver(this, this.mSyncUpdateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(this.mSyncUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(this.mSyncUpdateReceiver, intentFilter);
+            }
         }
     }
 
@@ -143,6 +172,7 @@ public abstract class SyncthingActivity extends FragmentActivity {
             if (this.mServiceConnection != null) {
                 unbindService(this.mServiceConnection);
                 this.mServiceConnection = null;
+                this.mSyncthingService = null;
             }
         } catch (Exception exception2) {
         }

@@ -12,7 +12,6 @@ import com.quanerix.syncthingandroid.webservice.RestApi;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -63,7 +62,7 @@ public abstract class JsonHandle {
                         } else if (retStr.equalsIgnoreCase("devices")) {
                             reader.beginArray();
                             //begin parsing devices
-                            List<RestApi.SystemInfo> listSystemInfos = new ArrayList<>();
+                            ArrayList<RestApi.SystemInfo> listSystemInfos = new ArrayList<>();
                             // The list is attached, and each entry added, before it is filled, so
                             // a partial parse keeps the devices read up to the failure.
                             listKtvObject.setListSystemInfos(listSystemInfos);

@@ -10,7 +10,7 @@ import java.net.URLConnection;
 /**
  * Does a REST Api GET call, returns the result as a String.
  */
-public abstract class GetTask extends RestTask {
+public abstract class GetTask extends RestTask<String, String> {
 	
 	public GetTask(URL url, String apiKey, String user, String password) {
 		super(url, apiKey, user, password);

@@ -8,7 +8,7 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Polls the web GUI until it answers with HTTP 200.
  */
-public abstract class PollWebGuiAvailableTask extends RestTask {
+public abstract class PollWebGuiAvailableTask extends RestTask<Void, Void> {
 	
 	public PollWebGuiAvailableTask(URL url, String user, String password) {
 		super(url, "", user, password);

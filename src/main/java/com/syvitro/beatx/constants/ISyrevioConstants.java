@@ -71,4 +71,8 @@ public interface ISyrevioConstants {
     String[] LIST_TYPE_AUDIO_FILES = {".mp3", ".wav", ".flac", ".ogg"};
 
     String[] LIST_PREFIX_LICENSE = {"px", "bx", "ps", "ss", "bs"};
+
+    // EditDeviceNameActivity "t" values (131 is the NAS IP)
+    int TYPE_EDIT_BOX_NAME = 104;
+    int TYPE_EDIT_PASS_HOTSPOT = 103;
 }

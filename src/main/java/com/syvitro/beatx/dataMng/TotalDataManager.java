@@ -2006,6 +2006,31 @@ public class TotalDataManager implements ISyrevioConstants {
         this.optionAutoDeleteObject = optionAutoDeleteObject;
     }
 
+    public OptionObject getOptionAutoDeleteObject() {
+        if (optionAutoDeleteObject == null) optionAutoDeleteObject = new OptionObject();
+        return optionAutoDeleteObject;
+    }
+
+    // Lưu file auto delete option object
+    public synchronized void saveOptionAutoDeleteObjects(Context mContext) {
+        try {
+            String dataDir = SyrevioFileManager.getDatasDir(mContext);
+
+            if (optionAutoDeleteObject != null && !StringUtils.isEmptyString(dataDir)) {
+                String data = optionAutoDeleteObject.toString();
+
+                if (TextUtils.isEmpty(data)) {
+                    IOUtils.writeString(dataDir, "auto_delete_options.dat", "{}");
+
+                } else {
+                    IOUtils.writeString(dataDir, "auto_delete_options.dat", data);
+                }
+
+            }
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * There is no observeOn, so onNext runs on an io thread. Errors are ignored, and an empty
      * token leaves the stored one in place.

@@ -194,8 +194,8 @@ public class FragmentKaraokeHome extends DBFragment implements ISyrevioConstants
     }
 
     private void createTransitions() {
-        mTitleUpTransition = TransitionHelper.loadTransition(mContext, R.transition.lb_browse_headers_out);
-        mTitleDownTransition = TransitionHelper.loadTransition(mContext, R.transition.lb_browse_headers_in);
+        mTitleUpTransition = TransitionHelper.loadTransition(mContext, androidx.leanback.R.transition.lb_browse_headers_out);
+        mTitleDownTransition = TransitionHelper.loadTransition(mContext, androidx.leanback.R.transition.lb_browse_headers_in);
 
         mSceneWithTitle = TransitionHelper.createScene(mBrowseFrame, new Runnable() {
             @Override

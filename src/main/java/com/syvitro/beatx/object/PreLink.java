@@ -18,6 +18,9 @@ public class PreLink {
     @SerializedName("syrevio_idle_screen")
     SyrevioIdleScreen syrevioIdleScreen;
 
+    @SerializedName("syrevio_random")
+    String syrevio_random;
+
 
     public PreLink() {
     }
@@ -64,5 +67,9 @@ public class PreLink {
 
     public SyrevioIdleScreen getSyrevioIdleScreen() {
         return syrevioIdleScreen;
+    }
+
+    public String getSyrevio_random() {
+        return syrevio_random;
     }
 }

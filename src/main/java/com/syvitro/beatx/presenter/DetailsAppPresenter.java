@@ -2,7 +2,7 @@ package com.syvitro.beatx.presenter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
 import com.syvitro.beatx.R;
 import com.syvitro.beatx.object.AppObject;

@@ -11,6 +11,8 @@ import com.syvitro.beatx.dataMng.SyrevioFileManager;
 import com.syvitro.beatx.settings.SettingManager;
 import com.syvitro.utils.DBLog;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -145,11 +147,11 @@ public class SyrevioHttpServerService extends Service implements ISyrevioConstan
 						try {
 							session.parseBody(files);
 						} catch (IOException ioe) {
-							r = new Response(Response.Status.INTERNAL_ERROR, "text/plain",
-									"SERVER INTERNAL ERROR: IOException: " + ioe.getMessage());
+							r = newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain",
+"SERVER INTERNAL ERROR: IOException: " + ioe.getMessage());
 							return r;
 						} catch (ResponseException re) {
-							r = new Response(re.getStatus(), "text/plain", re.getMessage());
+							r = newFixedLengthResponse(re.getStatus(), "text/plain", re.getMessage());
 							return r;
 						}
 					}
@@ -162,7 +164,7 @@ public class SyrevioHttpServerService extends Service implements ISyrevioConstan
 
 						// refuse paths that climb out of the root directory
 						if (uri.contains("/../")) {
-							r = new Response(Response.Status.NOT_FOUND, "text/plain", "Error 404: File not found!");
+							r = newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Error 404: File not found!");
 							return r;
 						}
 
@@ -181,13 +183,13 @@ public class SyrevioHttpServerService extends Service implements ISyrevioConstan
 									// missing local images are redirected to the image server
 									if (typeString.contains("song_images")) {
 										if (uriAfterDivi.equalsIgnoreCase(PREFIX_IMAGE_PNG)) {
-											Response resPng = new Response(Response.Status.REDIRECT, "image/png", "");
+											Response resPng = newFixedLengthResponse(Response.Status.REDIRECT, "image/png", "");
 											resPng.addHeader(
 													"Location",
 													String.format("http://cdn-images.example/%1$s/%2$s", "img_songs", file.getName().toString()));
 											return resPng;
 										} else if (uriAfterDivi.equalsIgnoreCase(PREFIX_IMAGE_JPG)) {
-											Response resPng = new Response(Response.Status.REDIRECT, "image/jpg", "");
+											Response resPng = newFixedLengthResponse(Response.Status.REDIRECT, "image/jpg", "");
 											resPng.addHeader(
 													"Location",
 													String.format("http://cdn-images.example/%1$s/%2$s", "img_songs", file.getName().toString()));
@@ -196,13 +198,13 @@ public class SyrevioHttpServerService extends Service implements ISyrevioConstan
 									}
 									if (typeString.contains("singer_images")) {
 										if (uriAfterDivi.equalsIgnoreCase(PREFIX_IMAGE_PNG)) {
-											Response resPng = new Response(Response.Status.REDIRECT, "image/png", "");
+											Response resPng = newFixedLengthResponse(Response.Status.REDIRECT, "image/png", "");
 											resPng.addHeader(
 													"Location",
 													String.format("http://cdn-images.example/%1$s/%2$s", "img_singers", file.getName().toString()));
 											return resPng;
 										} else if (uriAfterDivi.equalsIgnoreCase(PREFIX_IMAGE_JPG)) {
-											Response resPng = new Response(Response.Status.REDIRECT, "image/jpg", "");
+											Response resPng = newFixedLengthResponse(Response.Status.REDIRECT, "image/jpg", "");
 											resPng.addHeader(
 													"Location",
 													String.format("http://cdn-images.example/%1$s/%2$s", "img_singers", file.getName().toString()));
@@ -212,24 +214,24 @@ public class SyrevioHttpServerService extends Service implements ISyrevioConstan
 									fileinput = null;
 								}
 							} catch (Exception e) {
-								r = new Response(Response.Status.NOT_FOUND, "text/plain", "Error 404: File not found!");
+								r = newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Error 404: File not found!");
 								return r;
 							}
 							if (typeString.contains("song_images") || typeString.contains("singer_images")) {
 								if (uriAfterDivi.equalsIgnoreCase(PREFIX_IMAGE_PNG)) {
-									r = new Response(Response.Status.OK, "image/png", fileinput);
+									r = newFixedLengthResponse(Response.Status.OK, "image/png", fileinput, file.length());
 									return r;
 								} else if (uriAfterDivi.equalsIgnoreCase(PREFIX_IMAGE_JPG)) {
-									r = new Response(Response.Status.OK, "image/jpg", fileinput);
+									r = newFixedLengthResponse(Response.Status.OK, "image/jpg", fileinput, file.length());
 									return r;
 								}
 							} else if (typeString.equalsIgnoreCase("datas")) {
 								if (uriAfterDivi.equalsIgnoreCase("cblite")) {
-									r = new Response(Response.Status.OK, "application/octet-stream", fileinput);
+									r = newFixedLengthResponse(Response.Status.OK, "application/octet-stream", fileinput, file.length());
 
 									return r;
 								} else if (uriAfterDivi.equalsIgnoreCase("zip")) {
-									r = new Response(Response.Status.OK, "application/octet-stream", fileinput);
+									r = newFixedLengthResponse(Response.Status.OK, "application/octet-stream", fileinput, file.length());
 									return r;
 								}
 							}
@@ -239,7 +241,7 @@ public class SyrevioHttpServerService extends Service implements ISyrevioConstan
 					e.printStackTrace();
 				}
 			}
-			return new Response(Response.Status.NOT_FOUND, "text/plain", "Error 404: File not found!");
+			return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Error 404: File not found!");
 		}
 	}
 }

@@ -446,7 +446,7 @@ public class SyrevioManagerService extends Service implements ISyrevioConstants 
             File listFileFavorite = new File(mFolder, "favorites.dat");
             if (listFileFavorite.exists() && listFileFavorite.isFile()) {
                 try {
-                    ArrayList<SongObject> mlListFavorites = JsonParsingUtils.parsingListCacheDownloadSongObjects(new FileInputStream(listFileFavorite));
+                    ArrayList<SyrevioDataObject> mlListFavorites = JsonParsingUtils.parsingListCacheDownloadSongObjects(new FileInputStream(listFileFavorite));
                     if (mlListFavorites != null && mlListFavorites.size() > 0) {
                         // bao gồm cả thẻ nhớ ngoài.
                         // key == null -> thẻ ngoài bị ẩn, các ổ khác vẫn hiện bình thường

@@ -12,7 +12,7 @@ import com.syvitro.beatx.utils.parseyoutube.html.stream.VideoStream;
 import com.syvitro.executor.DBExecutorSupplier;
 import com.syvitro.utils.DBLog;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -65,7 +65,7 @@ public class Utils {
      * the returned day, automatic time is turned off and switched back on 2000 ms later.
      */
     public static void isTimeNow(Context mContext) {
-        SNTPClient.getDate(DesugarTimeZone.getTimeZone("Asia/Colombo"), SettingManager.getNtpServer(), new SNTPClient.Listener() {
+        SNTPClient.getDate(TimeZone.getTimeZone("Asia/Colombo"), SettingManager.getNtpServer(), new SNTPClient.Listener() {
             @Override
             public void onTimeResponse(String rawDate, Date date, Exception exception) {
                 Date nowDate = new Date(System.currentTimeMillis());

@@ -1,9 +1,11 @@
 package com.syvitro.beatx.dataHandler.online;
 
 import com.google.gson.JsonObject;
+import com.syvitro.beatx.object.AdsShowObject;
 import com.syvitro.beatx.object.DataToken;
 import com.syvitro.beatx.object.SyrevioSoundCloud;
 import com.syvitro.beatx.object.KtvInfo;
+import com.syvitro.beatx.object.MediaAdsObject;
 import com.syvitro.beatx.object.PreLink;
 import com.syvitro.beatx.object.SettingIP;
 import com.syvitro.beatx.object.SettingObjectV2;
@@ -12,6 +14,8 @@ import com.syvitro.beatx.object.YouTubeObject;
 import com.syvitro.beatx.object.YoutubeServerWithIp;
 import com.syvitro.beatx.object.YoutubeVK;
 import com.syvitro.beatx.object.base.BaseResponse;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -115,6 +119,19 @@ public interface MyApiV2 {
     Observable<YouTubeObject> getLinkStreamMixCloud(@Header("Authorization") String token ,
                                                     @Field("deviceId") String deviceId ,
                                                     @Field("link") String link);
+
+
+
+    @FormUrlEncoded
+    @POST("/media/ads/get-link-media")
+    Observable<BaseResponse<List<MediaAdsObject>>> getLinkMediaAds(@Header("Authorization") String token ,
+                                                                   @Field("deviceId") String deviceId);
+
+    @FormUrlEncoded
+    @POST("/media/ads/get-ads")
+    Observable<BaseResponse<AdsShowObject>> getAds(@Header("Authorization") String token ,
+                                                   @Field("deviceId") String deviceId ,
+                                                   @Field("city") String city);
 
 
 

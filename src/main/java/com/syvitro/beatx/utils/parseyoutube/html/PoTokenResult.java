@@ -1,6 +1,6 @@
 package com.syvitro.beatx.utils.parseyoutube.html;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class PoTokenResult {
     /**
