@@ -86,7 +86,12 @@ public class ANRequest {
     }
 
     private ANError download() {
-        Request request = new Request.Builder().url(mUrl).get().build();
+        Request request;
+        try {
+            request = new Request.Builder().url(mUrl).get().build();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return new ANError("badUrl: " + mUrl, e);
+        }
         try (Response response = CLIENT.newCall(request).execute()) {
             int code = response.code();
             if (!response.isSuccessful()) {
@@ -124,7 +129,7 @@ public class ANRequest {
                 in.close();
             }
             return null;
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException e) {
             return new ANError("connectionError: " + e.getMessage(), e);
         }
     }
