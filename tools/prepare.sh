@@ -6,7 +6,7 @@
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")/.."
-t=target
+t=${2:-target}
 mkdir -p $t/classes $t/test-classes $t/aar-res $t/generated-sources/aapt
 stamp=$t/aars/.opened
 res_args=() pkgs=()

@@ -20,23 +20,23 @@ public class KaraokeActivity$17$1$1 implements YoutubeAudioVideoListerner {
 
         if (!StringUtils.isEmptyString(link)) {
             // The type is set before playing so the NAS ping on ready reports "IP".
-            this$2.this$1.val$mSongObject.setTypeParse("SERVER_IP");
-            this$2.this$1.this$0.addPlayVideoYoutube(link, version);
+            this$2.this$1.songObject.setTypeParse("SERVER_IP");
+            this$2.this$1.activity.addPlayVideoYoutube(link, version);
             return;
         }
-        if (SettingManager.getEnableServerSyrevioYoutube(this$2.this$1.this$0)) {
-            this$2.this$1.this$0.getLinkYoutube(this$2.this$1.val$mSongObject, new KaraokeActivity$17$1$1$1(this));
+        if (SettingManager.getEnableServerSyrevioYoutube(this$2.this$1.activity)) {
+            this$2.this$1.activity.getLinkYoutube(this$2.this$1.songObject, new KaraokeActivity$17$1$1$1(this));
             return;
         }
         if (SettingManager.isYoutubeCdn()) {
-            this$2.this$1.val$mSongObject.setTypeParse("DROPBOX");
+            this$2.this$1.songObject.setTypeParse("DROPBOX");
             // Same CDN rule: prefix + id without its first character + ".mp4".
-            String googleVideo2 = SettingManager.getPreLink() + this$2.this$1.val$mSongObject.getId().substring(1) + ".mp4";
-            this$2.this$1.this$0.addPlayVideoYoutube(googleVideo2, "");
+            String googleVideo2 = SettingManager.getPreLink() + this$2.this$1.songObject.getId().substring(1) + ".mp4";
+            this$2.this$1.activity.addPlayVideoYoutube(googleVideo2, "");
             return;
         }
-        this$2.this$1.this$0.mScoreManager.onResetState();
-        this$2.this$1.this$0.isNextSong = false;
-        this$2.this$1.this$0.onActionNextSong(false, false);
+        this$2.this$1.activity.mScoreManager.onResetState();
+        this$2.this$1.activity.isNextSong = false;
+        this$2.this$1.activity.onActionNextSong(false, false);
     }
 }

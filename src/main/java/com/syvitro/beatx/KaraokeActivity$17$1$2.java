@@ -21,18 +21,18 @@ public class KaraokeActivity$17$1$2 implements YoutubeParseLinkListener {
 
         if (!TextUtils.isEmpty(link)) {
             // Recorded as "SERVER" so that the ping on ready reports it as "SE".
-            this$2.this$1.val$mSongObject.setTypeParse("SERVER");
-            this$2.this$1.this$0.addPlayVideoYoutube(link, "");
+            this$2.this$1.songObject.setTypeParse("SERVER");
+            this$2.this$1.activity.addPlayVideoYoutube(link, "");
             return;
         }
         if (SettingManager.isYoutubeCdn()) {
-            this$2.this$1.val$mSongObject.setTypeParse("DROPBOX");
-            String googleVideo2 = SettingManager.getPreLink() + this$2.this$1.val$mSongObject.getId().substring(1) + ".mp4";
-            this$2.this$1.this$0.addPlayVideoYoutube(googleVideo2, "");
+            this$2.this$1.songObject.setTypeParse("DROPBOX");
+            String googleVideo2 = SettingManager.getPreLink() + this$2.this$1.songObject.getId().substring(1) + ".mp4";
+            this$2.this$1.activity.addPlayVideoYoutube(googleVideo2, "");
             return;
         }
-        this$2.this$1.this$0.mScoreManager.onResetState();
-        this$2.this$1.this$0.isNextSong = false;
-        this$2.this$1.this$0.onActionNextSong(false, false);
+        this$2.this$1.activity.mScoreManager.onResetState();
+        this$2.this$1.activity.isNextSong = false;
+        this$2.this$1.activity.onActionNextSong(false, false);
     }
 }

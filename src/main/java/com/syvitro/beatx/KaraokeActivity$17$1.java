@@ -19,27 +19,27 @@ public class KaraokeActivity$17$1 implements IObjectResultYoutube {
     public void onResult(String link, String version) {
         if (!StringUtils.isEmptyString(link)) {
             // "SERVER_SS" is reported as "SS" once playback becomes ready.
-            this$1.val$mSongObject.setTypeParse("SERVER_SS");
-            this$1.this$0.addPlayVideoYoutube(link, version);
+            this$1.songObject.setTypeParse("SERVER_SS");
+            this$1.activity.addPlayVideoYoutube(link, version);
             return;
         }
         // Only one of the following branches runs, and its callback carries the chain on.
         if (SettingManager.isYoutubeServer()) {
-            this$1.this$0.getLinkYtServerWithNewIp(this$1.val$mSongObject, new KaraokeActivity$17$1$1(this));
+            this$1.activity.getLinkYtServerWithNewIp(this$1.songObject, new KaraokeActivity$17$1$1(this));
             return;
         }
-        if (SettingManager.getEnableServerSyrevioYoutube(this$1.this$0)) {
-            this$1.this$0.getLinkYoutube(this$1.val$mSongObject, new KaraokeActivity$17$1$2(this));
+        if (SettingManager.getEnableServerSyrevioYoutube(this$1.activity)) {
+            this$1.activity.getLinkYoutube(this$1.songObject, new KaraokeActivity$17$1$2(this));
             return;
         }
         if (SettingManager.isYoutubeCdn()) {
-            this$1.val$mSongObject.setTypeParse("DROPBOX");
-            String googleVideo2 = SettingManager.getPreLink() + this$1.val$mSongObject.getId().substring(1) + ".mp4";
-            this$1.this$0.addPlayVideoYoutube(googleVideo2, "");
+            this$1.songObject.setTypeParse("DROPBOX");
+            String googleVideo2 = SettingManager.getPreLink() + this$1.songObject.getId().substring(1) + ".mp4";
+            this$1.activity.addPlayVideoYoutube(googleVideo2, "");
             return;
         }
-        this$1.this$0.mScoreManager.onResetState();
-        this$1.this$0.isNextSong = false;
-        this$1.this$0.onActionNextSong(false, false);
+        this$1.activity.mScoreManager.onResetState();
+        this$1.activity.isNextSong = false;
+        this$1.activity.onActionNextSong(false, false);
     }
 }

@@ -20,21 +20,21 @@ public class KaraokeActivity$17$2$1 implements YoutubeParseLinkListener {
     public void onListener(String link) {
 
         if (!TextUtils.isEmpty(link)) {
-            this$2.this$1.val$mSongObject.setTypeParse("SERVER");
-            this$2.this$1.this$0.addPlayVideoYoutube(link, "");
+            this$2.outer.songObject.setTypeParse("SERVER");
+            this$2.outer.activity.addPlayVideoYoutube(link, "");
             return;
         }
         if (SettingManager.isYoutubeCdn()) {
-            this$2.this$1.val$mSongObject.setTypeParse("DROPBOX");
+            this$2.outer.songObject.setTypeParse("DROPBOX");
             // substring(1) drops the first character of the id; an id of length one gives just
             // prefix + ".mp4".
-            String googleVideo2 = SettingManager.getPreLink() + this$2.this$1.val$mSongObject.getId().substring(1) + ".mp4";
-            this$2.this$1.this$0.addPlayVideoYoutube(googleVideo2, "");
+            String googleVideo2 = SettingManager.getPreLink() + this$2.outer.songObject.getId().substring(1) + ".mp4";
+            this$2.outer.activity.addPlayVideoYoutube(googleVideo2, "");
             return;
         }
-        this$2.this$1.this$0.mScoreManager.onResetState();
-        this$2.this$1.this$0.isNextSong = false;
-        this$2.this$1.this$0.onActionNextSong(false, false);
+        this$2.outer.activity.mScoreManager.onResetState();
+        this$2.outer.activity.isNextSong = false;
+        this$2.outer.activity.onActionNextSong(false, false);
 
     }
 }
