@@ -5,16 +5,17 @@ public final class R {
     private R() {
     }
 
+    // type 0x7f05: Debian's aapt keeps type 0x7f01 for attributes
     public static final class anim {
 
-        public static final int next_song_slide_in_from_left = 2130771996;
-        public static final int next_song_slide_out_to_left = 2130771997;
-        public static final int slide_in_from_bottom = 2130771998;
-        public static final int slide_in_from_left = 2130771999;
-        public static final int slide_in_from_right = 2130772000;
-        public static final int slide_in_next_song = 2130772001;
-        public static final int slide_out_to_left = 2130772002;
-        public static final int slide_out_to_right = 2130772003;
+        public static final int next_song_slide_in_from_left = 2131034140;
+        public static final int next_song_slide_out_to_left = 2131034141;
+        public static final int slide_in_from_bottom = 2131034142;
+        public static final int slide_in_from_left = 2131034143;
+        public static final int slide_in_from_right = 2131034144;
+        public static final int slide_in_next_song = 2131034145;
+        public static final int slide_out_to_left = 2131034146;
+        public static final int slide_out_to_right = 2131034147;
 
         private anim() {
         }

@@ -86,7 +86,7 @@ public class VoiceSearchManager implements ISyrevioConstants {
                 mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 15000);
                 mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
 
-                mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_ADDITIONAL_LANGUAGES, new String[]{language});
+                mSpeechRecognizerIntent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{language});
             }
 
         } catch (Exception ex) {
