@@ -46,8 +46,8 @@ import com.syvitro.beatx.fragment.FragmentKaraokeHome;
 import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
 import com.syvitro.beatx.fragment.FragmentKaraokeTurnOff;
 import com.syvitro.beatx.fragment.FragmentKaraokeUpdate;
-import com.syvitro.beatx.hanetads.SyrevioAdsManager;
 import com.syvitro.beatx.hanetads.SyrevioAdsNetUtils;
+import com.syvitro.beatx.hanetads.object.TokenObject;
 import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.hanetnas.SyrevioNasManager;
 import com.syvitro.beatx.hanetnas.handler.DownLoadDBHandler;
@@ -626,10 +626,16 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
     /** Loads the lyric of the MIDI song to play; false when it has none. */
     public boolean initMidiLyric() {
         SongObject song = mTotalDataMng.getPlaySong();
-        if (song == null || StringUtils.isEmptyString(song.getLyricPath())) {
+        if (song == null) {
             return false;
         }
-        try (FileInputStream in = new FileInputStream(song.getLyricPath())) {
+        // The queued copy of a song (cloneSong) carries no lyric path, so it is looked up again.
+        String lyricPath = StringUtils.isEmptyString(song.getLyricPath())
+                ? SyrevioFileManager.getSongLyricPath(this, song) : song.getLyricPath();
+        if (StringUtils.isEmptyString(lyricPath)) {
+            return false;
+        }
+        try (FileInputStream in = new FileInputStream(lyricPath)) {
             SyrevioLyricProcessor processor = SyrevioLyricProcessor.getInstance();
             processor.init(mLyricView);
             processor.processLyricFromFile(false, in, 1);
@@ -784,8 +790,12 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
 
     public final void loadGift(SongObject song) {
         try {
-            String token = SyrevioAdsManager.getInstance(this).getTokenObject();
-            GiftObject gift = SyrevioAdsNetUtils.getGift(token, ApplicationUtils.getSerialNumber(), song.getId(),
+            String serial = ApplicationUtils.getSerialNumber();
+            TokenObject tokenObject = SyrevioAdsNetUtils.getTokenObject(serial);
+            if (tokenObject == null) {
+                return;
+            }
+            GiftObject gift = SyrevioAdsNetUtils.getGift(tokenObject.getToken(), serial, song.getId(),
                     SettingManager.getCityCode(this), System.currentTimeMillis() / 1000);
             if (gift != null && gift.getError() == 0 && gift.getData() != null && !gift.getData().isJsonNull()) {
                 JsonElement data = gift.getData();
@@ -1398,6 +1408,9 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
 
     @Override
     public void onNetworkState(boolean isOnline) {
+        if (isOnline) {
+            cancelTimeOut();
+        }
         FragmentKaraokeHome home = getHomeFragment();
         if (home != null && home.getView() != null) {
             home.updateNetworkState(isOnline);

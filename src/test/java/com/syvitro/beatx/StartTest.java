@@ -56,6 +56,7 @@ public class StartTest {
     @After
     public void tearDown() throws Exception {
         hosts.stop();
+        Box.tearDown();
     }
 
     @Test
@@ -124,9 +125,19 @@ public class StartTest {
         }
     }
 
-    /** The TV box as the program sees it: Android 7, its serial number, Ethernet, its root shell. */
+    /**
+     * The TV box as the program sees it: Android 7, its serial number, Ethernet, its root shell, and the stock
+     * audio effects file that the SoundTouch install reads (made on this machine for the run when it has none).
+     */
     static final class Box {
+        static final File AUDIO_EFFECTS = new File("/system/etc/audio_effects.conf");
+        static boolean madeSystem;
+
         static void setUp() throws Exception {
+            if (!new File("/system").exists()) {
+                madeSystem = AUDIO_EFFECTS.getParentFile().mkdirs();
+                Files.write(AUDIO_EFFECTS.toPath(), "libraries {\n}\neffects {\n}\n".getBytes("UTF-8"));
+            }
             ShadowBuild.setVersionRelease("7.1.2");
             ShadowBuild.setSerial(SERIAL);
             Files.deleteIfExists(suLog().toPath());
@@ -136,6 +147,15 @@ public class StartTest {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ethernet);
             shadowOf(cm).setActiveNetworkInfo(ethernet);
+        }
+
+        static void tearDown() throws Exception {
+            if (madeSystem) {
+                Files.deleteIfExists(AUDIO_EFFECTS.toPath());
+                Files.deleteIfExists(AUDIO_EFFECTS.getParentFile().toPath());
+                Files.deleteIfExists(AUDIO_EFFECTS.getParentFile().getParentFile().toPath());
+                madeSystem = false;
+            }
         }
 
         static File suLog() {

@@ -192,11 +192,11 @@ public class JsonParsingUtils implements ISyrevioConstants {
                                             if (type == 1) {
                                                 range = 7;
                                             }
-                                            KeyboardImageObject keyboardObject = new
+                                            KeyboardImageObject keyboardImageObject = new
                                                     KeyboardImageObject(type);
-                                            keyboardObject.setRange(range);
-                                            keyboardObject.setId(keyID);
-                                            listKeyboardAbstractObject.add(keyboardObject);
+                                            keyboardImageObject.setRange(range);
+                                            keyboardImageObject.setId(keyID);
+                                            listKeyboardAbstractObject.add(keyboardImageObject);
                                         }
                                     }
                                 }

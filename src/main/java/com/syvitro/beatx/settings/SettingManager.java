@@ -547,6 +547,14 @@ public class SettingManager {
         return getString(context, KEY_KEY_SOUNDCLOUD, "");
     }
 
+    public static void setKeyYoutube(Context context, String key) {
+        putString(context, KEY_KEY_YOUTUBE, key);
+    }
+
+    public static void setKeySoundCloud(Context context, String key) {
+        putString(context, KEY_KEY_SOUNDCLOUD, key);
+    }
+
     // ---------------------------------------------------------------------------------------
     // hotspot / NAS
 
@@ -637,6 +645,10 @@ public class SettingManager {
 
     public static void setIsShowHiddenSongFromNas(Context context, boolean show) {
         putBoolean(context, KEY_SHOW_HIDDEN_SONG_FROM_NAS, show);
+    }
+
+    public static boolean getCheckKTVBoxAndNas(Context context) {
+        return getBoolean(context, KEY_CHECK_KTV_BOX_AND_NAS, false);
     }
 
     public static void setCheckKTVBoxAndNas(Context context, boolean check) {
@@ -1055,6 +1067,10 @@ public class SettingManager {
 
     public static void setIsYoutubeCdn(boolean enable) {
         putStaticBoolean(KEY_YOUTUBE_CDN, enable);
+    }
+
+    public static String getYoutubeSS() {
+        return getStaticString(KEY_YOUTUBE_SS, "");
     }
 
     public static void setYoutubeSS(String domain) {
