@@ -6,14 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syvitro.beatx.dataMng.TotalDataManager;
 import com.syvitro.beatx.settings.SettingManager;
@@ -25,14 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInHosts;
@@ -44,7 +32,6 @@ import standin.VendorCloud;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static final String SERIAL = "PX2026A1B2C3";
     StandInHosts hosts;
 
     @Before
@@ -69,7 +56,7 @@ public class StartTest {
         assertNotNull(TotalDataManager.getInstance().getKeyboardFullObject());
         assertNotNull(TotalDataManager.getInstance().getKeyboardNumberObject());
         assertTrue(Box.suCommands().size() > 0);
-        show(Robolectric.buildActivity(LanguageSettingActivity.class, next).setup().get());
+        Box.show(Robolectric.buildActivity(LanguageSettingActivity.class, next).setup().get());
     }
 
     @Test
@@ -92,7 +79,7 @@ public class StartTest {
     /** Runs SplashActivity until it routes on, and returns the intent of the next screen. */
     static Intent start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        show(splash);
+        Box.show(splash);
         Intent next = null;
         for (int i = 0; i < 600 && next == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -101,69 +88,5 @@ public class StartTest {
         }
         assertNotNull("SplashActivity routed nowhere", next);
         return next;
-    }
-
-    /** Prints a screen and the texts it shows. */
-    static void show(Activity activity) {
-        ShadowLooper.idleMainLooper();
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": " + texts);
-    }
-
-    static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /**
-     * The TV box as the program sees it: Android 7, its serial number, Ethernet, its root shell, and the stock
-     * audio effects file that the SoundTouch install reads (made on this machine for the run when it has none).
-     */
-    static final class Box {
-        static final File AUDIO_EFFECTS = new File("/system/etc/audio_effects.conf");
-        static boolean madeSystem;
-
-        static void setUp() throws Exception {
-            if (!new File("/system").exists()) {
-                madeSystem = AUDIO_EFFECTS.getParentFile().mkdirs();
-                Files.write(AUDIO_EFFECTS.toPath(), "libraries {\n}\neffects {\n}\n".getBytes("UTF-8"));
-            }
-            ShadowBuild.setVersionRelease("7.1.2");
-            ShadowBuild.setSerial(SERIAL);
-            Files.deleteIfExists(suLog().toPath());
-            NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
-            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ethernet);
-            shadowOf(cm).setActiveNetworkInfo(ethernet);
-        }
-
-        static void tearDown() throws Exception {
-            if (madeSystem) {
-                Files.deleteIfExists(AUDIO_EFFECTS.toPath());
-                Files.deleteIfExists(AUDIO_EFFECTS.getParentFile().toPath());
-                Files.deleteIfExists(AUDIO_EFFECTS.getParentFile().getParentFile().toPath());
-                madeSystem = false;
-            }
-        }
-
-        static File suLog() {
-            return new File(System.getenv().getOrDefault("SU_STANDIN_LOG", "/tmp/su-standin.log"));
-        }
-
-        static List<String> suCommands() throws Exception {
-            return suLog().exists() ? Files.readAllLines(suLog().toPath()) : new ArrayList<>();
-        }
     }
 }
