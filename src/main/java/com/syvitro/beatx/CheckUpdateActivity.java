@@ -318,7 +318,7 @@ public class CheckUpdateActivity extends DBFragmentActivity implements IDBKeyboa
 			return;
 		}
 		// show process dong luon
-		showProcessDownload(R.string.info_loading);
+		showProcessDownload(0);
 		// khoi tao thread de xu ly load dia chi HDD
 		DBExecutorSupplier.getInstance().forBackgroundTasks().execute(new Runnable() {
 

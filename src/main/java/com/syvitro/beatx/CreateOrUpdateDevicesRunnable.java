@@ -20,7 +20,7 @@ class CreateOrUpdateDevicesRunnable implements Runnable {
 
     @Override
     public void run() {
-        DeviceHandle.createOrUpdateDevices(activity, systemInfo, isFinal, null);
+        DeviceHandle.createOrUpdateDevices(activity, activity.getApi(), null, systemInfo.introductId, systemInfo.label, isFinal);
         // Only the final pass also refreshes devices and folders on the activity.
         if (isFinal)
             activity.updateDevicesAndFolder();

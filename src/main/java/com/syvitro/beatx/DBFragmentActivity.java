@@ -1968,6 +1968,9 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
         // A folder is shared only with a non-empty device list, and the setup is posted to the UI
         // thread.
         if (isMasterBox && mListStri != null && mListStri.size() > 0) {
+            for (int i = 0; i < object.listSystemInfos.size(); i++) {
+                new CreateOrUpdateDevicesRunnable(this, (RestApi.SystemInfo) object.listSystemInfos.get(i), i == object.listSystemInfos.size() - 1).run();
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

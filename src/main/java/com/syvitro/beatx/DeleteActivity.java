@@ -74,8 +74,7 @@ public class DeleteActivity extends DBFragmentActivity {
             @Override
             public void run() {
                 try {
-                    // The return to KaraokeActivity is posted only when the list is non-null and
-                    // non-empty.
+                    // An empty or missing list deletes nothing and still returns to KaraokeActivity.
                     if (mListDelete != null && mListDelete.size() > 0) {
                         SongObject songObject = null;
                         for (Object obj : mListDelete) {
@@ -110,7 +109,8 @@ public class DeleteActivity extends DBFragmentActivity {
                                 break;
                             }
                         }
-                        runOnUiThread(new Runnable() {
+                    }
+                    runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showLoadingBuffering(false);
@@ -122,7 +122,6 @@ public class DeleteActivity extends DBFragmentActivity {
                                 backToHome();
                             }
                         });
-                    }
                 } catch (Exception e) {
                     showLoadingBuffering(false);
                     backToHome();

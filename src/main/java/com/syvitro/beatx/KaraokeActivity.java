@@ -238,6 +238,8 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         setSyrevioListener(this);
         registerNetworkBroadcastReceiver(this);
         registerUpdateBroadcastReceiver(this);
+        startSyncService();
+        registerSyncBroadcastReceiver();
         autoConnectHDD();
 
         goToFragment(TAG_HOME, R.id.layout_container, FragmentKaraokeHome.class.getName(), 0, null);

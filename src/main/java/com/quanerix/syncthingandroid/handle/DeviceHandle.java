@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.syvitro.utils.Compression;
-import com.quanerix.syncthingandroid.activities.SyncthingActivity;
 import com.quanerix.syncthingandroid.webservice.RestApi;
 
 import java.util.Arrays;
@@ -29,19 +28,6 @@ public abstract class DeviceHandle {
             createOrUpdateDevices(context, restApi, onDeviceIdNormalizedListener, key, name, "dynamic", Compression.ALWAYS, true,
                     showNitificaion);
         } catch (Exception exception) {
-        }
-    }
-
-    /**
-     * Adds or updates the device of one box from the vendor's KTV list (its deviceId as the key,
-     * its label as the name) through the activity's RestApi. Does nothing before the activity
-     * reaches SyncthingService.
-     */
-    public static void createOrUpdateDevices(SyncthingActivity activity, RestApi.SystemInfo systemInfo, boolean showNitificaion,
-            RestApi.OnDeviceIdNormalizedListener onDeviceIdNormalizedListener) {
-        if (activity != null && systemInfo != null) {
-            createOrUpdateDevices(activity, activity.getApi(), onDeviceIdNormalizedListener, systemInfo.deviceId, systemInfo.label,
-                    showNitificaion);
         }
     }
 

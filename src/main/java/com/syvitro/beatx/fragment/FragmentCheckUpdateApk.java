@@ -240,7 +240,7 @@ public class FragmentCheckUpdateApk extends DBFragment implements ISyrevioConsta
             showLayoutInfo(null, mDownloadApk);
             return;
         }
-        showProcessDownload(R.string.info_loading);
+        showProcessDownload(0);
         DBExecutorSupplier.getInstance().forBackgroundTasks().execute(new Runnable() {
             public String dirStr;
 

@@ -90,6 +90,8 @@ public class FragmentSettingOnOffHotspot extends GuidedStepFragment implements I
             if (!found && isOn) {
                 actions.add(mChangePassAction);
             }
+            // the list of getActions is not the one shown: hand it back so the row appears or goes
+            setActions(actions);
             // Size is read after the add or remove, so every current row is refreshed.
             final int size = getActions().size();
             for (int i = 0; i < size; i++) {

@@ -96,10 +96,12 @@ public class FragmentSettingOnOffNAS extends GuidedStepFragment implements ISyre
             if (!found && isOn) {
                 actions.add(mConfigureAction);
             }
+            // the list of getActions is not the one shown: hand it back so the row appears or goes
+            setActions(actions);
 
             // The serialized object is saved only in the empty-IP branch below.
             SettingObjectV2 settingObject = mContext.mTotalDataMng.getServerSettingObject();
-            settingObject.setEnableHotSpot(isOn);
+            settingObject.setNasMode(isOn);
             Gson gson = new Gson();
             String strSettingObj = gson.toJson(settingObject);
 

@@ -1,0 +1,336 @@
+package com.syvitro.beatx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import android.app.Fragment;
+import android.widget.EditText;
+
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+
+import com.syvitro.beatx.dataMng.CouchBaseManager;
+import com.syvitro.beatx.dbleanback.DBRowFragments;
+import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
+import com.syvitro.beatx.object.GenreObject;
+import com.syvitro.beatx.object.SettingObject;
+import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.object.SingerObject;
+import com.syvitro.beatx.object.SongObject;
+import com.syvitro.beatx.object.SyrevioDataObject;
+import com.syvitro.beatx.service.SyrevioManagerService;
+import com.syvitro.beatx.settings.SettingManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInHosts;
+import standin.VendorCloud;
+
+/**
+ * The karaoke main screen behind the activation check: KaraokeActivity started directly on a box whose
+ * data drive (found by SyrevioManagerService) holds a song database written by CouchBaseManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KaraokeTest {
+    StandInHosts hosts;
+    Context ctx;
+    File drive;
+    TotalDataManager data = TotalDataManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = VendorCloud.install(new StandInHosts()).start(new File("target/stand-in"));
+        Box.setUp();
+        ctx = RuntimeEnvironment.getApplication();
+        data.setIsFindHDDDone(false);
+        data.clearListSelectedSongs();
+        SettingManager.setLanguageCode(ctx, "EN");
+        File root = Files.createTempDirectory("media_rw").toFile();
+        drive = new File(root, "sda1/karaoke");
+        assertTrue(new File(drive, "datas").mkdirs());
+        CouchBaseManager db = new CouchBaseManager();
+        assertTrue(db.openDatabase(ctx, drive.getPath()));
+        db.addDocument(singer("S1", "Adele"), true);
+        db.addDocument(singer("S2", "Bon Jovi"), true);
+        db.addDocument(song("1001", "Hello", "S1", "2"), true);
+        db.addDocument(song("1002", "Skyfall", "S1", "1"), true);
+        db.addDocument(song("1003", "Always", "S2", "3"), true);
+        db.addDocument(song("1004", "Hello Again", "S2", "1"), true);
+        db.closeDatabase();
+        File songs = new File(drive, "song_datas/basic/temp2_decrypt");
+        assertTrue(songs.mkdirs());
+        for (String id : new String[]{"1001", "1002", "1003", "1004"}) {
+            Files.write(new File(songs, id + ".mp4").toPath(), new byte[]{0});
+        }
+        // the box's drives: the saved root folder, a data drive of 120 GB
+        ctx.getSharedPreferences(SettingManager.PREFS_NAME, 0).edit()
+                .putString("root_directory", root.getPath()).commit();
+        ShadowStatFs.registerStats(drive, 30_000_000, 20_000_000, 20_000_000);
+        Robolectric.buildService(SyrevioManagerService.class,
+                new Intent(ctx.getPackageName() + ".action.ACTION_START_CHECK_HDD")).create().startCommand(0, 1);
+        waitFor(() -> data.isFindHDDDone());
+        assertEquals(drive.getPath(), SettingManager.getMainDirectory(ctx));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        hosts.stop();
+        Box.tearDown();
+    }
+
+    static SongObject song(String id, String name, String singer, String genre) {
+        SongObject s = new SongObject(id, -1, name, name, name.toUpperCase().replace(" ", ""));
+        s.setSongFileData(id + ".mp4");
+        s.setSingerIds(new String[]{singer});
+        s.setGenreId(genre);
+        return s;
+    }
+
+    static SingerObject singer(String id, String name) {
+        return new SingerObject(id, -2, name, name, name.toUpperCase().replace(" ", ""));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    KaraokeActivity start() throws Exception {
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        waitFor(() -> k.getHomeFragment() != null && k.mCouchBaseMng.isInitDone());
+        Box.show(k);
+        return k;
+    }
+
+    SongObject song(KaraokeActivity k, String id) {
+        return (SongObject) k.mCouchBaseMng.getDataWithId(-1, id);
+    }
+
+    /** The display gives the video view its surface (the box's compositor does this on screen). */
+    static void showSurface(com.syvitro.beatx.videoview.SyrevioNormalVideoView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+            c.surfaceCreated(holder);
+        }
+    }
+
+    static String toast() {
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    ArrayList<String> queue() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (Object o : data.getListSelectedSongs()) {
+            ids.add(((SongObject) o).getId());
+        }
+        return ids;
+    }
+
+    static ArrayList<String> row(Fragment rows, int index) {
+        ArrayObjectAdapter adapter = (ArrayObjectAdapter) ((DBRowFragments) rows).getAdapter();
+        ArrayObjectAdapter items = (ArrayObjectAdapter) ((ListRow) adapter.get(index)).getAdapter();
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            Object o = items.get(i);
+            names.add(o instanceof SyrevioDataObject ? ((SyrevioDataObject) o).getFullName()
+                    : o instanceof SettingObject ? String.valueOf(((SettingObject) o).getId()) : o.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    @Test
+    public void homeRowsComeFromTheSongDatabase() throws Exception {
+        // J9, reached from SplashActivity on an active box
+        SettingManager.setBoxActive(ctx, true);
+        Intent next = StartTest.start();
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class, next).setup().get();
+        waitFor(() -> data.getListSuggestSongs() != null && k.getHomeFragment().getView() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Box.show(k);
+        Fragment rows = k.getFragmentManager().findFragmentById(R.id.row_fragment);
+        assertEquals("[Hello Again, Always, Skyfall, Hello]", row(rows, 0).toString());
+        assertEquals("[Bon Jovi, Adele]", row(rows, 1).toString());
+        assertEquals(6, row(rows, 2).size());
+        assertTrue(row(rows, 3).size() > 0);
+        assertTrue(row(rows, 4).toString(), row(rows, 4).contains("41"));
+    }
+
+    @Test
+    public void songsOfASingerAGenreAndTheNewest() throws Exception {
+        // J10
+        KaraokeActivity k = start();
+        Fragment rows = k.getFragmentManager().findFragmentById(R.id.row_fragment);
+        k.getHomeFragment().showSongOfSinger(singer("S1", "Adele"));
+        waitFor(() -> row(rows, 0).size() == 2);
+        assertEquals("[Skyfall, Hello]", row(rows, 0).toString());
+        GenreObject pop = null;
+        for (Object g : data.getListGenreObjects()) {
+            if (((GenreObject) g).getId() == 1) pop = (GenreObject) g;
+        }
+        k.getHomeFragment().showSongOfGenre(pop);
+        waitFor(() -> row(rows, 0).contains("Hello Again"));
+        assertEquals("[Hello Again, Skyfall]", row(rows, 0).toString());
+        assertEquals(4, k.mCouchBaseMng.getDatasOfGenres(-1, "17", 10).size());
+    }
+
+    @Test
+    public void searchWithTheOnScreenKeyboard() throws Exception {
+        // J11: the keyboard types into the search box; an empty box searches nothing
+        KaraokeActivity k = start();
+        k.goToSearch();
+        waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
+        EditText box = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
+        Fragment rows = k.getFragmentManager().findFragmentById(R.id.search_fragment);
+        box.setText("");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, ((ArrayObjectAdapter) ((DBRowFragments) rows).getAdapter()).size());
+        box.setText("again");
+        waitFor(() -> ((ArrayObjectAdapter) ((DBRowFragments) rows).getAdapter()).size() > 0);
+        Box.show(k);
+        assertEquals("[Hello Again]", row(rows, 0).toString());
+    }
+
+    @Test
+    public void searchStagesExactThenPrefixThenInside() throws Exception {
+        KaraokeActivity k = start();
+        assertEquals("[Hello, Hello Again]", search(k, "HELLO", 5).toString());
+        assertEquals("[Hello]", search(k, "HELLO", 1).toString());
+        assertEquals("[Hello Again]", search(k, "AGAIN", 5).toString());
+        assertEquals("[Skyfall]", search(k, "FALL", 5).toString());
+        assertEquals("[]", search(k, "QQ", 5).toString());
+    }
+
+    ArrayList<String> search(KaraokeActivity k, String text, int limit) {
+        FragmentKaraokeSearch.SearchObject so = new FragmentKaraokeSearch().new SearchObject();
+        so.keyword = text;
+        so.data = text.split("(?!^)");
+        ArrayList<String> names = new ArrayList<>();
+        for (Object o : k.mCouchBaseMng.findSyrevioDataObjects(so, limit)) {
+            names.add(((SyrevioDataObject) o).getFullName());
+        }
+        return names;
+    }
+
+    @Test
+    public void selectInsertFavouriteAndRemove() throws Exception {
+        // J13
+        KaraokeActivity k = start();
+        k.addToPlaying(song(k, "1001"), false, false, null, true);
+        waitFor(() -> queue().size() == 1);
+        k.addToPlaying(song(k, "1002"), false, false, null, true);
+        waitFor(() -> queue().size() == 2);
+        assertTrue(toast(), toast().contains("Skyfall"));
+        k.addToPlaying(song(k, "1003"), false, false, null, true);
+        k.addToPlaying(song(k, "1004"), true, false, null, true);
+        waitFor(() -> queue().size() == 4);
+        assertEquals("[1001, 1004, 1002, 1003]", queue().toString());
+        k.addToPlaying(song(k, "1003"), false, false, null, true);
+        waitFor(() -> toast().contains(k.getString(R.string.info_add_exist_song_message).substring(0, 5)));
+        assertEquals(4, queue().size());
+        assertTrue(data.addSongToFavorite(k, song(k, "1002"), null));
+        assertTrue(data.isSongObjectInFavorite(song(k, "1002")));
+        k.deleteSongObject(data.getSelectedSongWithId("1002"), false);
+        assertEquals("[1001, 1004, 1003]", queue().toString());
+    }
+
+    @Test
+    public void queueStopsAtOneHundredSongs() throws Exception {
+        KaraokeActivity k = start();
+        for (int i = 0; i < 100; i++) {
+            data.addSong(song(String.valueOf(5000 + i), "S" + i, "S1", "1"), false, false, null, false);
+        }
+        k.addToPlaying(song(k, "1001"), false, false, null, true);
+        waitFor(() -> toast().contains("100"));
+        assertFalse(queue().contains("1001"));
+        // a song inserted to play now still goes in
+        k.addToPlaying(song(k, "1001"), false, true, null, true);
+        waitFor(() -> queue().size() == 101);
+        assertEquals("1001", queue().get(0));
+    }
+
+    @Test
+    public void playFromTheDataDriveAndSwitchVocal() throws Exception {
+        // J14
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        KaraokeActivity k = start();
+        showSurface(k.mVideoView);
+        k.addToPlaying(song(k, "1001"), false, false, null, true);
+        waitFor(() -> k.mVideoView.isPlaying());
+        assertEquals(new File(drive, "song_datas/basic/temp2_decrypt/1001.mp4").getPath(), k.mVideoView.getCurrentUri());
+        assertEquals("180000", SettingManager.getDuration(ctx));
+        assertTrue(k.isPlayingState());
+    }
+
+    @Test
+    public void nextSongAndAutoNextWhenTheQueueEnds() throws Exception {
+        // J17
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        SettingManager.setAutoNextSong(ctx, true);
+        KaraokeActivity k = start();
+        showSurface(k.mVideoView);
+        k.addToPlaying(song(k, "1001"), false, false, null, true);
+        k.addToPlaying(song(k, "1003"), false, false, null, true);
+        waitFor(() -> k.mVideoView.isPlaying() && queue().size() == 2);
+        k.onActionNextSong(true, false);
+        waitFor(() -> k.mVideoView.isPlaying() && k.mVideoView.getCurrentUri().endsWith("1003.mp4"));
+        assertEquals("[1003]", queue().toString());
+        // the song ends: the queue is empty, so up-next queues a suggestion and plays it
+        ShadowMediaPlayer player = Shadow.extract(k.mVideoView.mVideoMediaPlayer);
+        player.invokeCompletionListener();
+        waitFor(() -> queue().size() == 1 && !queue().contains("1003"));
+        waitFor(() -> k.mVideoView.isPlaying());
+    }
+
+    @Test
+    public void turnOffAndRestartReachOnlyTheShellStandIn() throws Exception {
+        // J22
+        KaraokeActivity k = start();
+        k.goToSetting(new SettingObject(41, "power", 0));
+        ShadowLooper.idleMainLooper();
+        k.findViewById(R.id.img_turn_off).performClick();
+        waitFor(() -> suHas("input keyevent 26"));
+        k.goToSetting(new SettingObject(41, "power", 0));
+        ShadowLooper.idleMainLooper();
+        k.findViewById(R.id.img_restart).performClick();
+        waitFor(() -> suHas("reboot"));
+    }
+
+    boolean suHas(String command) {
+        try {
+            return Box.suCommands().toString().contains(command);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
