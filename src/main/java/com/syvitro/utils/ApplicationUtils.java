@@ -10,6 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -17,6 +19,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.os.StrictMode;
+
+import com.syvitro.beatx.SyrevioApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -230,10 +234,25 @@ public class ApplicationUtils {
     }
 
     /**
-     * The first IPv4 address of an interface that is up and not the loopback, or "" when there
-     * is none.
+     * The box's IPv4 address on its active network as Android reports it; else the first IPv4
+     * address of an interface that is up and not the loopback, or "" when there is none.
      */
     public static String getIPv4Address() {
+        try {
+            Context context = SyrevioApplication.getInstance();
+            ConnectivityManager cm = context == null ? null
+                    : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            LinkProperties link = cm == null ? null : cm.getLinkProperties(cm.getActiveNetwork());
+            if (link != null) {
+                for (LinkAddress linkAddress : link.getLinkAddresses()) {
+                    if (linkAddress.getAddress() instanceof Inet4Address) {
+                        return linkAddress.getAddress().getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            DBLog.e(TAG, "getIPv4Address error=" + e.getMessage());
+        }
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface networkInterface : interfaces) {

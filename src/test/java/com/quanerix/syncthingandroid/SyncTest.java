@@ -67,7 +67,6 @@ public class SyncTest {
     @Before
     public void setUp() throws Exception {
         Box.setUp();
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
         app = RuntimeEnvironment.getApplication();
         vendor = new VendorKtv().ktv(KTV, "Karaoke One", 1)
                 .box(KTV, "HDD_" + Box.SERIAL, Box.SERIAL, "Room 1", true)
@@ -169,6 +168,6 @@ public class SyncTest {
             }
             Thread.sleep(30);
         }
-        throw new AssertionError("condition not reached");//DBG
+        throw new AssertionError("condition not reached");
     }
 }

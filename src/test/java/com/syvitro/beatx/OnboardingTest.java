@@ -280,6 +280,9 @@ public class OnboardingTest {
         BoxActivationActivity box = Robolectric.buildActivity(BoxActivationActivity.class).setup().get();
         waitFor(() -> asked("/pxo/device/isActivated") && box.findViewById(R.id.ed_phone_number).isShown() ? true : null);
         box.findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 20; i++) { idle(); }
+        com.syvitro.theme.view.DBKeyboardView kb = box.findViewById(R.id.layout_keyboard);
+        System.out.println("DBG kb obj=" + kb.getKeyboardObject() + " w=" + kb.getWidth() + " n=" + kb.getChildCount() + " shown=" + kb.isShown() + " edW=" + box.findViewById(R.id.ed_phone_number).getWidth());
         assertEquals(app.getString(R.string.info_phone_empty), ((TextView) box.findViewById(R.id.tv_status)).getText().toString());
         for (char c : "0912345678".toCharArray()) {
             key(box, String.valueOf(c)).performClick();

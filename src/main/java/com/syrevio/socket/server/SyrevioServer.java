@@ -2,6 +2,7 @@ package com.syrevio.socket.server;
 
 import com.syrevio.socket.hanetinterface.ISyrevioMessageListener;
 import com.syrevio.socket.hanetinterface.ISyrevioSocketListener;
+import com.syrevio.socket.root.SyncPortObject;
 import com.syrevio.socket.root.SyrevioMessageWorker;
 
 import java.io.IOException;
@@ -15,6 +16,9 @@ import java.util.List;
  * TCP server for the remote-control clients (phones, tablets). Every accepted client gets its own
  * SyrevioServerMessageWorker on its own thread; the lines they send go to the
  * ISyrevioMessageListener, and sendMessage() writes a line to every connected client.
+ * The second constructor argument is the size of the pool of sync ports (port + 1 ... port + n):
+ * each client is given a free one, which its worker announces as "77:<sync port>", and it is
+ * freed when the client goes away.
  */
 public class SyrevioServer implements ISyrevioSocketListener {
     public static final String TAG = "SyrevioServer";
@@ -26,10 +30,29 @@ public class SyrevioServer implements ISyrevioSocketListener {
     public volatile boolean isRunning;
     public ISyrevioMessageListener mSyrevioMessageListener;
     public final List<SyrevioServerMessageWorker> mWorkers = new ArrayList<>();
+    public final List<SyncPortObject> mSyncPorts = new ArrayList<>();
 
     public SyrevioServer(int port, int backlog) {
         this.port = port;
         this.backlog = backlog;
+        for (int i = 1; i <= backlog; i++) {
+            mSyncPorts.add(new SyncPortObject(port + i));
+        }
+    }
+
+    /**
+     * The first sync port no client holds, marked used; null when all are taken.
+     */
+    public SyncPortObject takeSyncPort() {
+        synchronized (mSyncPorts) {
+            for (SyncPortObject syncPort : mSyncPorts) {
+                if (!syncPort.isUsed()) {
+                    syncPort.setUsed(true);
+                    return syncPort;
+                }
+            }
+        }
+        return null;
     }
 
     public void setSyrevioMessageListener(ISyrevioMessageListener listener) {
@@ -80,6 +103,7 @@ public class SyrevioServer implements ISyrevioSocketListener {
                 SyrevioServerMessageWorker worker = new SyrevioServerMessageWorker(socket, port, null);
                 worker.setSyrevioServerListener(this);
                 worker.setSyrevioMessageListener(mSyrevioMessageListener);
+                worker.setSyncPortObject(takeSyncPort());
                 Thread thread = new Thread(worker, TAG + "-client:" + socket.getInetAddress().getHostAddress());
                 thread.start();
             } catch (IOException e) {
@@ -184,6 +208,15 @@ public class SyrevioServer implements ISyrevioSocketListener {
             noneLeft = mWorkers.isEmpty();
         }
         worker.closeSocket();
+        if (worker instanceof SyrevioServerMessageWorker) {
+            SyrevioServerMessageWorker serverWorker = (SyrevioServerMessageWorker) worker;
+            synchronized (mSyncPorts) {
+                if (serverWorker.getSyncPortObject() != null) {
+                    serverWorker.getSyncPortObject().setUsed(false);
+                    serverWorker.setSyncPortObject(null);
+                }
+            }
+        }
         ISyrevioMessageListener listener = mSyrevioMessageListener;
         if (removed && noneLeft && isRunning && listener != null) {
             listener.onDisconnect();

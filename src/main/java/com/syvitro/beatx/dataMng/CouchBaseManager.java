@@ -303,7 +303,7 @@ public class CouchBaseManager implements ISyrevioConstants {
 			ArrayList tempSyrevioObjs = querySyrevioObjects(-4, listKey, listKey2, limit, searchObject.currentPageNext * limit, searchObject.keyword, mustDownload);
 			if(tempSyrevioObjs != null && tempSyrevioObjs.size() > 0) {
 				if(tempSyrevioObjs.size() >= limit) searchObject.currentPageNext ++;
-				for(SyrevioDataObject object : (ArrayList<SyrevioDataObject>)tempSyrevioObjs) syrevioObjs.add(object);
+				for(SyrevioDataObject object : (ArrayList<SyrevioDataObject>)tempSyrevioObjs) if(!TotalDataManager.isHasObjects(syrevioObjs, object)) syrevioObjs.add(object);
 				
 				if(syrevioObjs != null && syrevioObjs.size() >= limit) return syrevioObjs;
 			}
@@ -316,7 +316,7 @@ public class CouchBaseManager implements ISyrevioConstants {
 			tempSyrevioObjs = querySyrevioObjects(-4, listKey, listKey2, limit, searchObject.currentPageContains * limit, searchObject.keyword, mustDownload);
 			if(tempSyrevioObjs != null && tempSyrevioObjs.size() > 0) {
 				if(tempSyrevioObjs.size() >= limit) searchObject.currentPageContains ++;
-				for(SyrevioDataObject object : (ArrayList<SyrevioDataObject>)tempSyrevioObjs) syrevioObjs.add(object);
+				for(SyrevioDataObject object : (ArrayList<SyrevioDataObject>)tempSyrevioObjs) if(!TotalDataManager.isHasObjects(syrevioObjs, object)) syrevioObjs.add(object);
 			}
 			
 			return syrevioObjs;

@@ -3,6 +3,7 @@ package com.syvitro.beatx.dataMng;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 
 import com.syvitro.beatx.constants.ISyrevioConstants;
 import com.syvitro.beatx.download.SyrevioTVOUtils;
@@ -451,7 +452,7 @@ public abstract class SyrevioFileManager implements ISyrevioConstants
 	}
 
 	/**
-	 * With NAS enabled this skips the drive scan and returns the /mnt/sdcard folder, or null if it
+	 * With NAS enabled this skips the drive scan and returns the box's /mnt/sdcard folder (its external storage), or null if it
 	 * is missing. When the root directory is nested (its last "/" is past index 0, e.g.
 	 * "/mnt/media_rw"), each child is searched one level deeper. For a top-level root such as
 	 * "/storage", each child is tested directly.
@@ -503,7 +504,7 @@ public abstract class SyrevioFileManager implements ISyrevioConstants
 
 	public static String initFolderDataForNas()
 	{
-		String folder = "/mnt/sdcard";
+		String folder = Environment.getExternalStorageDirectory().getAbsolutePath();
 		File file = new File(folder);
 		if (file.exists() && file.isDirectory())
 		{
