@@ -92,6 +92,7 @@ public final class StandInHosts {
     private final Map<String, Host> hosts = new ConcurrentHashMap<>();
     private final List<Request> seen = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket server;
+    private final List<ServerSocket> directs = new ArrayList<>();
     private SSLSocketFactory tls;
 
     /** Answers requests to the given host name (case-insensitive) with the handler. */
@@ -134,10 +135,47 @@ public final class StandInHosts {
         return this;
     }
 
+    /**
+     * Also answers plain HTTP sent straight to the given loopback address and ports (the JVM never proxies
+     * 127.*): for a LAN host that the program reaches by an address it computes and pings, which a run puts on
+     * the loopback. The host is taken from the request's Host header, as for a proxied request.
+     */
+    public StandInHosts listen(String loopbackAddress, int... ports) throws IOException {
+        InetAddress address = InetAddress.getByName(loopbackAddress);
+        if (!address.isLoopbackAddress()) {
+            throw new IllegalArgumentException("not a loopback address: " + loopbackAddress);
+        }
+        for (int port : ports) {
+            ServerSocket direct = new ServerSocket();
+            direct.setReuseAddress(true);
+            direct.bind(new java.net.InetSocketAddress(address, port), 50);
+            directs.add(direct);
+            Thread accept = new Thread(() -> {
+                while (!direct.isClosed()) {
+                    try {
+                        Socket s = direct.accept();
+                        Thread t = new Thread(() -> serve(s), "stand-in-host");
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "stand-in-accept-" + port);
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return this;
+    }
+
     public void stop() throws IOException {
         if (server != null) {
             server.close();
         }
+        for (ServerSocket direct : directs) {
+            direct.close();
+        }
+        directs.clear();
         for (String scheme : new String[]{"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");

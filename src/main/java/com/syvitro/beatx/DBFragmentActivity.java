@@ -2338,6 +2338,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
             // the flag so the 15-check cycle in checkSomethingInBg can promote it.
             if (SettingManager.getMasterBox(this)) {
                 isAllowCheckBoxMaster = false;
+                DBDownloadSongManager.getInstance(this).setCouchBaseMng(mCouchBaseMng);
                 DBDownloadSongManager.getInstance(this).startSession();
             }
             else {

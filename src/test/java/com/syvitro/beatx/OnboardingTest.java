@@ -104,14 +104,12 @@ public class OnboardingTest {
     public void chosenLanguageIsSavedLoadsItsGenresAndOpensNetworkSetup() throws Exception {
         LanguageSettingActivity lang = Robolectric.buildActivity(LanguageSettingActivity.class, StartTest.start())
                 .setup().get();
-        System.out.println("DBG sel=" + lang.mCurrentSelect + " code=" + SettingManager.getLanguageCode(app));
         press(lang, KeyEvent.KEYCODE_DPAD_DOWN);
-        System.out.println("DBG sel=" + lang.mCurrentSelect);
         press(lang, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent next = next(lang);
         assertEquals("VI", SettingManager.getLanguageCode(app));
         List<GenreObject> genres = TotalDataManager.getInstance().getListGenreObjects();
-        assertFalse(genres.isEmpty());
+        assertEquals("Nhạc Pop", genres.get(0).getName());
         assertEquals(NetworkManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(20, next.getIntExtra("start_from", 0));
     }
@@ -280,9 +278,6 @@ public class OnboardingTest {
         BoxActivationActivity box = Robolectric.buildActivity(BoxActivationActivity.class).setup().get();
         waitFor(() -> asked("/pxo/device/isActivated") && box.findViewById(R.id.ed_phone_number).isShown() ? true : null);
         box.findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 20; i++) { idle(); }
-        com.syvitro.theme.view.DBKeyboardView kb = box.findViewById(R.id.layout_keyboard);
-        System.out.println("DBG kb obj=" + kb.getKeyboardObject() + " w=" + kb.getWidth() + " n=" + kb.getChildCount() + " shown=" + kb.isShown() + " edW=" + box.findViewById(R.id.ed_phone_number).getWidth());
         assertEquals(app.getString(R.string.info_phone_empty), ((TextView) box.findViewById(R.id.tv_status)).getText().toString());
         for (char c : "0912345678".toCharArray()) {
             key(box, String.valueOf(c)).performClick();

@@ -266,7 +266,6 @@ public class StorageTest {
 
     // J37 + J39: the installed launcher apps listed; one opened in details, started, then uninstalled: the box's
     // PACKAGE_REMOVED reaches AppInstalledReceiver, whose app-state broadcast closes the details screen
-    @org.junit.Ignore("needs Guava (jre) and androidx vectordrawable-animated on the test class path: see issue 8 report")
     @Test
     public void appManagerListsOpensAndUninstallsAnApp() throws Exception {
         String pkg = "com.example.ktvgame";

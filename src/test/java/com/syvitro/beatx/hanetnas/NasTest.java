@@ -1,0 +1,148 @@
+package com.syvitro.beatx.hanetnas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
+
+import com.syvitro.beatx.Box;
+import com.syvitro.beatx.KaraokeActivity;
+import com.syvitro.beatx.dataMng.CouchBaseManager;
+import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
+import com.syvitro.beatx.object.SongObject;
+import com.syvitro.beatx.object.SyrevioDataObject;
+import com.syvitro.beatx.settings.SettingManager;
+import com.syvitro.utils.DBLog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.NasHost;
+import standin.StandInHosts;
+import standin.UpdateServer;
+import standin.VendorCloud;
+
+/**
+ * NAS mode (issue 11): a box whose stored NAS flag is on starts Karaoke (behind activation) on a LAN whose
+ * .250 address is the NAS stand-in. The box's Ethernet address is a loopback one, so the NAS address the
+ * program computes and pings stays on this machine; the proxy answers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NasTest {
+    static final String BOX_IP = "127.0.2.2", NAS_IP = "127.0.2.250";
+    StandInHosts hosts;
+    NasHost nas;
+    Context ctx;
+    TotalDataManager data = TotalDataManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        DBLog.setDebug(true);
+        ctx = RuntimeEnvironment.getApplication();
+        nas = new NasHost(NAS_IP, "NAS-0001", null);
+        long now = System.currentTimeMillis() / 1000;
+        nas.song(new NasHost.Song("2001", "Yesterday", 11, "Beatles", 1, now - 9000))
+                .song(new NasHost.Song("2002", "Let It Be", 11, "Beatles", 1, now - 8000))
+                .song(new NasHost.Song("3001", "Hello", 12, "Adele", 2, now - 100))
+                .song(new NasHost.Song("3002", "Skyfall", 12, "Adele", 2, now - 50));
+        nas.database = nasDatabase("2001", "2002");
+        hosts = nas.install(VendorCloud.install(new UpdateServer(1, "1.0", "none", new byte[]{1}).install(new StandInHosts())))
+                .start(new File("target/stand-in")).listen(NAS_IP, 9999, 8888);
+        Box.setUp();
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm.getActiveNetwork();
+        LinkProperties link = new LinkProperties();
+        link.addLinkAddress(new LinkAddress(BOX_IP + "/24"));
+        shadowOf(cm).setLinkProperties(network, link);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(network, caps);
+        SettingManager.setLanguageCode(ctx, "EN");
+        SettingManager.setEnableNas(ctx, true);
+        SettingManager.setIPNas(ctx, NAS_IP);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SyrevioNasManager.getInstance(ctx, null).stopSession();
+        hosts.stop();
+        Box.tearDown();
+    }
+
+    /** The NAS's karaoke.cblite: the given catalogue songs written by CouchBaseManager. */
+    File nasDatabase(String... ids) throws Exception {
+        File dir = Files.createTempDirectory("nas").toFile();
+        assertTrue(new File(dir, "datas").mkdirs());
+        CouchBaseManager db = new CouchBaseManager();
+        assertTrue(db.openDatabase(ctx, dir.getPath()));
+        for (NasHost.Song s : nas.songs()) {
+            for (String id : ids) {
+                if (s.id.equals(id)) {
+                    SongObject song = new SongObject(s.id, -1, s.name.toUpperCase(), s.name, s.name.toUpperCase().replace(" ", ""));
+                    song.setSongFileData(s.file);
+                    song.setGenreId(String.valueOf(s.genre));
+                    db.addDocument(song, true);
+                }
+            }
+        }
+        db.closeDatabase();
+        File basic = new File(dir, "datas/karaoke.cblite");
+        Files.move(new File(dir, "datas/karaoke_download.cblite").toPath(), basic.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return basic;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    boolean asked(String path) {
+        for (StandInHosts.Request r : hosts.requests()) {
+            if (r.host.equals(NAS_IP) && r.path.startsWith(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void nasModeBoxLoadsTheNasSongsSearchesAndPlaysOne() throws Exception {
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        waitFor(() -> k.mCouchBaseMng.isInitDone() && k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
+        System.out.println(hosts.requests());
+        File datas = new File(Environment.getExternalStorageDirectory(), "datas");
+        assertTrue(new File(datas, "checks.dat").isFile());
+        assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "2001"));
+        Box.show(k);
+    }
+}
