@@ -1198,6 +1198,8 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         List<String> rotations = SettingManager.getRotations();
         if (rotations == null || rotations.isEmpty() || StringUtils.isEmptyString(SettingManager.getSyrevioIdleAPI())
                 || !SettingManager.getAllowAds(this)) {
+            // the prelink and settings of the background loop may allow idle ads later
+            mIdleHandler.postDelayed(this::scheduleNextIdleCheck, IDLE_ADS_DELAY);
             return;
         }
         mIdleHandler.postDelayed(() -> {

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.syvitro.beatx.anylistic.SyrevioAnylisticManager;
 import com.syvitro.beatx.dataMng.AutoDeleteManager;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,8 +55,16 @@ public class CloudTest {
         hosts = VendorCloud.install(new StandInHosts()).start(new File("target/stand-in"));
         Box.setUp();
         app = RuntimeEnvironment.getApplication();
+        // the box's Ethernet is a validated internet network (ApplicationUtils.checkInternet asks for that)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         main = Files.createTempDirectory("cld-main").toFile();
         SettingManager.setMainDirectory(app, main.getAbsolutePath());
+        // what SyrevioManagerService loads when it finds a data drive without downloads.dat
+        TotalDataManager.getInstance().setListDownloadObjects(new ArrayList<>());
     }
 
     @After

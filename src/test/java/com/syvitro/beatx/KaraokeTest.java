@@ -315,6 +315,21 @@ public class KaraokeTest {
     }
 
     @Test
+    public void autoNextQueuesASuggestionWhenTheQueueEnds() throws Exception {
+        // J17: the last queued song plays to its end; auto-next (on by default) queues a suggestion and plays it
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.syvitro.utils.DBLog.setDebug(true);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        SettingManager.setScoreEnable(ctx, false);
+        KaraokeActivity k = start();
+        showSurface(k.mVideoView);
+        k.addToPlaying(song(k, "1001"), false, false, null, true);
+        waitFor(() -> k.mVideoView.isPlaying());
+        waitFor(() -> queue().size() == 1 && !queue().get(0).equals("1001"));
+        System.out.println("QUEUE " + queue() + " " + hosts.requests());
+    }
+
+    @Test
     public void turnOffAndRestartReachOnlyTheShellStandIn() throws Exception {
         // J22
         KaraokeActivity k = start();

@@ -275,6 +275,8 @@ public class OnboardingTest {
 
     @Test
     public void activationWithPhoneIsRefusedWithTryAgainAndBack() throws Exception {
+        StartTest.start();
+        System.out.println("DBG num=" + TotalDataManager.getInstance().getKeyboardNumberObject());
         BoxActivationActivity box = Robolectric.buildActivity(BoxActivationActivity.class).setup().get();
         waitFor(() -> asked("/pxo/device/isActivated") && box.findViewById(R.id.ed_phone_number).isShown() ? true : null);
         box.findViewById(R.id.btn_next).performClick();
@@ -319,7 +321,11 @@ public class OnboardingTest {
 
     /** The key of the on-screen number keyboard that shows the digit. */
     static View key(Activity a, String digit) throws Exception {
-        return waitFor(() -> find(a.findViewById(R.id.layout_keyboard), digit));
+        try { return waitFor(() -> find(a.findViewById(R.id.layout_keyboard), digit)); } catch (AssertionError e) {
+            com.syvitro.theme.view.DBKeyboardView kb = a.findViewById(R.id.layout_keyboard);
+            List<String> t = new ArrayList<>(); Box.collect(kb, t);
+            System.out.println("DBG kb obj=" + kb.getKeyboardObject() + " w=" + kb.getWidth() + " n=" + kb.getChildCount() + " shown=" + kb.isShown() + " t=" + t + " status=" + ((TextView) a.findViewById(R.id.tv_status)).getText());
+            throw e; }
     }
 
     static View find(View v, String text) {

@@ -3,11 +3,14 @@ package com.syvitro.beatx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.hardware.input.InputManagerGlobal;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,17 +18,28 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.Window;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrevio.socket.server.IPBroadcaster;
+import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.object.DeleteObject;
+import com.syvitro.beatx.server.SyrevioHttpServerService;
+import com.syvitro.beatx.service.SyrevioManagerService;
+import com.syvitro.utils.StringUtils;
 import com.syvitro.beatx.service.SyrevioControlService;
 import com.syvitro.beatx.settings.SettingManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -33,18 +47,26 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ConnectException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -60,20 +82,25 @@ import standin.VendorCloud;
 @Config(shadows = {RemoteTest.LoopbackBroadcaster.class, RemoteTest.InputDispatcher.class})
 public class RemoteTest {
     StandInHosts hosts;
-    Context app;
+    Application app;
     List<ServiceController<?>> services = new ArrayList<>();
+    ActivityController<KaraokeActivity> karaoke;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
         hosts = VendorCloud.install(new StandInHosts()).start(new File("target/stand-in"));
         Box.setUp();
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.syvitro.utils.DBLog.setDebug(true);
+        TotalDataManager.getInstance().setIsFindHDDDone(false);
     }
 
     @After
     public void tearDown() throws Exception {
+        if (karaoke != null) {
+            karaoke.pause().stop().destroy();
+        }
         for (ServiceController<?> s : services) {
             s.destroy();
         }
@@ -90,7 +117,7 @@ public class RemoteTest {
             for (String command : new String[]{"9:0", "112:1", "214:0", "66:0", "111:0", "abc:1", "87"}) {
                 remote.send(command);
             }
-            waitFor(() -> keys.size() >= 4 && suCommands().size() >= 2);
+            try { waitFor(() -> keys.size() >= 4 && suCommands().size() >= 2); } finally { System.out.println("KEYS " + keys + suCommands()); }
         }
         Collections.sort(keys);
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_VOLUME_UP, 214), keys);
@@ -124,13 +151,13 @@ public class RemoteTest {
         KaraokeActivity karaoke = karaoke(drive);
         try (Phone phone = new Phone(Constants.PORT_CONNECT_TAB)) {
             assertEquals("77:" + (Constants.PORT_CONNECT_TAB + 1), phone.expect("77:"));
-            JsonObject sync = JsonParser.parseString(StringUtils.decompress(phone.expect("1:").substring(2))).getAsJsonObject();
+            JsonObject sync = new JsonParser().parse(StringUtils.decompress(phone.expect("1:").substring(2))).getAsJsonObject();
             assertEquals(Box.SERIAL, sync.get("serial").getAsString());
             assertEquals("KTV1", sync.get("ktvId").getAsString());
             assertEquals(0, sync.getAsJsonArray("datas").size());
 
             phone.send("99:1");
-            JsonObject settings = JsonParser.parseString(b64(phone.expect("99:").substring(3))).getAsJsonObject();
+            JsonObject settings = new JsonParser().parse(b64(phone.expect("99:").substring(3))).getAsJsonObject();
             assertEquals(SettingManager.getBoxName(app), settings.get("box_name").getAsString());
             phone.send("99:2|true");
             assertEquals("99:2|true", phone.expect("99:2|"));
@@ -187,18 +214,199 @@ public class RemoteTest {
         assertEquals("12345678", SettingManager.getPassHotspot(app));
     }
 
+    @Test
+    public void managerServiceFindsTheDataDriveAndReportsMounts() throws Exception {
+        File root = tmp.newFolder("media_rw");
+        File small = drive(root, "sda1/karaoke", 1_000_000);       // 4 GB: too small
+        File named = drive(root, "sdb1/karaoke(1)", 30_000_000);   // parentheses in the path
+        File right = drive(root, "sdc1/karaoke", 30_000_000);
+        File bare = new File(root, "sdd1/songs");                  // big, no datas/karaoke.cblite
+        assertTrue(bare.mkdirs());
+        ShadowStatFs.registerStats(bare, 30_000_000, 1, 1);
+        File key = new File(root, "sde1/key");
+        assertTrue(key.mkdirs());
+        Files.write(new File(key, "abcxyzglmjqk.def").toPath(), new byte[]{1});
+        Files.write(new File(right, "datas/options.dat").toPath(), "{}".getBytes());
+        app.getSharedPreferences(SettingManager.PREFS_NAME, 0).edit().putString("root_directory", root.getPath()).commit();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        startService(SyrevioManagerService.class);
+        waitFor(() -> manager("MOUNT_HDD") != null);
+        Intent mounted = manager("MOUNT_HDD");
+        assertEquals(right.getPath(), mounted.getStringExtra("path"));
+        assertEquals(right.getPath(), SettingManager.getMainDirectory(app));
+        assertEquals(key.getPath(), SettingManager.getKeyDirectory(app));
+        assertTrue(TotalDataManager.getInstance().isFindHDDDone());
+        assertTrue(new File(right, "datas/karaoke_download.cblite").isFile());
+        Intent server = started(SyrevioHttpServerService.class);
+        assertEquals(app.getPackageName() + ".action.START_SERVER", server.getAction());
+        assertEquals(right.getPath(), server.getStringExtra("root_path"));
+        assertTrue(small.exists() && named.exists());
+
+        // the drive is ejected: the screens hear it through their receiver
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(right.getParentFile())));
+        waitFor(() -> manager("UNMOUNT_HDD") != null);
+        assertEquals("Hard disk removed", ShadowToast.getTextOfLatestToast().toString());
+        assertTrue(splash != null);
+    }
+
+    @Test
+    public void httpServerServesImagesAndDatabasesOfTheDrive() throws Exception {
+        File drive = drive();
+        Files.write(new File(drive, "song_images/1001.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Files.write(new File(drive, "datas/karaoke.cblite").toPath(), "db".getBytes());
+        SyrevioManagerService manager = Robolectric.buildService(SyrevioManagerService.class).create().get();
+        manager.startHttpService(drive.getPath());
+        startService(SyrevioHttpServerService.class);
+
+        assertEquals("200 image/png \u0089PNG", get("/song_images/1001.png"));
+        assertEquals("200 application/octet-stream db", get("/datas/karaoke.cblite"));
+        assertEquals("301 http://cdn-images.example/img_singers/S9.jpg ", get("/singer_images/S9.jpg"));
+        assertEquals("301 http://cdn-images.example/img_songs/1002.png ", get("/song_images/1002.png"));
+        assertEquals("404 text/plain Error 404: File not found!", get("/song_images/../datas/karaoke.cblite"));
+        assertEquals("404 text/plain Error 404: File not found!", get("/song_images/%2E%2E/datas/karaoke.cblite"));
+        assertEquals("404 text/plain Error 404: File not found!", get("/datas/options.dat"));
+        assertEquals("404 text/plain Error 404: File not found!", get("/etc/passwd"));
+
+        Intent stop = new Intent(app, SyrevioHttpServerService.class).setAction(app.getPackageName() + ".action.STOP_SERVER");
+        services.get(0).get().onStartCommand(stop, 0, 2);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 8787)) {
+            fail("still listening");
+        } catch (ConnectException expected) {
+        }
+    }
+
+    /** The last ACTION_SYREVIO_MANAGER broadcast whose "action" ends with the event, or null. */
+    Intent manager(String event) {
+        Intent found = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ((app.getPackageName() + ".action.ACTION_SYREVIO_MANAGER").equals(i.getAction())
+                    && (app.getPackageName() + ".action.ACTION_" + event).equals(i.getStringExtra("action"))) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** "status type-or-location body" of a GET on the box's file server. */
+    static String get(String path) throws Exception {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 8787)) {
+            s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\n\r\n").getBytes("ISO-8859-1"));
+            String[] answer = new String(readAll(s.getInputStream()), "ISO-8859-1").split("\r\n\r\n", 2);
+            String[] head = answer[0].split("\r\n");
+            String type = "";
+            String location = null;
+            for (String h : head) {
+                if (h.toLowerCase().startsWith("content-type:")) type = h.substring(13).trim();
+                if (h.toLowerCase().startsWith("location:")) location = h.substring(9).trim();
+            }
+            return head[0].split(" ")[1] + " " + (location != null ? location : type) + " " + answer[1];
+        }
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+
+    /** A data drive of 120 GB under a root of drives. */
+    File drive(File root, String path, int blocks) throws Exception {
+        File drive = new File(root, path);
+        assertTrue(new File(drive, "datas").mkdirs());
+        assertTrue(new File(drive, "song_images").mkdirs());
+        Files.write(new File(drive, "datas/karaoke.cblite").toPath(), new byte[]{0});
+        ShadowStatFs.registerStats(drive, blocks, blocks / 2, blocks / 2);
+        return drive;
+    }
+
+    File drive() throws Exception {
+        return drive(tmp.newFolder("media_rw"), "sda1/karaoke", 30_000_000);
+    }
+
+    /** The main screen, behind the activation check, on a box whose data drive was found. */
+    KaraokeActivity karaoke(File drive) {
+        SettingManager.setBoxActive(app, true);
+        SettingManager.setKtvId(app, "KTV1");
+        SettingManager.setMainDirectory(app, drive.getPath());
+        TotalDataManager.getInstance().setIsFindHDDDone(true);
+        karaoke = Robolectric.buildActivity(KaraokeActivity.class).setup();
+        return karaoke.get();
+    }
+
+    static String b64(String text) {
+        return new String(android.util.Base64.decode(text, 0), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    static List<String> suCommands() {
+        try {
+            return Box.suCommands();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The phone or tablet: one line per message, what the box sends is collected in order. */
+    static class Phone implements AutoCloseable {
+        final Socket socket;
+        final PrintWriter out;
+        final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
+
+        Phone(int port) throws Exception {
+            socket = new Socket(InetAddress.getLoopbackAddress(), port);
+            out = new PrintWriter(socket.getOutputStream(), true);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String line; (line = in.readLine()) != null; ) lines.add(line);
+                } catch (Exception ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        void send(String line) {
+            out.println(line);
+        }
+
+        /** The next line starting with prefix; lines before it are skipped. */
+        String expect(String prefix) throws Exception {
+            for (int i = 0; i < 200; i++) {
+                ShadowLooper.idleMainLooper();
+                String line = lines.poll(25, TimeUnit.MILLISECONDS);
+                if (line != null && line.startsWith(prefix)) {
+                    return line;
+                }
+            }
+            throw new AssertionError("no " + prefix);
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+
     /** Starts the service from the intent the program sent for it. */
     <T extends android.app.Service> T startService(Class<T> cls) {
+        ServiceController<T> s = Robolectric.buildService(cls, started(cls)).create().startCommand(0, 1);
+        services.add(s);
+        return s.get();
+    }
+
+    /** The last intent the program sent to start the service. */
+    Intent started(Class<?> cls) {
         Intent intent = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
                 intent = i;
             }
         }
         assertNotNull("not started: " + cls.getSimpleName(), intent);
-        ServiceController<T> s = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-        services.add(s);
-        return s.get();
+        return intent;
     }
 
     static List<Integer> recordKeys(Activity activity) {

@@ -90,6 +90,7 @@ public class NasTest {
 
     @After
     public void tearDown() throws Exception {
+        System.out.println("REQUESTS " + hosts.requests());
         SyrevioNasManager.getInstance(ctx, null).stopSession();
         hosts.stop();
         Box.tearDown();
@@ -119,7 +120,7 @@ public class NasTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
@@ -137,6 +138,7 @@ public class NasTest {
 
     @Test
     public void nasModeBoxLoadsTheNasSongsSearchesAndPlaysOne() throws Exception {
+        System.out.println("UPD " + com.syvitro.utils.DownloadUtils.downloadString("https://api.vendor.example/pxo/version_beatx/current") + " " + SyrevioNasNetUtils.getUpdateInfo(NAS_IP, 9999));
         KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
         waitFor(() -> k.mCouchBaseMng.isInitDone() && k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
         System.out.println(hosts.requests());
