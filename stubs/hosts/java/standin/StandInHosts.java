@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -89,15 +90,18 @@ public final class StandInHosts {
     }
 
     private static final String PASS = "standin";
-    private final Map<String, Host> hosts = new ConcurrentHashMap<>();
+    private final Map<String, List<Host>> hosts = new ConcurrentHashMap<>();
     private final List<Request> seen = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket server;
     private final List<ServerSocket> directs = new ArrayList<>();
     private SSLSocketFactory tls;
 
-    /** Answers requests to the given host name (case-insensitive) with the handler. */
+    /**
+     * Answers requests to the given host name (case-insensitive) with the handler. Several handlers may serve one
+     * host: the one added last is asked first, and a handler that returns null hands the request on.
+     */
     public StandInHosts host(String name, Host handler) {
-        hosts.put(name.toLowerCase(Locale.ROOT), handler);
+        hosts.computeIfAbsent(name.toLowerCase(Locale.ROOT), k -> new CopyOnWriteArrayList<>()).add(0, handler);
         return this;
     }
 
@@ -217,8 +221,12 @@ public final class StandInHosts {
 
     private boolean answer(Request r, OutputStream out) throws IOException {
         seen.add(r);
-        Host h = hosts.get(String.valueOf(r.host).toLowerCase(Locale.ROOT));
-        Response res = h == null ? Response.notFound() : h.handle(r);
+        Response res = null;
+        for (Host h : hosts.getOrDefault(String.valueOf(r.host).toLowerCase(Locale.ROOT), Collections.emptyList())) {
+            if (res == null) {
+                res = h.handle(r);
+            }
+        }
         if (res == null) {
             res = Response.notFound();
         }

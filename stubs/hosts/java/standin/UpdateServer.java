@@ -39,7 +39,7 @@ public final class UpdateServer {
             if (r.path.equals(apkPath())) {
                 return new StandInHosts.Response(200, "application/vnd.android.package-archive", apk);
             }
-            return StandInHosts.Response.notFound();
+            return null;
         });
         return hosts;
     }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +64,7 @@ public class CloudTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         main = Files.createTempDirectory("cld-main").toFile();
         SettingManager.setMainDirectory(app, main.getAbsolutePath());
+        ShadowStatFs.registerStats(main, 1 << 20, 1 << 19, 1 << 19); // the data drive: 4 GiB, half free
         // what SyrevioManagerService loads when it finds a data drive without downloads.dat
         TotalDataManager.getInstance().setListDownloadObjects(new ArrayList<>());
     }

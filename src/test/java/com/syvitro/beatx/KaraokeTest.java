@@ -326,7 +326,7 @@ public class KaraokeTest {
         k.addToPlaying(song(k, "1001"), false, false, null, true);
         waitFor(() -> k.mVideoView.isPlaying());
         waitFor(() -> queue().size() == 1 && !queue().get(0).equals("1001"));
-        System.out.println("QUEUE " + queue() + " " + hosts.requests());
+        System.out.println("QUEUE " + queue() + " g=" + k.mUpNextManager.countGenre + " n=" + k.mUpNextManager.countNewest + " a=" + k.mUpNextManager.countAI + " sg=" + k.mUpNextManager.songGenreId + " t=" + k.mUpNextManager.totalVideo);
     }
 
     @Test

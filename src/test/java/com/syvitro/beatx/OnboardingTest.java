@@ -275,8 +275,6 @@ public class OnboardingTest {
 
     @Test
     public void activationWithPhoneIsRefusedWithTryAgainAndBack() throws Exception {
-        StartTest.start();
-        System.out.println("DBG num=" + TotalDataManager.getInstance().getKeyboardNumberObject());
         BoxActivationActivity box = Robolectric.buildActivity(BoxActivationActivity.class).setup().get();
         waitFor(() -> asked("/pxo/device/isActivated") && box.findViewById(R.id.ed_phone_number).isShown() ? true : null);
         box.findViewById(R.id.btn_next).performClick();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.hardware.input.InputManagerGlobal;
@@ -247,6 +249,7 @@ public class RemoteTest {
         // the drive is ejected: the screens hear it through their receiver
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(right.getParentFile())));
         waitFor(() -> manager("UNMOUNT_HDD") != null);
+        ShadowLooper.idleMainLooper();
         assertEquals("Hard disk removed", ShadowToast.getTextOfLatestToast().toString());
         assertTrue(splash != null);
     }
@@ -326,8 +329,12 @@ public class RemoteTest {
         return drive(tmp.newFolder("media_rw"), "sda1/karaoke", 30_000_000);
     }
 
-    /** The main screen, behind the activation check, on a box whose data drive was found. */
+    /**
+     * The main screen, behind the activation check, on a box whose data drive was found. The box is off the
+     * internet (the link works on the LAN alone), so the KTV id it keeps is not replaced by the cloud's.
+     */
     KaraokeActivity karaoke(File drive) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SettingManager.setBoxActive(app, true);
         SettingManager.setKtvId(app, "KTV1");
         SettingManager.setMainDirectory(app, drive.getPath());

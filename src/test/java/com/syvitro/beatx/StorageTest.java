@@ -298,10 +298,12 @@ public class StorageTest {
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:" + pkg, uninstall.getDataString());
 
-        // the box's installer removes the package and broadcasts it
+        // the box's installer removes the package and hands its broadcast to the receiver the manifest names
+        // (Robolectric registers manifest receivers without their <data scheme>, so sendBroadcast misses it)
         shadowOf(ctx.getPackageManager()).deletePackage(pkg);
-        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg))
-                .setPackage(ctx.getPackageName()));
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg));
+        String receiver = ctx.getPackageManager().queryBroadcastReceivers(removed, 0).get(0).activityInfo.name;
+        ((android.content.BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(ctx, removed);
         waitFor(d::isFinishing);
         assertNull(com.syvitro.beatx.dataMng.TotalDataManager.getInstance().getCurrentAppObject());
     }

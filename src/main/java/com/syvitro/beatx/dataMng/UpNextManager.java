@@ -5,10 +5,13 @@ import android.os.Handler;
 import com.syvitro.beatx.DBFragmentActivity;
 import com.syvitro.beatx.KaraokeActivity;
 import com.syvitro.beatx.constants.ISyrevioConstants;
+import com.syvitro.beatx.hanetnas.interfacenas.ICallbackResult;
+import com.syvitro.beatx.object.GenreObject;
 import com.syvitro.beatx.object.SingerObject;
 import com.syvitro.beatx.object.SongObject;
 import com.syvitro.beatx.settings.SettingManager;
 import com.syvitro.beatx.suggest.SuggestManager;
+import com.syvitro.beatx.suggest.SuggestObject;
 import com.syvitro.executor.DBExecutorSupplier;
 import com.syvitro.utils.StringUtils;
 
@@ -339,17 +342,36 @@ public class UpNextManager implements ISyrevioConstants {
             public void run() {
                 try {
                     // This branch runs only before any AI suggestion in the round and while a list
-                    // is missing. It re-posts through the light background executor and then the
-                    // main thread.
+                    // is missing. It loads the AI lists through SuggestManager (the songs the server
+                    // suggests for the queue, else the newest; the newest singers; the genres that
+                    // have songs, one of which becomes the fallback genre), then the main thread
+                    // takes them and re-posts.
                     if (countAI == 0 && (listSingerObjects == null || listSongObjects == null)) {
                         resetDataAI();
                         DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
                             @Override
                             public void run() {
-                                DBExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
+                                mSuggestMng.suggestOnlineFromServer(mContext, mCouchBaseManager, mContext.mTotalDataMng, new ICallbackResult() {
                                     @Override
-                                    public void run() {
-                                        startInitData();
+                                    public void onAction(final Object result) {
+                                        DBExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (isDestroy) {
+                                                    return;
+                                                }
+                                                SuggestObject suggest = (SuggestObject) result;
+                                                if (suggest != null) {
+                                                    listSongObjects = suggest.getListSongObjects();
+                                                    listSingerObjects = suggest.getListSingerObjects();
+                                                    ArrayList genres = suggest.getListGenreObject();
+                                                    if (genres != null && genres.size() > 0) {
+                                                        suggestGenreId = String.valueOf(((GenreObject) genres.get(mRandom.nextInt(genres.size()))).getId());
+                                                    }
+                                                }
+                                                startInitData();
+                                            }
+                                        });
                                     }
                                 });
                             }

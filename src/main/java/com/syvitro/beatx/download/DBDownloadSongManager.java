@@ -54,7 +54,7 @@ public class DBDownloadSongManager implements ISyrevioConstants,
 	public int currentDownload;
 	public SongObject mCurrentDownloadObject;
 	public boolean isEndSession;
-	public Handler mHandler = new Handler();
+	public Handler mHandler = new Handler(android.os.Looper.getMainLooper());
 	public int timeout;
 	public TotalDataManager mTotalDataMng;
 	public OptionIndexObject mOptionObject;

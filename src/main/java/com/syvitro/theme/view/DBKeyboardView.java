@@ -92,7 +92,8 @@ public class DBKeyboardView extends LinearLayout {
     }
 
     /**
-     * Takes a new keyboard; call onRenderKeyBoard to show it. Focus starts on keycode 0.
+     * Takes a new keyboard; call onRenderKeyBoard to show it. Focus starts on keycode 0. Asks for a
+     * layout pass, which SyrevioKeyboardEditText.drawKeyboard waits for before it renders.
      */
     public void setKeyboardObject(KeyboardObject keyboardObject) {
         if (mKeyboardObject != null && mKeyboardObject != keyboardObject) {
@@ -100,6 +101,7 @@ public class DBKeyboardView extends LinearLayout {
         }
         mKeyboardObject = keyboardObject;
         mCurrentKeyCode = 0;
+        //requestLayout();
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
@@ -22,6 +23,7 @@ import com.syvitro.beatx.dataMng.TotalDataManager;
 import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
 import com.syvitro.beatx.object.SongObject;
 import com.syvitro.beatx.object.SyrevioDataObject;
+import com.syvitro.beatx.service.SyrevioManagerService;
 import com.syvitro.beatx.settings.SettingManager;
 import com.syvitro.utils.DBLog;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +74,8 @@ public class NasTest {
                 .song(new NasHost.Song("3001", "Hello", 12, "Adele", 2, now - 100))
                 .song(new NasHost.Song("3002", "Skyfall", 12, "Adele", 2, now - 50));
         nas.database = nasDatabase("2001", "2002");
-        hosts = nas.install(VendorCloud.install(new UpdateServer(1, "1.0", "none", new byte[]{1}).install(new StandInHosts())))
+        // the cloud's update time (which the NAS session reads) comes from the update service
+        hosts = nas.install(new UpdateServer(1, "1.0", "none", new byte[]{1}).install(VendorCloud.install(new StandInHosts())))
                 .start(new File("target/stand-in")).listen(NAS_IP, 9999, 8888);
         Box.setUp();
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,6 +90,12 @@ public class NasTest {
         SettingManager.setLanguageCode(ctx, "EN");
         SettingManager.setEnableNas(ctx, true);
         SettingManager.setIPNas(ctx, NAS_IP);
+        // the program's start: the manager service finds the data folder (in NAS mode the box's own storage)
+        data.setIsFindHDDDone(false);
+        Robolectric.buildService(SyrevioManagerService.class,
+                new Intent(ctx.getPackageName() + ".action.ACTION_START_CHECK_HDD")).create().startCommand(0, 1);
+        waitFor(() -> data.isFindHDDDone());
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), SettingManager.getMainDirectory(ctx));
     }
 
     @After
@@ -138,13 +148,24 @@ public class NasTest {
 
     @Test
     public void nasModeBoxLoadsTheNasSongsSearchesAndPlaysOne() throws Exception {
-        System.out.println("UPD " + com.syvitro.utils.DownloadUtils.downloadString("https://api.vendor.example/pxo/version_beatx/current") + " " + SyrevioNasNetUtils.getUpdateInfo(NAS_IP, 9999));
         KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        // the NAS's database is downloaded and opened, then its song list is walked into it
         waitFor(() -> k.mCouchBaseMng.isInitDone() && k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
-        System.out.println(hosts.requests());
         File datas = new File(Environment.getExternalStorageDirectory(), "datas");
         assertTrue(new File(datas, "checks.dat").isFile());
         assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "2001"));
+        k.goToSearch();
+        waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
+        k.getSearchFragment().setDataSearch("SKYFALL");
+        waitFor(() -> screen(k).contains("SKYFALL"));
+        k.addToPlaying((SongObject) k.mCouchBaseMng.getDataWithId(-1, "3002"), false, true, null, true);
+        waitFor(() -> asked("/song_datas/3002.mp4"));
         Box.show(k);
+    }
+
+    static List<String> screen(KaraokeActivity k) {
+        List<String> texts = new ArrayList<>();
+        Box.collect(k.getWindow().getDecorView(), texts);
+        return texts;
     }
 }
