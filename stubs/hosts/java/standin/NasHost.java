@@ -130,7 +130,7 @@ public final class NasHost {
                 }
             }
         }
-        return StandInHosts.Response.notFound();
+        return null; // not the NAS's: another handler of this address may answer (e.g. NasImport)
     }
 
     /** Songs changed at or after lastUpdate, newest first, number per page; page 1 is the newest. */

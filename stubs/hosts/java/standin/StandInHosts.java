@@ -105,6 +105,12 @@ public final class StandInHosts {
         return this;
     }
 
+    /** The handlers registered for a host name, as one, or null (to wrap them with more paths). */
+    public Host handler(String name) {
+        List<Host> chain = hosts.get(name.toLowerCase(Locale.ROOT));
+        return chain == null ? null : r -> answer(new ArrayList<>(chain), r);
+    }
+
     /** Every request answered so far, in order. */
     public List<Request> requests() {
         synchronized (seen) {
@@ -221,12 +227,8 @@ public final class StandInHosts {
 
     private boolean answer(Request r, OutputStream out) throws IOException {
         seen.add(r);
-        Response res = null;
-        for (Host h : hosts.getOrDefault(String.valueOf(r.host).toLowerCase(Locale.ROOT), Collections.emptyList())) {
-            if (res == null) {
-                res = h.handle(r);
-            }
-        }
+        Response res = answer(hosts.getOrDefault(String.valueOf(r.host).toLowerCase(Locale.ROOT),
+                Collections.emptyList()), r);
         if (res == null) {
             res = Response.notFound();
         }
@@ -237,6 +239,16 @@ public final class StandInHosts {
         out.write(res.body);
         out.flush();
         return true;
+    }
+
+    private static Response answer(List<Host> chain, Request r) throws IOException {
+        Response res = null;
+        for (Host h : chain) {
+            if (res == null) {
+                res = h.handle(r);
+            }
+        }
+        return res;
     }
 
     private static Request read(InputStream in) throws IOException {
@@ -327,17 +339,19 @@ public final class StandInHosts {
 
     /** A key made for this run (keytool), and a trust store holding its certificate for the JVM's clients. */
     private static SSLSocketFactory tlsFactory(File dir) throws Exception {
-        File keys = new File(dir, "stand-in-keys.p12");
-        File trust = new File(dir, "stand-in-trust.p12");
+        String names = "SAN=dns:*.example,dns:*.karaoke-vendor.example,dns:*.vendor.example,dns:www.googleapis.com,"
+                + "dns:*.googlevideo.com,dns:localhost,ip:127.0.0.1";
+        String tag = Integer.toHexString(names.hashCode());
+        File keys = new File(dir, "stand-in-keys-" + tag + ".p12");
+        File trust = new File(dir, "stand-in-trust-" + tag + ".p12");
         if (!keys.exists() || !trust.exists()) {
             dir.mkdirs();
             keys.delete();
             trust.delete();
-            File cert = new File(dir, "stand-in.cer");
+            File cert = new File(dir, "stand-in-" + tag + ".cer");
             keytool("-genkeypair", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", PASS,
                     "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=stand-in", "-ext",
-                    "SAN=dns:*.example,dns:*.karaoke-vendor.example,dns:*.vendor.example,dns:localhost,ip:127.0.0.1");
+                    "-dname", "CN=stand-in", "-ext", names);
             keytool("-exportcert", "-keystore", keys.getPath(), "-storepass", PASS, "-alias", "standin",
                     "-file", cert.getPath());
             keytool("-importcert", "-noprompt", "-keystore", trust.getPath(), "-storetype", "PKCS12",

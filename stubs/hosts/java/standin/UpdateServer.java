@@ -1,12 +1,15 @@
 /*
  * Stand-in for the vendor's app update service on api.vendor.example (pxo/version_beatx/current and the APK it
- * links to), served through StandInHosts. It offers the one release it is given: the version answer is built from
- * that release, and the link it names serves the release's APK bytes.
+ * links to, plus the companion apps under pxo/apps/), served through StandInHosts. It offers the one release it is
+ * given: the version answer is built from that release, and the link it names serves the release's APK bytes; each
+ * companion app added with app(path, bytes) is served at its path.
  */
 package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class UpdateServer {
 
@@ -16,6 +19,7 @@ public final class UpdateServer {
     final String versionName;
     final String message;
     final byte[] apk;
+    final Map<String, byte[]> apps = new HashMap<>();
 
     public UpdateServer(int versionCode, String versionName, String message, byte[] apk) {
         this.versionCode = versionCode;
@@ -28,6 +32,12 @@ public final class UpdateServer {
         return "/apk/beatx_" + versionCode + ".apk";
     }
 
+    /** Serves a companion app's APK at this path of the host. */
+    public UpdateServer app(String path, byte[] bytes) {
+        apps.put(path, bytes);
+        return this;
+    }
+
     public StandInHosts install(StandInHosts hosts) {
         hosts.host(HOST, r -> {
             if (r.path.equals("/pxo/version_beatx/current")) {
@@ -38,6 +48,9 @@ public final class UpdateServer {
             }
             if (r.path.equals(apkPath())) {
                 return new StandInHosts.Response(200, "application/vnd.android.package-archive", apk);
+            }
+            if (apps.containsKey(r.path)) {
+                return new StandInHosts.Response(200, "application/vnd.android.package-archive", apps.get(r.path));
             }
             return null;
         });

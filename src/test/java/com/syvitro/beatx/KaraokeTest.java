@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -37,16 +40,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -63,10 +72,13 @@ public class KaraokeTest {
     Context ctx;
     File drive;
     TotalDataManager data = TotalDataManager.getInstance();
+    /** The songs the vendor cloud suggests (api.vendor.example/pxo/karaoke/song/suggest), in its order. */
+    final List<String> online = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        hosts = VendorCloud.install(new StandInHosts()).start(new File("target/stand-in"));
+        hosts = VendorCloud.install(new StandInHosts()).host("api.vendor.example", r ->
+                r.path.equals("/pxo/karaoke/song/suggest") ? suggest(r) : null).start(new File("target/stand-in"));
         Box.setUp();
         ctx = RuntimeEnvironment.getApplication();
         data.setIsFindHDDDone(false);
@@ -111,6 +123,20 @@ public class KaraokeTest {
         s.setSingerIds(new String[]{singer});
         s.setGenreId(genre);
         return s;
+    }
+
+    /** The cloud's suggestions after a song: its list without that song, number per page. */
+    StandInHosts.Response suggest(StandInHosts.Request r) {
+        List<String> ids = new ArrayList<>(online);
+        ids.remove(r.param("songId"));
+        int number = Integer.parseInt(r.param("number")), page = Integer.parseInt(r.param("page"));
+        StringBuilder songs = new StringBuilder();
+        for (String id : ids.subList(Math.min(ids.size(), (page - 1) * number), Math.min(ids.size(), page * number))) {
+            songs.append(songs.length() == 0 ? "" : ",").append(String.format("{\"id\":\"%1$s\",\"fullName\":\"Song %1$s\","
+                    + "\"shortName\":\"S\",\"nameOfSearch\":\"S\",\"styleId\":1,\"path\":\"%1$s.mp4\",\"fileDownload\":\"%1$s.mp4\"}", id));
+        }
+        return StandInHosts.Response.json("{\"status\":\"OK\",\"data\":{\"songs\":[" + songs + "],\"pageTotal\":"
+                + (ids.size() + number - 1) / number + ",\"pageIndex\":" + page + "}}");
     }
 
     static SingerObject singer(String id, String name) {
@@ -287,9 +313,45 @@ public class KaraokeTest {
         assertEquals("1001", queue().get(0));
     }
 
+    /** The box's player on a karaoke file: track 0 the video, tracks 1 and 2 the vocal and the beat. */
+    @Implements(MediaPlayer.class)
+    public static class KaraokeFilePlayer extends ShadowMediaPlayer {
+        int selected = -1;
+
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            MediaPlayer.TrackInfo[] tracks = new MediaPlayer.TrackInfo[3];
+            for (int i = 0; i < tracks.length; i++) {
+                tracks[i] = ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class, ClassParameter.from(int.class,
+                        i == 0 ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO : MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO),
+                        ClassParameter.from(MediaFormat.class, new MediaFormat()));
+            }
+            return tracks;
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected = index;
+        }
+
+        @Implementation
+        protected int getSelectedTrack(int type) {
+            return selected;
+        }
+    }
+
+    int audioTrack(KaraokeActivity k) {
+        return k.mVideoView.mVideoMediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+    }
+
+    void pressVocalKey(KaraokeActivity k) {
+        k.onKeyDown(KeyEvent.KEYCODE_MEDIA_STOP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+    }
+
     @Test
+    @Config(shadows = KaraokeFilePlayer.class)
     public void playFromTheDataDriveAndSwitchVocal() throws Exception {
-        // J14
+        // J14: the song starts on its vocal track; the remote's vocal key switches to the beat and back
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         KaraokeActivity k = start();
         showSurface(k.mVideoView);
@@ -298,6 +360,16 @@ public class KaraokeTest {
         assertEquals(new File(drive, "song_datas/basic/temp2_decrypt/1001.mp4").getPath(), k.mVideoView.getCurrentUri());
         assertEquals("180000", SettingManager.getDuration(ctx));
         assertTrue(k.isPlayingState());
+        assertEquals(1, audioTrack(k));
+        pressVocalKey(k);
+        assertEquals(2, audioTrack(k));
+        // one switch at a time: a second press within 2 s is declined
+        pressVocalKey(k);
+        assertEquals(2, audioTrack(k));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pressVocalKey(k);
+        assertEquals(1, audioTrack(k));
+        assertTrue(k.mVideoView.isPlaying());
     }
 
     @Test
@@ -314,19 +386,53 @@ public class KaraokeTest {
         assertEquals("[1003]", queue().toString());
     }
 
-    @Test
-    public void autoNextQueuesASuggestionWhenTheQueueEnds() throws Exception {
-        // J17: the last queued song plays to its end; auto-next (on by default) queues a suggestion and plays it
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.syvitro.utils.DBLog.setDebug(true);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    /** Plays a song to its end (10 s on the player) with score off; returns the screen. */
+    KaraokeActivity playToItsEnd(String id) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         SettingManager.setScoreEnable(ctx, false);
         KaraokeActivity k = start();
         showSurface(k.mVideoView);
-        k.addToPlaying(song(k, "1001"), false, false, null, true);
+        k.addToPlaying(song(k, id), false, false, null, true);
         waitFor(() -> k.mVideoView.isPlaying());
-        waitFor(() -> queue().size() == 1 && !queue().get(0).equals("1001"));
-        System.out.println("QUEUE " + queue() + " g=" + k.mUpNextManager.countGenre + " n=" + k.mUpNextManager.countNewest + " a=" + k.mUpNextManager.countAI + " sg=" + k.mUpNextManager.songGenreId + " t=" + k.mUpNextManager.totalVideo);
+        return k;
+    }
+
+    String playing(KaraokeActivity k) {
+        SongObject s = data.getPlaySong();
+        return s != null && s.isSuggestSong() && k.mVideoView.isPlaying()
+                && k.mVideoView.getCurrentUri().endsWith(s.getId() + ".mp4") ? s.getId() : null;
+    }
+
+    @Test
+    public void autoNextQueuesASongOfTheSameGenreWhenTheQueueEnds() throws Exception {
+        // J17: "Skyfall" (genre 1) ends with nothing queued; auto-next (on by default) plays the other song of its genre
+        KaraokeActivity k = playToItsEnd("1002");
+        waitFor(() -> "1004".equals(playing(k)));
+        assertEquals("[1004]", queue().toString());
+    }
+
+    @Test
+    public void autoNextTakesTheGenreThenTheNewestUpToTheUpNextLimit() throws Exception {
+        SettingManager.setUpNext(ctx, 2);
+        KaraokeActivity k = playToItsEnd("1002");
+        waitFor(() -> "1004".equals(playing(k)));
+        waitFor(() -> playing(k) != null && !"1004".equals(playing(k)));
+        // the genre has no third song: one of the newest, never the song that just ended
+        assertTrue(queue().toString(), queue().size() == 1 && "1001 1002 1003".contains(queue().get(0)));
+        // two suggestions make the round: the box then rests
+        waitFor(() -> queue().isEmpty() && !k.isPlayingState());
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(queue().isEmpty());
+    }
+
+    @Test
+    public void autoNextPrefersTheCloudsSuggestionsThatAreOnTheDrive() throws Exception {
+        // the cloud suggests 1002 (just played), 9001 (not on this box) and 1003
+        online.addAll(java.util.Arrays.asList("1002", "9001", "1003"));
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
+        KaraokeActivity k = playToItsEnd("1002");
+        try { waitFor(() -> "1003".equals(playing(k))); } finally { System.out.println("DBG " + queue() + hosts.requests() + " " + (k.mUpNextOnlineManager == null ? null : k.mUpNextOnlineManager.mListSong)); }
+        assertTrue(hosts.requests().toString().contains("songId=1002"));
     }
 
     @Test

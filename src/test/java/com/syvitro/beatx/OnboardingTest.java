@@ -204,6 +204,42 @@ public class OnboardingTest {
     }
 
     @Test
+    public void savedWifiFailedJoinShowsTheErrorAndCanBeForgotten() throws Exception {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        home.preSharedKey = "\"karaoke123\"";
+        home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wm.addNetwork(home);
+        shadowOf(wm).setScanResults(Arrays.asList(scan("Home", "[WPA2-PSK-CCMP][ESS]", -50)));
+        NetworkManagerActivity net = openNetwork();
+        net.findViewById(R.id.img_wifi).performClick();
+        ListView list = waitFor(() -> {
+            ListView l = net.findViewById(R.id.list_wifis);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1 ? l : null;
+        });
+        assertEquals(app.getString(R.string.title_secured_saved), texts(list, R.id.tv_status_wifi).get(0));
+        row(list, 0).findViewById(R.id.layout_root).performClick();
+        idle();
+        in(net, "TAG_NETWORK_WIFI_INFO", R.id.btn_connect).performClick();
+        idle();
+        waitFor(() -> shadowOf(wm).getLastEnabledNetwork());
+        app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
+        idle();
+        assertTrue(in(net, "TAG_NETWORK_CHECKING", R.id.layout_connect_error).isShown());
+        assertTrue(shows(net, String.format(app.getString(R.string.format_connect_wifi_error), "Home")));
+        in(net, "TAG_NETWORK_CHECKING", R.id.btn_try_another).performClick();
+        idle();
+        row(list, 0).findViewById(R.id.layout_root).performClick();
+        idle();
+        in(net, "TAG_NETWORK_WIFI_INFO", R.id.btn_forget).performClick();
+        idle();
+        assertTrue(wm.getConfiguredNetworks().isEmpty());
+        assertTrue(in(net, "TAG_NETWORK_WIFI_ENTER_PASS", R.id.ed_password).isShown());
+    }
+
+    @Test
     public void cableIsBroughtUpThenTheTermsOpen() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.hardware.input.InputManagerGlobal;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.InputEvent;
@@ -27,10 +27,10 @@ import com.syrevio.socket.server.IPBroadcaster;
 import com.syvitro.beatx.dataMng.TotalDataManager;
 import com.syvitro.beatx.object.DeleteObject;
 import com.syvitro.beatx.server.SyrevioHttpServerService;
-import com.syvitro.beatx.service.SyrevioManagerService;
-import com.syvitro.utils.StringUtils;
 import com.syvitro.beatx.service.SyrevioControlService;
+import com.syvitro.beatx.service.SyrevioManagerService;
 import com.syvitro.beatx.settings.SettingManager;
+import com.syvitro.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,11 +119,11 @@ public class RemoteTest {
             for (String command : new String[]{"9:0", "112:1", "214:0", "66:0", "111:0", "abc:1", "87"}) {
                 remote.send(command);
             }
-            try { waitFor(() -> keys.size() >= 4 && suCommands().size() >= 2); } finally { System.out.println("KEYS " + keys + suCommands()); }
+            // ENTER and the TAB after BACK go through the box's root shell
+            waitFor(() -> keys.size() >= 4 && suCommands().containsAll(Arrays.asList("input keyevent 66", "input keyevent 61")));
         }
         Collections.sort(keys);
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_VOLUME_UP, 214), keys);
-        assertTrue(suCommands().toString(), suCommands().containsAll(Arrays.asList("input keyevent 66", "input keyevent 61")));
     }
 
     @Test
@@ -219,8 +219,8 @@ public class RemoteTest {
     @Test
     public void managerServiceFindsTheDataDriveAndReportsMounts() throws Exception {
         File root = tmp.newFolder("media_rw");
-        File small = drive(root, "sda1/karaoke", 1_000_000);       // 4 GB: too small
-        File named = drive(root, "sdb1/karaoke(1)", 30_000_000);   // parentheses in the path
+        drive(root, "sda1/karaoke", 1_000_000);       // 4 GB: too small
+        drive(root, "sdb1/karaoke(1)", 30_000_000);   // parentheses in the path
         File right = drive(root, "sdc1/karaoke", 30_000_000);
         File bare = new File(root, "sdd1/songs");                  // big, no datas/karaoke.cblite
         assertTrue(bare.mkdirs());
@@ -231,7 +231,7 @@ public class RemoteTest {
         Files.write(new File(right, "datas/options.dat").toPath(), "{}".getBytes());
         app.getSharedPreferences(SettingManager.PREFS_NAME, 0).edit().putString("root_directory", root.getPath()).commit();
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         startService(SyrevioManagerService.class);
         waitFor(() -> manager("MOUNT_HDD") != null);
@@ -244,14 +244,12 @@ public class RemoteTest {
         Intent server = started(SyrevioHttpServerService.class);
         assertEquals(app.getPackageName() + ".action.START_SERVER", server.getAction());
         assertEquals(right.getPath(), server.getStringExtra("root_path"));
-        assertTrue(small.exists() && named.exists());
 
         // the drive is ejected: the screens hear it through their receiver
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(right.getParentFile())));
         waitFor(() -> manager("UNMOUNT_HDD") != null);
         ShadowLooper.idleMainLooper();
         assertEquals("Hard disk removed", ShadowToast.getTextOfLatestToast().toString());
-        assertTrue(splash != null);
     }
 
     @Test

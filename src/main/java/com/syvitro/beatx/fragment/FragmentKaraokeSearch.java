@@ -141,7 +141,8 @@ public class FragmentKaraokeSearch extends DBFragment implements ISyrevioConstan
     private String[] mAIBonus;
     private String mGenreId;
     private String mAIKeySearch;
-    private String mNumber;
+    /** Online results asked for per search (the AI constructor gives its own). */
+    private String mNumber = "10";
     private String mType;
     private String mSource = "syrevio";
     private String mTypeChooseVoiceAI;

@@ -101,7 +101,7 @@ public class DBKeyboardView extends LinearLayout {
         }
         mKeyboardObject = keyboardObject;
         mCurrentKeyCode = 0;
-        //requestLayout();
+        requestLayout();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.syvitro.beatx.hanetnas;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -100,7 +102,6 @@ public class NasTest {
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("REQUESTS " + hosts.requests());
         SyrevioNasManager.getInstance(ctx, null).stopSession();
         hosts.stop();
         Box.tearDown();
@@ -146,21 +147,83 @@ public class NasTest {
         return false;
     }
 
+    KaraokeActivity start() throws Exception {
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        waitFor(() -> k.mCouchBaseMng.isInitDone() && !k.isLoadingData);
+        return k;
+    }
+
     @Test
     public void nasModeBoxLoadsTheNasSongsSearchesAndPlaysOne() throws Exception {
-        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
-        // the NAS's database is downloaded and opened, then its song list is walked into it
-        waitFor(() -> k.mCouchBaseMng.isInitDone() && k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
+        KaraokeActivity k = start();
+        // the NAS's database is downloaded (the box had none) and opened, then the NAS's song list goes into it
+        waitFor(() -> k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
         File datas = new File(Environment.getExternalStorageDirectory(), "datas");
-        assertTrue(new File(datas, "checks.dat").isFile());
+        assertTrue(asked("/data_nas/karaoke.cblite"));
+        assertArrayEquals(Files.readAllBytes(nas.database.toPath()), Files.readAllBytes(new File(datas, "checks.dat").toPath()));
         assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "2001"));
         k.goToSearch();
         waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
         k.getSearchFragment().setDataSearch("SKYFALL");
         waitFor(() -> screen(k).contains("SKYFALL"));
         k.addToPlaying((SongObject) k.mCouchBaseMng.getDataWithId(-1, "3002"), false, true, null, true);
-        waitFor(() -> asked("/song_datas/3002.mp4"));
+        waitFor(() -> data.getPlaySong() != null && "3002".equals(data.getPlaySong().getId()));
+        assertEquals("http://" + NAS_IP + ":8888/song_datas/3002.mp4", data.getPlaySong().getVideoPath());
         Box.show(k);
+    }
+
+    @Test
+    public void sameMd5KeepsTheBoxCopyAndRestoresTheDatabaseFromIt() throws Exception {
+        File datas = new File(Environment.getExternalStorageDirectory(), "datas");
+        Files.copy(nas.database.toPath(), new File(datas, "checks.dat").toPath());
+        KaraokeActivity k = start();
+        assertFalse(asked("/data_nas/karaoke.cblite"));
+        assertTrue(asked("/data_nas/karaoke.json"));
+        assertArrayEquals(Files.readAllBytes(nas.database.toPath()), Files.readAllBytes(new File(datas, "karaoke.cblite").toPath()));
+        assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "2001"));
+    }
+
+    @Test
+    public void usbKeyOnTheNasOpensImportAndLosingTheNasHidesHiddenSongs() throws Exception {
+        SettingManager.setIsShowHiddenSongFromNas(ctx, true);
+        nas.usbKey = true;
+        start();
+        waitFor(() -> SettingManager.getActiveUsb(ctx));
+        assertTrue(SettingManager.isShowHiddenSongFromNas(ctx));
+        nas.online = false;
+        waitFor(() -> !SettingManager.isShowHiddenSongFromNas(ctx));
+        assertTrue(SettingManager.getActiveUsb(ctx));
+    }
+
+    @Test
+    public void songListIsWalkedFromTheLastPageDownEveryHalfHour() throws Exception {
+        for (int i = 0; i < 110; i++) {
+            nas.song(new NasHost.Song(String.valueOf(4000 + i), "Song " + i, 13, "Band", 3, 1_000_000_000L + i));
+        }
+        KaraokeActivity k = start();
+        waitFor(() -> pages().size() >= 2);
+        for (int walked = 2; walked < 4; walked++) {
+            ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+            final int n = walked + 1;
+            waitFor(() -> pages().size() >= n);
+        }
+        List<String> pages = pages();
+        // a first probe for the page count, then pages 3, 2, 1 (page 1 holds the newest songs)
+        assertEquals(Arrays.asList("3", "2", "1"), pages.subList(1, 4));
+        waitFor(() -> k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
+        assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "4000"));
+        assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "4109"));
+        assertEquals(3, data.getOptionNasObject().getTotalPage());
+    }
+
+    List<String> pages() {
+        List<String> pages = new ArrayList<>();
+        for (StandInHosts.Request r : hosts.requests()) {
+            if (r.path.equals("/karaoke/song/listFromLastUpdate")) {
+                pages.add(r.param("page"));
+            }
+        }
+        return pages;
     }
 
     static List<String> screen(KaraokeActivity k) {

@@ -1,0 +1,342 @@
+package com.syvitro.beatx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.media.audiofx.AudioEffect;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.midi.LyricObject;
+import com.syvitro.beatx.midi.SyrevioLyricProcessor;
+import com.syvitro.beatx.object.SongObject;
+import com.syvitro.beatx.settings.SettingManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.OnlineMedia;
+import standin.StandInHosts;
+import standin.VendorCloud;
+
+/**
+ * Karaoke online, behind the activation check: KaraokeActivity started directly on a box of a KTV, its data drive
+ * made here, the online services and link servers answered by the OnlineMedia stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+    static final String KTV = "KTV77";
+    StandInHosts hosts;
+    Context ctx;
+    File drive;
+    TotalDataManager data = TotalDataManager.getInstance();
+
+    /** KaraokeActivity as the box runs it, noting each stream it hands to ExoPlayer ("video|audio"). */
+    public static class Recording extends KaraokeActivity {
+        final List<String> played = new ArrayList<>();
+
+        @Override
+        public void addPlayVideoYoutube(String videoPath, String audioPath) {
+            played.add(videoPath + "|" + audioPath);
+            super.addPlayVideoYoutube(videoPath, audioPath);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = OnlineMedia.install(VendorCloud.install(new StandInHosts())).start(new File("target/stand-in"));
+        Box.setUp();
+        ctx = RuntimeEnvironment.getApplication();
+        data.clearListSelectedSongs();
+        VendorCloud.addKtv(KTV, "Star KTV", 1);
+        drive = Files.createTempDirectory("karaoke").toFile();
+        for (String dir : new String[]{"randoms", "lyrics", "song_datas/import/midi", "song_datas/basic/temp2_decrypt"}) {
+            assertTrue(new File(drive, dir).mkdirs());
+        }
+        Files.write(new File(drive, "randoms/bg.mp4").toPath(), new byte[]{1});
+        Files.write(new File(drive, "song_datas/basic/temp2_decrypt/1001.mp4").toPath(), new byte[]{1});
+        SettingManager.setMainDirectory(ctx, drive.getPath());
+        SettingManager.setKtvId(ctx, KTV);
+        SettingManager.setAllowYoutube(ctx, true);
+        SettingManager.setAutoNextSong(ctx, false);
+        SettingManager.setIpYoutubeServer(OnlineMedia.IP_SERVER);
+        SettingManager.setYoutubeSS("https://" + OnlineMedia.SS);
+        SimpleExoPlayer.mediaDurationMs = 180_000L;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        hosts.stop();
+        Box.tearDown();
+    }
+
+    Recording start() throws Exception {
+        Recording k = Robolectric.buildActivity(Recording.class).setup().get();
+        KaraokeTest.waitFor(() -> k.getHomeFragment() != null && k.mCouchBaseMng.isInitDone());
+        return k;
+    }
+
+    static SongObject youtube(String id, String title) {
+        SongObject s = new SongObject("Y" + id, -1, title, title, title);
+        s.setVideoPath("https://www.youtube.com/watch?v=" + id);
+        return s;
+    }
+
+    /** Plays a song from an empty queue and waits until a stream is handed to the player or the song is gone. */
+    String play(Recording k, SongObject song) throws Exception {
+        int before = k.played.size();
+        k.addToPlaying(song, false, false, null, true);
+        KaraokeTest.waitFor(() -> k.played.size() > before || (data.getListSelectedSongs().isEmpty() && k.isNextSong == false
+                && !k.isSelectAndPlaying));
+        return k.played.size() > before ? k.played.get(before) : null;
+    }
+
+    boolean asked(String host) {
+        for (StandInHosts.Request r : hosts.requests()) {
+            if (r.host.equals(host)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void youtubeSongPlaysTheLinkOfTheNewPipeServer() throws Exception {
+        // J15: the watch link of a queued YouTube song goes to the link server; ExoPlayer gets its video and audio
+        Recording k = start();
+        SongObject song = youtube("dQw4w9WgXcQ", "Never Gonna KARAOKE");
+        assertEquals(OnlineMedia.media(OnlineMedia.NEWPIPE, "video", "dQw4w9WgXcQ") + "|"
+                + OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "dQw4w9WgXcQ"), play(k, song));
+        KaraokeTest.waitFor(() -> "180000".equals(SettingManager.getDuration(ctx)));
+        assertEquals(1, k.TYPE_PLAYER);
+        assertEquals("NEWPIPE", data.getPlaySong().getTypeParse());
+        assertTrue(k.isPlayingState());
+    }
+
+    @Test
+    public void linkChainFallsThroughEmptyAnswersInItsOrderThenSkips() throws Exception {
+        Recording k = start();
+        OnlineMedia.down(OnlineMedia.NEWPIPE);
+        SettingManager.setEnableSS(true);
+        SettingManager.setEnableYoutubeServer(true);
+        SettingManager.setEnableServerSyrevioYoutube(ctx, true);
+        SettingManager.setIsYoutubeCdn(true);
+        SettingManager.setPreLink("https://" + VendorCloud.CDN + "/yt/");
+        // SS: the video within the quality window (standard: up to 480 lines) and its audio
+        assertEquals(OnlineMedia.media(OnlineMedia.SS, "v480", "a1") + "|" + OnlineMedia.media(OnlineMedia.SS, "audio", "a1"),
+                play(k, youtube("a1", "One")));
+        data.clearListSelectedSongs();
+        OnlineMedia.down(OnlineMedia.SS);
+        // the IP server (signed /getYT): its VP9 video at the window's top
+        assertEquals(OnlineMedia.media(VendorCloud.SETTINGS_IP, "v720p", "a2") + "|"
+                + OnlineMedia.media(VendorCloud.SETTINGS_IP, "audio", "a2"), play(k, youtube("a2", "Two")));
+        data.clearListSelectedSongs();
+        OnlineMedia.down(VendorCloud.SETTINGS_IP);
+        assertEquals(OnlineMedia.media(OnlineMedia.PARTNER, "mp4", "a3") + "|", play(k, youtube("a3", "Three")));
+        data.clearListSelectedSongs();
+        OnlineMedia.down(OnlineMedia.PARTNER);
+        assertEquals("https://" + VendorCloud.CDN + "/yt/a4.mp4|", play(k, youtube("a4", "Four")));
+        assertEquals("DROPBOX", data.getPlaySong().getTypeParse());
+        data.clearListSelectedSongs();
+        // nothing left: the song is skipped, no player
+        SettingManager.setIsYoutubeCdn(false);
+        assertNull(play(k, youtube("a5", "Five")));
+        assertNull(k.player);
+        assertTrue(data.getListSelectedSongs().isEmpty());
+    }
+
+    @Test
+    public void aStreamThePlayerCannotOpenSwitchesToTheNextServer() throws Exception {
+        // CDN link that fails on the player: the chain goes on after the CDN, i.e. the song is skipped
+        Recording k = start();
+        OnlineMedia.down(OnlineMedia.NEWPIPE);
+        SettingManager.setIsYoutubeCdn(true);
+        SettingManager.setPreLink(new File(drive, "missing").getPath() + "/");
+        SongObject song = youtube("b1", "Gone");
+        k.addToPlaying(song, false, false, null, true);
+        KaraokeTest.waitFor(() -> k.played.size() == 1 && data.getListSelectedSongs().isEmpty());
+        assertEquals("DROPBOX", song.getTypeParse());
+        assertNull(k.player);
+    }
+
+    @Test
+    public void queuedYoutubeSongIsResolvedAhead() throws Exception {
+        Recording k = start();
+        play(k, youtube("c1", "First"));
+        SettingManager.setTimeOutYoutube("1");
+        SongObject next = youtube("c2", "Second");
+        k.addToPlaying(next, false, false, null, true);
+        KaraokeTest.waitFor(() -> next.getVideoPath().startsWith("https://" + OnlineMedia.YT_MEDIA));
+        assertEquals(OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "c2"), next.getAudioLink());
+        assertEquals(1, k.played.size());
+    }
+
+    @Test
+    public void soundCloudAndMixcloudSongsPlayTheirStreams() throws Exception {
+        // J16: SoundCloud over a background video on the native player; Mixcloud on ExoPlayer
+        Recording k = start();
+        KaraokeTest.showSurface(k.mVideoView);
+        SongObject sc = new SongObject("S4242", -1, "Ocean", "Ocean", "OCEAN");
+        sc.setSongFileData("https://api.soundcloud.com/tracks/4242/stream?client_id=x");
+        k.addToPlaying(sc, false, false, null, true);
+        KaraokeTest.waitFor(() -> k.mVideoView.isPlaying());
+        assertEquals(OnlineMedia.media(OnlineMedia.SC_MEDIA, "sc", "4242"), k.pathSoundCloud);
+        assertEquals(OnlineMedia.media(OnlineMedia.SC_MEDIA, "sc", "4242"), k.mVideoView.mAudioPath);
+        data.clearListSelectedSongs();
+        k.stopPlaying();
+        SongObject mc = new SongObject("X77", -1, "Mix", "Mix", "MIX");
+        mc.setSongFileData("https://www.mixcloud.com/dj/mix-77/");
+        String played = play(k, mc);
+        assertTrue(played, played.endsWith("|" + OnlineMedia.media(OnlineMedia.MC_MEDIA, "mixcloud",
+                VendorCloud.sha256("https://www.mixcloud.com/dj/mix-77/").substring(0, 12))));
+        assertTrue(played, played.startsWith(new File(drive, "randoms/bg.mp4").getPath()));
+    }
+
+    @Test
+    public void mixcloudLinkErrorIsNotPlayed() throws Exception {
+        Recording k = start();
+        OnlineMedia.down("mixcloud");
+        SongObject mc = new SongObject("X78", -1, "Mix", "Mix", "MIX");
+        mc.setSongFileData("https://www.mixcloud.com/dj/mix-78/");
+        k.addToPlaying(mc, false, false, null, true);
+        KaraokeTest.waitFor(() -> k.played.size() == 1 && data.getListSelectedSongs().isEmpty());
+        assertTrue(k.played.get(0).endsWith("|link_error"));
+        assertNull(k.player);
+        assertFalse("180000".equals(SettingManager.getDuration(ctx)));
+    }
+
+    @Test
+    public void onlineSearchFetchesItsKeyThenShowsYoutubeAndSoundCloudResults() throws Exception {
+        // J12: no local hit; the YouTube key is refused, a new one is fetched, the next search shows the videos
+        Recording k = start();
+        k.goToSearch();
+        KaraokeTest.waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
+        EditText box = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
+        Fragment rows = k.getFragmentManager().findFragmentById(R.id.search_fragment);
+        box.setText("moon river");
+        KaraokeTest.waitFor(() -> OnlineMedia.youtubeKey(KTV).equals(SettingManager.getKeyYoutube(ctx)));
+        box.setText("moon river ");
+        KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("moon river (1)"));
+        assertEquals(10, KaraokeTest.row(rows, 0).size());
+        // SoundCloud when YouTube search is off
+        SettingManager.setEnableSearhOnline(ctx, false);
+        k.isChecking();
+        k.goToSearch();
+        KaraokeTest.waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
+        EditText box2 = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
+        Fragment rows2 = k.getFragmentManager().findFragmentById(R.id.search_fragment);
+        box2.setText("blue");
+        KaraokeTest.waitFor(() -> OnlineMedia.soundCloudKey(KTV).equals(SettingManager.getKeySoundCloud(ctx)));
+        box2.setText("blue sky");
+        KaraokeTest.waitFor(() -> KaraokeTest.row(rows2, 0).contains("blue sky (1)"));
+    }
+
+    @Test
+    public void scoreAfterAKaraokeTitleOnlyInYoutubeScoreMode() throws Exception {
+        // J18: a song ends, the score shows with the next song, then the queue moves on
+        SimpleExoPlayer.mediaDurationMs = 1000;
+        SettingManager.setAllowAds(ctx, true);
+        SettingManager.setScoreEnable(ctx, true);
+        SettingManager.setScoreModeYoutube(true);
+        Recording k = start();
+        play(k, youtube("d1", "Moon River KARAOKE"));
+        k.addToPlaying(youtube("d2", "Moon River live"), false, false, null, true);
+        KaraokeTest.waitFor(() -> k.mScoreManager.isShowingScore());
+        TextView score = k.findViewById(R.id.tv_ads_score);
+        int value = Integer.parseInt(score.getText().toString());
+        assertTrue(value >= 60 && value <= 100);
+        assertEquals("MOON RIVER LIVE", ((TextView) k.findViewById(R.id.tv_score_next_song)).getText().toString());
+        // after the score the next song plays; its title has no karaoke mark, so it ends without a score
+        KaraokeTest.waitFor(() -> k.played.size() == 2);
+        KaraokeTest.waitFor(() -> data.getListSelectedSongs().isEmpty());
+        assertFalse(k.mScoreManager.isShowingScore());
+        assertEquals(View.GONE, k.findViewById(R.id.layout_score_next).getVisibility());
+    }
+
+    @Test
+    public void midiSongDrawsItsLyricLines() throws Exception {
+        // J19: a type-105 song: its beat over a background video, the lyric words drawn at their ticks
+        Files.write(new File(drive, "song_datas/import/midi/M9.mid").toPath(), new byte[]{1});
+        Files.write(new File(drive, "lyrics/M9.json").toPath(), ("{\"100\":[{\"tick\":100,\"text\":\"Moon\"},"
+                + "{\"tick\":300,\"text\":\"river\"}],\"900\":[{\"tick\":900,\"text\":\"wider\"}]}").getBytes("UTF-8"));
+        Recording k = start();
+        KaraokeTest.showSurface(k.mVideoView);
+        SongObject midi = new SongObject("M9", -1, "Moon River", "Moon River", "MOONRIVER");
+        midi.setSongFileData("M9.mid");
+        midi.setLyricData("M9.json");
+        k.addToPlaying(midi, false, false, null, true);
+        KaraokeTest.waitFor(() -> k.mVideoView.isPlaying());
+        assertEquals(new File(drive, "song_datas/import/midi/M9.mid").getPath(), k.mVideoView.mAudioPath);
+        assertEquals(View.VISIBLE, k.mLyricView.getVisibility());
+        ArrayList<?> words = SyrevioLyricProcessor.getInstance().getTotalList();
+        assertEquals(3, words.size());
+        KaraokeTest.waitFor(() -> ((LyricObject) words.get(2)).isHint());
+        assertTrue(k.mLyricView.lyricList.contains(words.get(2)));
+    }
+
+    @Test
+    public void keyChangeSetsTheSoundTouchPitchAndANewSongResetsIt() throws Exception {
+        // J20: the SoundTouch effect installed on the box; keys 214/215 raise and lower the key
+        AudioEffect.Descriptor soundTouch = new AudioEffect.Descriptor();
+        soundTouch.type = soundTouch.uuid = java.util.UUID.fromString("7d68e160-f4de-11e4-8b42-0002a5d5c51b");
+        ShadowAudioEffect.addEffect(soundTouch);
+        Recording k = start();
+        k.onKeyDown(214, new KeyEvent(KeyEvent.ACTION_DOWN, 214));
+        k.onKeyDown(214, new KeyEvent(KeyEvent.ACTION_DOWN, 214));
+        k.onKeyDown(215, new KeyEvent(KeyEvent.ACTION_DOWN, 215));
+        assertEquals(1f, data.getCurrentPitch(), 0f);
+        assertEquals(1f, data.getEffect().getPitch(), 0f);
+        KaraokeTest.showSurface(k.mVideoView);
+        SongObject local = new SongObject("1001", -1, "Hello", "Hello", "HELLO");
+        local.setSongFileData("1001.mp4");
+        k.addToPlaying(local, false, false, null, true);
+        KaraokeTest.waitFor(() -> k.mVideoView.isPlaying());
+        assertEquals(0f, data.getEffect().getPitch(), 0f);
+    }
+
+    @Test
+    public void voiceSearchPutsTheSpokenTextIntoTheSearch() throws Exception {
+        // J21: the search opens on the microphone; the recognised text is searched
+        Recording k = start();
+        k.goToSearch();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertTrue(k.mVoiceManager.isIsListening());
+        assertEquals("en-US", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        Bundle results = new Bundle();
+        ArrayList<String> texts = new ArrayList<>();
+        texts.add("moon river");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, texts);
+        shadowOf(recognizer).triggerOnResults(results);
+        EditText box = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
+        assertEquals("moon river ", box.getText().toString());
+        Fragment rows = k.getFragmentManager().findFragmentById(R.id.search_fragment);
+        KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("moon river (1)"));
+    }
+}
