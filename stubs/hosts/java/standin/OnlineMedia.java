@@ -58,6 +58,11 @@ public final class OnlineMedia {
         return "https://" + YT_MEDIA + "/videoplayback?id=" + id + "&itag=" + kind + "&src=" + server;
     }
 
+    /** The id of the stream behind a Mixcloud page link. */
+    public static String mixcloudId(String link) {
+        return VendorCloud.sha256(link).substring(0, 12);
+    }
+
     public static StandInHosts install(StandInHosts hosts) {
         DOWN.clear();
         hosts.host("www.googleapis.com", OnlineMedia::youtubeApi);
@@ -69,19 +74,11 @@ public final class OnlineMedia {
         for (String media : new String[]{YT_MEDIA, SC_MEDIA, MC_MEDIA}) {
             hosts.host(media, OnlineMedia::served);
         }
-        wrap(hosts, VendorCloud.SETTINGS_IP, OnlineMedia::ipServer);
-        wrap(hosts, "v2-api.karaoke-vendor.example", OnlineMedia::mixcloud);
-        wrap(hosts, "api.karaoke-vendor.example", OnlineMedia::keys);
+        // paths of hosts the vendor cloud stand-in answers too (null hands a request on to it)
+        hosts.host(VendorCloud.SETTINGS_IP, OnlineMedia::ipServer);
+        hosts.host("v2-api.karaoke-vendor.example", OnlineMedia::mixcloud);
+        hosts.host("api.karaoke-vendor.example", OnlineMedia::keys);
         return hosts;
-    }
-
-    /** Adds paths to a host another stand-in already answers; other paths still go there. */
-    static void wrap(StandInHosts hosts, String host, StandInHosts.Host mine) {
-        StandInHosts.Host before = hosts.handler(host);
-        hosts.host(host, r -> {
-            StandInHosts.Response res = mine.handle(r);
-            return res != null || before == null ? res : before.handle(r);
-        });
     }
 
     /** The media files: a few bytes naming what they are. */
@@ -263,7 +260,7 @@ public final class OnlineMedia {
         if (DOWN.contains("mixcloud") || link == null || !link.contains("mixcloud.com/")) {
             return StandInHosts.Response.json("{\"err\":1,\"msg\":\"no stream\",\"data\":null}");
         }
-        String id = VendorCloud.sha256(link).substring(0, 12);
+        String id = mixcloudId(link);
         return StandInHosts.Response.json("{\"err\":0,\"msg\":\"\",\"data\":{\"link\":"
                 + VendorCloud.q(media(MC_MEDIA, "mixcloud", id)) + "}}");
     }

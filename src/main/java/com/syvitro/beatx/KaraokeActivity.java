@@ -572,6 +572,8 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
 
     @Override
     public void onSuggest(SongObject songObject) {
+        // a suggestion of either up-next source: the banner titles it so
+        songObject.setSuggestSong(true);
         addToPlaying(songObject, false, false, null, true);
     }
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
@@ -59,6 +62,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.NasHost;
 import standin.StandInHosts;
 import standin.VendorCloud;
 
@@ -373,6 +377,39 @@ public class KaraokeTest {
     }
 
     @Test
+    public void playANasSongThroughTheLocalProxy() throws Exception {
+        // J14 in NAS mode: the box takes the NAS's song database; a song plays from the NAS through the box's proxy
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
+        String nasIp = "127.0.4.250";
+        NasHost nas = new NasHost(nasIp, "NAS-0001", null).song(new NasHost.Song("1001", "Hello", 1, "Adele", 2, 1));
+        File catalogue = new File(Files.createTempDirectory("nas").toFile(), "karaoke.cblite");
+        Files.copy(new File(drive, "datas/karaoke_download.cblite").toPath(), catalogue.toPath());
+        nas.database = catalogue;
+        nas.install(hosts).listen(nasIp, 9999, 8888);
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties link = new LinkProperties();
+        link.addLinkAddress(new LinkAddress("127.0.4.2/24"));
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), link);
+        SettingManager.setEnableNas(ctx, true);
+        SettingManager.setIPNas(ctx, nasIp);
+        data.setIsFindHDDDone(false);
+        Robolectric.buildService(SyrevioManagerService.class,
+                new Intent(ctx.getPackageName() + ".action.ACTION_START_CHECK_HDD")).create().startCommand(0, 1);
+        waitFor(() -> data.isFindHDDDone());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        KaraokeActivity k = start();
+        showSurface(k.mVideoView);
+        k.addToPlaying(song(k, "1001"), false, false, null, true);
+        waitFor(() -> k.mVideoView.isPlaying());
+        String uri = k.mVideoView.getCurrentUri();
+        System.out.println("URI " + uri + " " + hosts.requests());
+        assertTrue(uri, uri.startsWith("http://127.0.0.1:"));
+        try (java.io.InputStream in = new java.net.URL(uri).openStream()) {
+            assertEquals("song 1001", new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    @Test
     public void nextSongPlaysTheNextOfTheQueue() throws Exception {
         // J17
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
@@ -423,15 +460,19 @@ public class KaraokeTest {
         waitFor(() -> queue().isEmpty() && !k.isPlayingState());
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertTrue(queue().isEmpty());
+        // 30 s after the first suggestion the AI lists load: the cloud's picks for the queue, the newest singers
+        // and a fallback genre among those that have songs
+        waitFor(() -> k.mUpNextManager.listSingerObjects != null && k.mUpNextManager.listSingerObjects.size() == 2);
+        assertTrue(k.mUpNextManager.suggestGenreId, "1 2 3".contains(k.mUpNextManager.suggestGenreId));
+        assertTrue(hosts.requests().toString().contains("number=90"));
     }
 
     @Test
     public void autoNextPrefersTheCloudsSuggestionsThatAreOnTheDrive() throws Exception {
         // the cloud suggests 1002 (just played), 9001 (not on this box) and 1003
         online.addAll(java.util.Arrays.asList("1002", "9001", "1003"));
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
         KaraokeActivity k = playToItsEnd("1002");
-        try { waitFor(() -> "1003".equals(playing(k))); } finally { System.out.println("DBG " + queue() + hosts.requests() + " " + (k.mUpNextOnlineManager == null ? null : k.mUpNextOnlineManager.mListSong)); }
+        waitFor(() -> "1003".equals(playing(k)));
         assertTrue(hosts.requests().toString().contains("songId=1002"));
     }
 

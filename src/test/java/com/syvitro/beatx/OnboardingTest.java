@@ -210,6 +210,7 @@ public class OnboardingTest {
         home.SSID = "\"Home\"";
         home.preSharedKey = "\"karaoke123\"";
         home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        home.status = WifiConfiguration.Status.ENABLED; // saved, not the current network
         wm.addNetwork(home);
         shadowOf(wm).setScanResults(Arrays.asList(scan("Home", "[WPA2-PSK-CCMP][ESS]", -50)));
         NetworkManagerActivity net = openNetwork();
@@ -313,6 +314,7 @@ public class OnboardingTest {
     public void activationWithPhoneIsRefusedWithTryAgainAndBack() throws Exception {
         BoxActivationActivity box = Robolectric.buildActivity(BoxActivationActivity.class).setup().get();
         waitFor(() -> asked("/pxo/device/isActivated") && box.findViewById(R.id.ed_phone_number).isShown() ? true : null);
+        assertEquals(StringUtils.getMD5(Box.SERIAL + "_SIGNATURE_SALT_PLACEHOLDER"), request("/pxo/device/isActivated").param("sign"));
         box.findViewById(R.id.btn_next).performClick();
         assertEquals(app.getString(R.string.info_phone_empty), ((TextView) box.findViewById(R.id.tv_status)).getText().toString());
         for (char c : "0912345678".toCharArray()) {
@@ -355,11 +357,7 @@ public class OnboardingTest {
 
     /** The key of the on-screen number keyboard that shows the digit. */
     static View key(Activity a, String digit) throws Exception {
-        try { return waitFor(() -> find(a.findViewById(R.id.layout_keyboard), digit)); } catch (AssertionError e) {
-            com.syvitro.theme.view.DBKeyboardView kb = a.findViewById(R.id.layout_keyboard);
-            List<String> t = new ArrayList<>(); Box.collect(kb, t);
-            System.out.println("DBG kb obj=" + kb.getKeyboardObject() + " w=" + kb.getWidth() + " n=" + kb.getChildCount() + " shown=" + kb.isShown() + " t=" + t + " status=" + ((TextView) a.findViewById(R.id.tv_status)).getText());
-            throw e; }
+        return waitFor(() -> find(a.findViewById(R.id.layout_keyboard), digit));
     }
 
     static View find(View v, String text) {

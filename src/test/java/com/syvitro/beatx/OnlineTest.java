@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.dataMng.VoiceSearchManager;
 import com.syvitro.beatx.midi.LyricObject;
 import com.syvitro.beatx.midi.SyrevioLyricProcessor;
 import com.syvitro.beatx.object.SongObject;
@@ -74,6 +75,10 @@ public class OnlineTest {
         hosts = OnlineMedia.install(VendorCloud.install(new StandInHosts())).start(new File("target/stand-in"));
         Box.setUp();
         ctx = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
+        // a fresh process of the box: no recognizer or lyric left from a screen of an earlier test
+        VoiceSearchManager.ourInstance = null;
+        SyrevioLyricProcessor.instance = null;
         data.clearListSelectedSongs();
         VendorCloud.addKtv(KTV, "Star KTV", 1);
         drive = Files.createTempDirectory("karaoke").toFile();
@@ -113,17 +118,10 @@ public class OnlineTest {
     /** Plays a song from an empty queue and waits until a stream is handed to the player or the song is gone. */
     String play(Recording k, SongObject song) throws Exception {
         int before = k.played.size();
-        k.addToPlaying(song, false, false, null, true);
-        KaraokeTest.waitFor(() -> k.played.size() > before || (data.getListSelectedSongs().isEmpty() && k.isNextSong == false
-                && !k.isSelectAndPlaying));
+        boolean[] added = {false};
+        k.addToPlaying(song, false, false, () -> added[0] = true, true);
+        KaraokeTest.waitFor(() -> k.played.size() > before || (added[0] && data.getListSelectedSongs().isEmpty()));
         return k.played.size() > before ? k.played.get(before) : null;
-    }
-
-    boolean asked(String host) {
-        for (StandInHosts.Request r : hosts.requests()) {
-            if (r.host.equals(host)) return true;
-        }
-        return false;
     }
 
     @Test
@@ -135,7 +133,7 @@ public class OnlineTest {
                 + OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "dQw4w9WgXcQ"), play(k, song));
         KaraokeTest.waitFor(() -> "180000".equals(SettingManager.getDuration(ctx)));
         assertEquals(1, k.TYPE_PLAYER);
-        assertEquals("NEWPIPE", data.getPlaySong().getTypeParse());
+        assertEquals("NEWPIPE", song.getTypeParse());
         assertTrue(k.isPlayingState());
     }
 
@@ -161,8 +159,9 @@ public class OnlineTest {
         assertEquals(OnlineMedia.media(OnlineMedia.PARTNER, "mp4", "a3") + "|", play(k, youtube("a3", "Three")));
         data.clearListSelectedSongs();
         OnlineMedia.down(OnlineMedia.PARTNER);
-        assertEquals("https://" + VendorCloud.CDN + "/yt/a4.mp4|", play(k, youtube("a4", "Four")));
-        assertEquals("DROPBOX", data.getPlaySong().getTypeParse());
+        SongObject four = youtube("a4", "Four");
+        assertEquals("https://" + VendorCloud.CDN + "/yt/a4.mp4|", play(k, four));
+        assertEquals("DROPBOX", four.getTypeParse());
         data.clearListSelectedSongs();
         // nothing left: the song is skipped, no player
         SettingManager.setIsYoutubeCdn(false);
@@ -210,11 +209,12 @@ public class OnlineTest {
         assertEquals(OnlineMedia.media(OnlineMedia.SC_MEDIA, "sc", "4242"), k.mVideoView.mAudioPath);
         data.clearListSelectedSongs();
         k.stopPlaying();
+        KaraokeTest.waitFor(() -> !SettingManager.getToken(ctx).isEmpty());
         SongObject mc = new SongObject("X77", -1, "Mix", "Mix", "MIX");
         mc.setSongFileData("https://www.mixcloud.com/dj/mix-77/");
         String played = play(k, mc);
         assertTrue(played, played.endsWith("|" + OnlineMedia.media(OnlineMedia.MC_MEDIA, "mixcloud",
-                VendorCloud.sha256("https://www.mixcloud.com/dj/mix-77/").substring(0, 12))));
+                OnlineMedia.mixcloudId("https://www.mixcloud.com/dj/mix-77/"))));
         assertTrue(played, played.startsWith(new File(drive, "randoms/bg.mp4").getPath()));
     }
 
@@ -222,6 +222,7 @@ public class OnlineTest {
     public void mixcloudLinkErrorIsNotPlayed() throws Exception {
         Recording k = start();
         OnlineMedia.down("mixcloud");
+        KaraokeTest.waitFor(() -> !SettingManager.getToken(ctx).isEmpty());
         SongObject mc = new SongObject("X78", -1, "Mix", "Mix", "MIX");
         mc.setSongFileData("https://www.mixcloud.com/dj/mix-78/");
         k.addToPlaying(mc, false, false, null, true);
@@ -283,13 +284,12 @@ public class OnlineTest {
     public void midiSongDrawsItsLyricLines() throws Exception {
         // J19: a type-105 song: its beat over a background video, the lyric words drawn at their ticks
         Files.write(new File(drive, "song_datas/import/midi/M9.mid").toPath(), new byte[]{1});
-        Files.write(new File(drive, "lyrics/M9.json").toPath(), ("{\"100\":[{\"tick\":100,\"text\":\"Moon\"},"
+        Files.write(new File(drive, "lyrics/M9.dat").toPath(), ("{\"100\":[{\"tick\":100,\"text\":\"Moon\"},"
                 + "{\"tick\":300,\"text\":\"river\"}],\"900\":[{\"tick\":900,\"text\":\"wider\"}]}").getBytes("UTF-8"));
         Recording k = start();
         KaraokeTest.showSurface(k.mVideoView);
         SongObject midi = new SongObject("M9", -1, "Moon River", "Moon River", "MOONRIVER");
         midi.setSongFileData("M9.mid");
-        midi.setLyricData("M9.json");
         k.addToPlaying(midi, false, false, null, true);
         KaraokeTest.waitFor(() -> k.mVideoView.isPlaying());
         assertEquals(new File(drive, "song_datas/import/midi/M9.mid").getPath(), k.mVideoView.mAudioPath);
@@ -323,6 +323,7 @@ public class OnlineTest {
     @Test
     public void voiceSearchPutsTheSpokenTextIntoTheSearch() throws Exception {
         // J21: the search opens on the microphone; the recognised text is searched
+        SettingManager.setKeyYoutube(ctx, OnlineMedia.youtubeKey(KTV));
         Recording k = start();
         k.goToSearch();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

@@ -74,6 +74,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInHosts;
 import standin.VendorCloud;
+import standin.VendorKtv;
 
 /**
  * The remote control (port 1890), the phone/tablet link, the local HTTP file server (8787) and the manager
@@ -328,10 +329,12 @@ public class RemoteTest {
     }
 
     /**
-     * The main screen, behind the activation check, on a box whose data drive was found. The box is off the
-     * internet (the link works on the LAN alone), so the KTV id it keeps is not replaced by the cloud's.
+     * The main screen, behind the activation check, on a box of KTV1 (as the KTV registry knows it) whose data
+     * drive was found. The box is off the internet (the link works on the LAN alone).
      */
     KaraokeActivity karaoke(File drive) {
+        new VendorKtv().ktv("KTV1", "Karaoke One", 1).box("KTV1", "HDD_" + Box.SERIAL, Box.SERIAL, "Room 1", true)
+                .install(hosts);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SettingManager.setBoxActive(app, true);
         SettingManager.setKtvId(app, "KTV1");

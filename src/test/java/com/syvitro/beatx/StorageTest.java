@@ -143,6 +143,58 @@ public class StorageTest {
         assertEquals(View.GONE, a.mBtnDownload.getVisibility());
     }
 
+    // J23 in Karaoke: the ads' check broadcast (t=153) opens the update check, which offers the newer release;
+    // the fragment's download, then install through the box's shell (no caller in the tree drives these two steps)
+    @Test
+    public void karaokeUpdateCheckDownloadsAndInstallsThroughTheShell() throws Exception {
+        int installed = com.syvitro.utils.ApplicationUtils.getVersionCode(ctx);
+        startHosts(new UpdateServer(installed + 1, "2.0.9", "Faster search", "PK\3\4 release".getBytes()));
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        ctx.sendBroadcast(new Intent(ctx.getPackageName() + ".action.DOWNLOAD").putExtra("t", 153));
+        waitFor(() -> k.getTopFragment() instanceof com.syvitro.beatx.fragment.FragmentCheckUpdateApk
+                && text(k, R.id.tv_message).length() > 0);
+        assertEquals("A new version 2.0.9 is available.\nFaster search", text(k, R.id.tv_message));
+        com.syvitro.beatx.fragment.FragmentCheckUpdateApk f = (com.syvitro.beatx.fragment.FragmentCheckUpdateApk) k.getTopFragment();
+        f.startDownloadOrInstallApk(null);
+        waitFor(() -> f.isDownload() == 1);
+        File[] apks = new File(drive, "updates").listFiles((d, n) -> n.startsWith("apk_"));
+        assertEquals(1, apks.length);
+        assertEquals("PK\3\4 release", new String(Files.readAllBytes(apks[0].toPath())));
+        f.startDownloadOrInstallApk(null);
+        waitFor(() -> Box.suCommands().contains("pm install -r " + apks[0].getAbsolutePath()));
+    }
+
+    // J23 in Karaoke: a finished download (t=82) offers the update; Update closes the offer and opens CheckUpdateActivity
+    @Test
+    public void karaokeUpdateOfferOpensCheckUpdate() throws Exception {
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        ctx.sendBroadcast(new Intent(ctx.getPackageName() + ".action.DOWNLOAD").putExtra("t", 82));
+        waitFor(() -> k.getTopFragment() instanceof com.syvitro.beatx.fragment.FragmentKaraokeUpdate);
+        k.findViewById(R.id.btn_update).performClick();
+        assertEquals(CheckUpdateActivity.class.getName(), shadowOf(k).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> !(k.getTopFragment() instanceof com.syvitro.beatx.fragment.FragmentKaraokeUpdate));
+    }
+
+    // J23 companion apps: the tablet's 197 downloads the YouTube app (link from the settings), then Google, then Phx;
+    // each is installed through the box's shell before the next starts
+    @Test
+    public void companionAppsAreDownloadedAndInstalledInTurn() throws Exception {
+        SettingManager.setLinkNewpipeApp(ctx, "https://" + UpdateServer.HOST + "/pxo/apps/newpipe.apk");
+        startHosts(new UpdateServer(1, "1", "", new byte[1]).app("/pxo/apps/newpipe.apk", "yt".getBytes())
+                .app("/pxo/apps/google.apk", "google".getBytes()).app("/pxo/apps/phx.apk", "phx".getBytes()));
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        k.onMessageReceived("197:");
+        waitFor(() -> "Phx updated!".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        java.util.List<String> installs = new java.util.ArrayList<>();
+        for (String c : Box.suCommands()) {
+            if (c.startsWith("pm install -r ")) {
+                installs.add(new String(Files.readAllBytes(new File(c.substring(14)).toPath())));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("yt", "google", "phx"), installs);
+        assertEquals(View.GONE, k.progressBarDownload.getVisibility());
+    }
+
     // J34: pick a file (t=118) by opening folders from the root of the drives
     @Test
     public void fileManagerReturnsThePickedFile() throws Exception {

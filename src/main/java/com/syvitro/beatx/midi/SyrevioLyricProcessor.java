@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.syvitro.utils.DBLog;
 import com.syvitro.utils.ResolutionUtils;
@@ -42,7 +43,7 @@ public class SyrevioLyricProcessor {
     public int textSize = 40;
     public Rect boundRect;
     public int currentIndex;
-    public Handler mHandler = new Handler();
+    public Handler mHandler = new Handler(Looper.getMainLooper());
     public SyrevioLyricView lyricView;
     /**
      * Keyed by each sentence's first-word tick. An entry is removed once shown, so each sentence

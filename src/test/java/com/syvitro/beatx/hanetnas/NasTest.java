@@ -209,6 +209,7 @@ public class NasTest {
         }
         List<String> pages = pages();
         // a first probe for the page count, then pages 3, 2, 1 (page 1 holds the newest songs)
+        System.out.println("PAGES " + pages + " " + hosts.requests());
         assertEquals(Arrays.asList("3", "2", "1"), pages.subList(1, 4));
         waitFor(() -> k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
         assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "4000"));
