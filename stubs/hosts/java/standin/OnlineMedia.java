@@ -113,7 +113,7 @@ public final class OnlineMedia {
             items.append(i == 0 ? "" : ",").append("{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"").append(id)
                     .append("\"},\"snippet\":{\"title\":").append(VendorCloud.q(q + " (" + n + ")"))
                     .append(",\"channelTitle\":\"Channel ").append(n).append("\",\"thumbnails\":{\"default\":{\"url\":")
-                    .append(VendorCloud.q("https://i.ytimg.example/vi/" + id + "/default.jpg")).append("}}}}");
+                    .append(VendorCloud.q("https://ytimg.example/vi/" + id + "/default.jpg")).append("}}}}");
         }
         return StandInHosts.Response.json("{\"kind\":\"youtube#searchListResponse\",\"nextPageToken\":\"p" + (page + 1)
                 + "\",\"items\":[" + items + "]}");

@@ -27,6 +27,7 @@ import androidx.leanback.widget.ListRow;
 import com.syvitro.beatx.dataMng.CouchBaseManager;
 import com.syvitro.beatx.dbleanback.DBRowFragments;
 import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
+import com.syvitro.beatx.hanetnas.SyrevioNasManager;
 import com.syvitro.beatx.object.GenreObject;
 import com.syvitro.beatx.object.SettingObject;
 import com.syvitro.beatx.dataMng.TotalDataManager;
@@ -379,7 +380,6 @@ public class KaraokeTest {
     @Test
     public void playANasSongThroughTheLocalProxy() throws Exception {
         // J14 in NAS mode: the box takes the NAS's song database; a song plays from the NAS through the box's proxy
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
         String nasIp = "127.0.4.250";
         NasHost nas = new NasHost(nasIp, "NAS-0001", null).song(new NasHost.Song("1001", "Hello", 1, "Adele", 2, 1));
         File catalogue = new File(Files.createTempDirectory("nas").toFile(), "karaoke.cblite");
@@ -402,11 +402,12 @@ public class KaraokeTest {
         k.addToPlaying(song(k, "1001"), false, false, null, true);
         waitFor(() -> k.mVideoView.isPlaying());
         String uri = k.mVideoView.getCurrentUri();
-        System.out.println("URI " + uri + " " + hosts.requests());
         assertTrue(uri, uri.startsWith("http://127.0.0.1:"));
+        // what the player reads there: the NAS's song file
         try (java.io.InputStream in = new java.net.URL(uri).openStream()) {
             assertEquals("song 1001", new String(in.readAllBytes(), "UTF-8"));
         }
+        SyrevioNasManager.getInstance(ctx, null).stopSession();
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Context;
 import android.media.audiofx.AudioEffect;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
@@ -75,6 +78,12 @@ public class OnlineTest {
         hosts = OnlineMedia.install(VendorCloud.install(new StandInHosts())).start(new File("target/stand-in"));
         Box.setUp();
         ctx = RuntimeEnvironment.getApplication();
+        // the box's Ethernet reaches the internet (validated)
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
         // a fresh process of the box: no recognizer or lyric left from a screen of an earlier test
         VoiceSearchManager.ourInstance = null;
@@ -232,30 +241,34 @@ public class OnlineTest {
         assertFalse("180000".equals(SettingManager.getDuration(ctx)));
     }
 
+    /** Opens the search screen and types a text; returns the result rows. */
+    Fragment search(Recording k, String text) throws Exception {
+        k.goToSearch();
+        KaraokeTest.waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
+        ((EditText) k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search)).setText(text);
+        return k.getFragmentManager().findFragmentById(R.id.search_fragment);
+    }
+
     @Test
-    public void onlineSearchFetchesItsKeyThenShowsYoutubeAndSoundCloudResults() throws Exception {
+    public void youtubeSearchFetchesItsKeyThenShowsTheVideos() throws Exception {
         // J12: no local hit; the YouTube key is refused, a new one is fetched, the next search shows the videos
         Recording k = start();
-        k.goToSearch();
-        KaraokeTest.waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
-        EditText box = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
-        Fragment rows = k.getFragmentManager().findFragmentById(R.id.search_fragment);
-        box.setText("moon river");
+        Fragment rows = search(k, "moon river");
         KaraokeTest.waitFor(() -> OnlineMedia.youtubeKey(KTV).equals(SettingManager.getKeyYoutube(ctx)));
-        box.setText("moon river ");
+        ((EditText) k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search)).append(" ");
         KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("moon river (1)"));
         assertEquals(10, KaraokeTest.row(rows, 0).size());
-        // SoundCloud when YouTube search is off
+    }
+
+    @Test
+    public void soundCloudSearchWhenYoutubeSearchIsOff() throws Exception {
         SettingManager.setEnableSearhOnline(ctx, false);
-        k.isChecking();
-        k.goToSearch();
-        KaraokeTest.waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
-        EditText box2 = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
-        Fragment rows2 = k.getFragmentManager().findFragmentById(R.id.search_fragment);
-        box2.setText("blue");
+        Recording k = start();
+        Fragment rows = search(k, "blue sky");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); System.out.println("REQS " + hosts.requests());
         KaraokeTest.waitFor(() -> OnlineMedia.soundCloudKey(KTV).equals(SettingManager.getKeySoundCloud(ctx)));
-        box2.setText("blue sky");
-        KaraokeTest.waitFor(() -> KaraokeTest.row(rows2, 0).contains("blue sky (1)"));
+        ((EditText) k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search)).append(" ");
+        KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("blue sky (1)"));
     }
 
     @Test

@@ -4,15 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.syvitro.beatx.SyrevioApplication;
 import com.syvitro.shell.Shell;
 import com.syvitro.utils.DBLog;
 
-import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -426,12 +427,14 @@ public class WifiDataManager {
     // ---------------------------------------------------------------- ethernet
 
     /**
-     * True when the wired interface eth0 exists and is administratively up.
+     * True when the box's wired network (eth0) is up, as the box's connectivity service reports it.
      */
     public static boolean isEthOn() {
         try {
-            NetworkInterface ethernet = NetworkInterface.getByName(ETHERNET_INTERFACE);
-            return ethernet != null && ethernet.isUp();
+            ConnectivityManager cm = (ConnectivityManager) SyrevioApplication.getInstance()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo ethernet = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+            return ethernet != null && ethernet.isConnectedOrConnecting();
         } catch (Exception e) {
             return false;
         }
