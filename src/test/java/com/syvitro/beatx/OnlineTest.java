@@ -84,7 +84,6 @@ public class OnlineTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.syvitro.utils.DBLog.setDebug(true);
         // a fresh process of the box: no recognizer or lyric left from a screen of an earlier test
         VoiceSearchManager.ourInstance = null;
         SyrevioLyricProcessor.instance = null;
@@ -265,7 +264,6 @@ public class OnlineTest {
         SettingManager.setEnableSearhOnline(ctx, false);
         Recording k = start();
         Fragment rows = search(k, "blue sky");
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); System.out.println("REQS " + hosts.requests());
         KaraokeTest.waitFor(() -> OnlineMedia.soundCloudKey(KTV).equals(SettingManager.getKeySoundCloud(ctx)));
         ((EditText) k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search)).append(" ");
         KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("blue sky (1)"));
@@ -278,6 +276,7 @@ public class OnlineTest {
         SettingManager.setAllowAds(ctx, true);
         SettingManager.setScoreEnable(ctx, true);
         SettingManager.setScoreModeYoutube(true);
+        SettingManager.setCountNextSong(ctx, 5);
         Recording k = start();
         play(k, youtube("d1", "Moon River KARAOKE"));
         k.addToPlaying(youtube("d2", "Moon River live"), false, false, null, true);
@@ -351,6 +350,7 @@ public class OnlineTest {
         EditText box = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
         assertEquals("moon river ", box.getText().toString());
         Fragment rows = k.getFragmentManager().findFragmentById(R.id.search_fragment);
-        KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("moon river (1)"));
+        // no local song: YouTube karaoke videos of the spoken text
+        KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("Karaoke moon river (1)"));
     }
 }

@@ -22,6 +22,7 @@ import com.syvitro.utils.StorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -373,6 +374,24 @@ public class StorageTest {
         for (String c : Box.suCommands()) {
             assertTrue(c, !c.startsWith("pm install") && !c.equals("reboot"));
         }
+    }
+
+    // J38: the bundled apps of the test assets (src/test/assets/preApp): the one whose MD5 matches is copied to the
+    // internal storage, installed through the box's shell and its copy removed; the tampered one is not installed,
+    // so the box does not reboot and the wizard goes on
+    @Ignore("needs src/test/assets laid over src/main/assets in the resource apk the tests load (pom, lead)")
+    @Test
+    public void preInstallInstallsTheBundledAppsWhoseChecksumMatches() throws Exception {
+        SettingManager.setBoxActive(ctx, false);
+        PreInstallActivity a = Robolectric.buildActivity(PreInstallActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(NetworkManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        File preApp = new File(android.os.Environment.getExternalStorageDirectory(), "preApp");
+        assertEquals(java.util.Arrays.asList("pm path com.example.ktvgame", "pm install -r " + new File(preApp, "ktvgame.apk"),
+                "pm path com.example.other"), Box.suCommands());
+        assertTrue(!new File(preApp, "ktvgame.apk").exists() && new File(preApp, "other.apk").exists());
+        assertTrue(text(a, R.id.tv_info).contains(String.format(ctx.getString(R.string.format_install_done), "KTV Game")));
     }
 
     void installLauncherApp(String pkg, String label) {
