@@ -2,7 +2,8 @@
 # Build step (run by Maven in generate-sources): opens every AAR that Maven copied to target/aars,
 # puts its classes on the class path (target/classes, or target/test-classes for test-only AARs),
 # copies its resources, then runs Debian's aapt over the app's and the libraries' resources: it writes
-# the resource apk that Robolectric loads (target/beatx.ap_) and the R classes of the libraries.
+# the app's resource apk (target/beatx.ap_), the R classes of the libraries, and the resource apk that
+# Robolectric loads (target/beatx-test.ap_, with src/test/assets laid over the app's assets).
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")/.."
@@ -14,7 +15,7 @@ for aar in $t/aars/*.aar; do
   name=$(basename "$aar" .aar)
   case "$name" in androidx.test*) dest=$t/test-classes ;; *) dest=$t/classes ;; esac
   work=$t/aar-res/$name
-  if [ ! -f "$stamp" ] || [ "$aar" -nt "$stamp" ]; then
+  if [ ! -d "$work" ] || [ "$aar" -nt "$stamp" ]; then
     rm -rf "$work"; mkdir -p "$work"
     unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$work" 2>/dev/null || true
     for jar in "$work"/classes.jar "$work"/libs/*.jar; do
@@ -36,3 +37,7 @@ aapt package -f --auto-add-overlay --no-version-vectors -m \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I "$framework" --custom-package com.syvitro.beatx.aapt --extra-packages "$extra" \
   -J $t/generated-sources/aapt -F $t/beatx.ap_
+# the tests' resource apk: the same, with the tests' assets laid over the app's
+aapt package -f --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/test/assets -A src/main/assets \
+  -I "$framework" -F $t/beatx-test.ap_

@@ -22,7 +22,6 @@ import com.syvitro.utils.StorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -361,25 +360,9 @@ public class StorageTest {
         assertNull(com.syvitro.beatx.dataMng.TotalDataManager.getInstance().getCurrentAppObject());
     }
 
-    // J38: the shipped preApp/preInstallData.dat bundles no app: nothing is installed, no reboot, the wizard goes on
-    @Test
-    public void preInstallWithNoBundledAppGoesOnToTheWizard() throws Exception {
-        SettingManager.setBoxActive(ctx, false);
-        PreInstallActivity a = Robolectric.buildActivity(PreInstallActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(NetworkManagerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(20, next.getIntExtra("start_from", 0));
-        for (String c : Box.suCommands()) {
-            assertTrue(c, !c.startsWith("pm install") && !c.equals("reboot"));
-        }
-    }
-
     // J38: the bundled apps of the test assets (src/test/assets/preApp): the one whose MD5 matches is copied to the
     // internal storage, installed through the box's shell and its copy removed; the tampered one is not installed,
     // so the box does not reboot and the wizard goes on
-    @Ignore("needs src/test/assets laid over src/main/assets in the resource apk the tests load (pom, lead)")
     @Test
     public void preInstallInstallsTheBundledAppsWhoseChecksumMatches() throws Exception {
         SettingManager.setBoxActive(ctx, false);
