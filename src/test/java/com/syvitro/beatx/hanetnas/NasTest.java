@@ -209,9 +209,9 @@ public class NasTest {
             assertTrue(walk.toString(), Integer.parseInt(walk.get(i)) <= Integer.parseInt(walk.get(i - 1)));
         }
         assertTrue(walk.toString(), walk.contains("2") && walk.contains("1"));
-        waitFor(() -> k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
-        assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "4000"));
-        assertNotNull(k.mCouchBaseMng.getDataWithId(-1, "4109"));
+        waitFor(() -> k.mCouchBaseMng.getDataWithId(-1, "3002") != null
+                && k.mCouchBaseMng.getDataWithId(-1, "4000") != null
+                && k.mCouchBaseMng.getDataWithId(-1, "4109") != null);
         assertEquals(3, data.getOptionNasObject().getTotalPage());
     }
 
