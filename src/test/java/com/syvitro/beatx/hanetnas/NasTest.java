@@ -197,9 +197,12 @@ public class NasTest {
         KaraokeActivity k = start();
         waitFor(() -> pages().size() >= 2);
         for (int i = 0; i < 6 && !pages().subList(1, pages().size()).contains("1"); i++) {
-            ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
-            final int n = pages().size() + 1;
-            waitFor(() -> pages().size() >= n);
+            // half an hour on, a minute at a time: the next timer is set once the page before is stored
+            int n = pages().size() + 1;
+            for (int m = 0; m < 200 && pages().size() < n; m++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+                Thread.sleep(20);
+            }
         }
         // a first probe for the page count, then from the last page (3) down to page 1, which holds the newest
         // songs (the session started again on the storage's mount event asks its stored page once more)
