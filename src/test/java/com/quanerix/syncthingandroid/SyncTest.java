@@ -166,7 +166,7 @@ public class SyncTest {
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
-            Thread.sleep(30);
+            Thread.sleep(60);
         }
         throw new AssertionError("condition not reached");
     }

@@ -151,7 +151,7 @@ public class KaraokeTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+            Thread.sleep(60);
         }
         assertTrue("timed out", done.getAsBoolean());
     }

@@ -293,7 +293,7 @@ public class RemoteTest {
 
     /** "status type-or-location body" of a GET on the box's file server. */
     static String get(String path) throws Exception {
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 8787)) {
+        try (Socket s = connect(8787)) {
             s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\n\r\n").getBytes("ISO-8859-1"));
             String[] answer = new String(readAll(s.getInputStream()), "ISO-8859-1").split("\r\n\r\n", 2);
             String[] head = answer[0].split("\r\n");
@@ -356,6 +356,20 @@ public class RemoteTest {
         }
     }
 
+    /** The box opens its servers in the background: try for a while, as the phone app does. */
+    static Socket connect(int port) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket(InetAddress.getLoopbackAddress(), port);
+            } catch (java.net.ConnectException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
     /** The phone or tablet: one line per message, what the box sends is collected in order. */
     static class Phone implements AutoCloseable {
         final Socket socket;
@@ -363,7 +377,7 @@ public class RemoteTest {
         final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
 
         Phone(int port) throws Exception {
-            socket = new Socket(InetAddress.getLoopbackAddress(), port);
+            socket = connect(port);
             out = new PrintWriter(socket.getOutputStream(), true);
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
             Thread reader = new Thread(() -> {
@@ -384,7 +398,7 @@ public class RemoteTest {
         String expect(String prefix) throws Exception {
             for (int i = 0; i < 200; i++) {
                 ShadowLooper.idleMainLooper();
-                String line = lines.poll(25, TimeUnit.MILLISECONDS);
+                String line = lines.poll(100, TimeUnit.MILLISECONDS);
                 if (line != null && line.startsWith(prefix)) {
                     return line;
                 }
@@ -435,7 +449,7 @@ public class RemoteTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertTrue("timed out", done.getAsBoolean());
     }

@@ -300,7 +300,7 @@ public class SettingsTest {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

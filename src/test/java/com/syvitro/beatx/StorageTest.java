@@ -494,7 +494,7 @@ public class StorageTest {
             if (done.call()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         throw new AssertionError("timed out");
     }

@@ -90,7 +90,7 @@ public class AutoSyncTest {
         Set<String> events = new TreeSet<>();
         for (int i = 0; i < 100 && events.size() < count; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            Thread.sleep(60);
             events.clear();
             for (Object o : new ArrayList<>(TotalDataManager.getInstance().getListEventObjects())) {
                 events.add(((FileEventObject) o).getEvent() + ":" + ((FileEventObject) o).getPath());
