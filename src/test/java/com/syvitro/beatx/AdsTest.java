@@ -60,7 +60,7 @@ public class AdsTest {
         KaraokeTest.showSurface(k.mVideoView);
         KaraokeTest.showSurface(k.mAdsView);
         for (String id : ids) {
-            k.addToPlaying(box.song(k, id), false, false, null, true);
+            KaraokeTest.add(k, box.song(k, id), false);
         }
         KaraokeTest.waitFor(() -> k.mVideoView.isPlaying());
         return k;

@@ -148,6 +148,13 @@ public class KaraokeTest {
         return new SingerObject(id, -2, name, name, name.toUpperCase().replace(" ", ""));
     }
 
+    /** Selects a song and waits until the box has taken it (songs are picked one after another). */
+    static void add(KaraokeActivity k, SongObject song, boolean insert) throws InterruptedException {
+        boolean[] taken = {false};
+        k.addToPlaying(song, insert, false, () -> taken[0] = true, true);
+        waitFor(() -> taken[0]);
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -182,7 +189,7 @@ public class KaraokeTest {
 
     ArrayList<String> queue() {
         ArrayList<String> ids = new ArrayList<>();
-        for (Object o : data.getListSelectedSongs()) {
+        for (Object o : data.getListSelectedSongs().toArray()) {
             ids.add(((SongObject) o).getId());
         }
         return ids;
@@ -290,8 +297,8 @@ public class KaraokeTest {
         k.addToPlaying(song(k, "1002"), false, false, null, true);
         waitFor(() -> queue().size() == 2);
         assertTrue(toast(), toast().contains("Skyfall"));
-        k.addToPlaying(song(k, "1003"), false, false, null, true);
-        k.addToPlaying(song(k, "1004"), true, false, null, true);
+        add(k, song(k, "1003"), false);
+        add(k, song(k, "1004"), true);
         waitFor(() -> queue().size() == 4);
         assertEquals("[1001, 1004, 1002, 1003]", queue().toString());
         k.addToPlaying(song(k, "1003"), false, false, null, true);
@@ -416,8 +423,8 @@ public class KaraokeTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         KaraokeActivity k = start();
         showSurface(k.mVideoView);
-        k.addToPlaying(song(k, "1001"), false, false, null, true);
-        k.addToPlaying(song(k, "1003"), false, false, null, true);
+        add(k, song(k, "1001"), false);
+        add(k, song(k, "1003"), false);
         waitFor(() -> k.mVideoView.isPlaying() && queue().size() == 2);
         k.onActionNextSong(true, false);
         waitFor(() -> k.mVideoView.isPlaying() && k.mVideoView.getCurrentUri().endsWith("1003.mp4"));
