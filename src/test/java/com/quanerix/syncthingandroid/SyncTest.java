@@ -141,8 +141,8 @@ public class SyncTest {
         waitFor(() -> activity.mAutoSyncMng != null);
 
         File song = syncthing.fileSynced(FOLDER, "song_datas/12345.mp4", new byte[]{0, 0, 1, (byte) 0xba});
-        waitFor(() -> TotalDataManager.getInstance().getListEventObjects().size() == 1);
-        assertTrue(new File(drive, "datas/file_events.dat").isFile());
+        waitFor(() -> TotalDataManager.getInstance().getListEventObjects().size() == 1
+                && new File(drive, "datas/file_events.dat").isFile());
         assertEquals(null, activity.mCouchBaseMng.getDataWithId(-1, "12345"));
 
         ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
