@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.ConnectException;
@@ -97,6 +98,20 @@ public class RemoteTest {
         Box.setUp();
         app = RuntimeEnvironment.getApplication();
         TotalDataManager.getInstance().setIsFindHDDDone(false);
+        // the box's fixed ports: a test JVM that ran before may still be closing them
+        for (int port : new int[]{Constants.PORT_CONNECT_TAB, 1890, 8787}) {
+            for (int i = 0; i < 100 && !free(port); i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    static boolean free(int port) {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @After
