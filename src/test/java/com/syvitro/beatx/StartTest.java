@@ -65,6 +65,7 @@ public class StartTest {
         Intent next = start();
         assertEquals(KaraokeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(asked("/pxo/device/isActivated"));
+        Box.show(Robolectric.buildActivity(KaraokeActivity.class, next).setup().get());
     }
 
     boolean asked(String path) {
