@@ -105,12 +105,6 @@ public final class StandInHosts {
         return this;
     }
 
-    /** The handlers registered for a host name, as one, or null (to wrap them with more paths). */
-    public Host handler(String name) {
-        List<Host> chain = hosts.get(name.toLowerCase(Locale.ROOT));
-        return chain == null ? null : r -> answer(new ArrayList<>(chain), r);
-    }
-
     /** Every request answered so far, in order. */
     public List<Request> requests() {
         synchronized (seen) {
