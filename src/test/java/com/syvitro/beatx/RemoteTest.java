@@ -196,11 +196,12 @@ public class RemoteTest {
             assertEquals(DeleteActivity.class.getName(), delete.getComponent().getClassName());
             assertEquals("1001", ((List<DeleteObject>) delete.getSerializableExtra("list_data_delete")).get(0).getId());
 
+            Object link = karaoke.mConnectMng.mSyrevioServer;
             phone.send("$$$");
             assertEquals("$$$", phone.expect("$$$"));
+            waitFor(() -> karaoke.mConnectMng.mSyrevioServer != link);
         }
-        // the link listens again a second later
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the link listens again a second later (the phone retries as time passes)
         try (Phone again = new Phone(Constants.PORT_CONNECT_TAB)) {
             assertEquals("77:" + (Constants.PORT_CONNECT_TAB + 1), again.expect("77:"));
         }
@@ -380,6 +381,7 @@ public class RemoteTest {
                 if (i == 100) {
                     throw e;
                 }
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(100);
             }
         }

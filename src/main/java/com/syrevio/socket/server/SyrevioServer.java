@@ -113,7 +113,8 @@ public class SyrevioServer implements ISyrevioSocketListener {
     }
 
     /**
-     * Tells every client the connection ends, closes them and the listening socket.
+     * Tells every client the connection ends, closes them and the listening socket, and returns once the
+     * port is free.
      */
     public synchronized void stop() {
         isRunning = false;
@@ -135,9 +136,19 @@ public class SyrevioServer implements ISyrevioSocketListener {
         } catch (IOException ignored) {
         }
         mServerSocket = null;
-        if (mAcceptThread != null) {
-            mAcceptThread.interrupt();
-            mAcceptThread = null;
+        Thread acceptThread = mAcceptThread;
+        mAcceptThread = null;
+        if (acceptThread != null) {
+            acceptThread.interrupt();
+            // the port is let go only once the accepting thread has left accept(): wait for it, so that a
+            // server started next on this port can bind it
+            if (acceptThread != Thread.currentThread()) {
+                try {
+                    acceptThread.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
