@@ -326,8 +326,9 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         ArrayList<SyrevioDataObject> songs = mCouchBaseMng.getNewestDatas(-1, 50);
         ArrayList<SyrevioDataObject> singers = mCouchBaseMng.getNewestDatas(-2, 30);
         ArrayList<GenreObject> genres = mTotalDataMng.getListGenreObjects();
-        mTotalDataMng.setListSuggestSongs(songs);
-        mTotalDataMng.setListSuggestSingers(singers);
+        // the manager clears the lists it held when it is given new ones: the home screen keeps its own
+        mTotalDataMng.setListSuggestSongs(songs == null ? null : new ArrayList<>(songs));
+        mTotalDataMng.setListSuggestSingers(singers == null ? null : new ArrayList<>(singers));
         int total = (songs == null ? 0 : songs.size()) + (singers == null ? 0 : singers.size());
         showHomeData(songs, singers, genres, total, 20);
     }
