@@ -15,10 +15,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -222,7 +220,7 @@ public final class SyncthingHost {
                     body = config.toString();
                 }
             } else if (path.equals("/rest/system/config") && method.equals("POST")) {
-                String text = new String(readAll(x.getRequestBody()), StandardCharsets.UTF_8);
+                String text = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonElement posted;
                 try {
                     posted = new JsonParser().parse(text);
@@ -416,15 +414,5 @@ public final class SyncthingHost {
 
     private static int parse(String s, int dflt) {
         return (int) parse(s, (long) dflt);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            b.write(buf, 0, n);
-        }
-        return b.toByteArray();
     }
 }

@@ -11,7 +11,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -90,7 +89,7 @@ public final class VendorKtv implements StandInHosts.Host {
         if (r.path.equals("/pxo/KTV/v2/getDevices")) {
             String ktvId = r.param("KTVId");
             String time = r.param("time");
-            if (!md5(ktvId + "_" + serial + "_" + time + "_" + SIGN_SECRET).equals(r.param("sign"))) {
+            if (!StandInHosts.md5((ktvId + "_" + serial + "_" + time + "_" + SIGN_SECRET).getBytes(StandardCharsets.UTF_8)).equals(r.param("sign"))) {
                 return answer(2, "Invalid sign", null);
             }
             JsonObject k = ktvs.get(ktvId);
@@ -100,7 +99,7 @@ public final class VendorKtv implements StandInHosts.Host {
             return answer(0, "OK", k);
         }
         if (r.path.equals("/pxo/KTV/device")) {
-            if (!md5(serial + "_" + SIGN_SECRET).equals(r.param("sign"))) {
+            if (!StandInHosts.md5((serial + "_" + SIGN_SECRET).getBytes(StandardCharsets.UTF_8)).equals(r.param("sign"))) {
                 return answer(2, "Invalid sign", null);
             }
             for (JsonObject k : ktvs.values()) {
@@ -149,17 +148,5 @@ public final class VendorKtv implements StandInHosts.Host {
             }
         }
         return b.toString();
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                b.append(String.format("%02x", x));
-            }
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -6,7 +6,6 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,7 +33,7 @@ public final class WarrantyHost {
         if (deviceId == null || deviceId.isEmpty()) {
             return fail("Missing deviceId");
         }
-        if (!md5(deviceId + DEVICE_SALT).equalsIgnoreCase(String.valueOf(r.param("sign")))) {
+        if (!StandInHosts.md5((deviceId + DEVICE_SALT).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(String.valueOf(r.param("sign")))) {
             return fail("Invalid signature");
         }
         String[] box = BOXES.get(deviceId.toLowerCase());
@@ -52,17 +51,5 @@ public final class WarrantyHost {
 
     private static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                b.append(String.format("%02x", x));
-            }
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
