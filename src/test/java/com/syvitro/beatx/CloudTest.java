@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import com.syvitro.beatx.anylistic.SyrevioAnylisticManager;
 import com.syvitro.beatx.dataMng.AutoDeleteManager;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -56,12 +51,7 @@ public class CloudTest {
         hosts = VendorCloud.install(new StandInHosts()).start(new File("target/stand-in"));
         Box.setUp();
         app = RuntimeEnvironment.getApplication();
-        // the box's Ethernet is a validated internet network (ApplicationUtils.checkInternet asks for that)
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Box.online();
         main = Files.createTempDirectory("cld-main").toFile();
         SettingManager.setMainDirectory(app, main.getAbsolutePath());
         ShadowStatFs.registerStats(main, 1 << 20, 1 << 19, 1 << 19); // the data drive: 4 GiB, half free

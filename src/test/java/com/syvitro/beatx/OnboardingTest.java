@@ -152,10 +152,7 @@ public class OnboardingTest {
                 scan("Home", "[WPA2-PSK-CCMP][ESS]", -50)));
         NetworkManagerActivity net = openNetwork();
         press(net, KeyEvent.KEYCODE_DPAD_CENTER);
-        ListView list = waitFor(() -> {
-            ListView l = net.findViewById(R.id.list_wifis);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 2 ? l : null;
-        });
+        ListView list = wifiList(net, 2);
         // the lock shows on the secured network only
         assertEquals(Arrays.asList("Cafe", "Home"), texts(list, R.id.tv_wifi_name));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.img_lock).getVisibility());
@@ -185,10 +182,7 @@ public class OnboardingTest {
                 scan("Old", "[WEP][ESS]", -60)));
         NetworkManagerActivity net = openNetwork();
         net.findViewById(R.id.img_wifi).performClick();
-        ListView list = waitFor(() -> {
-            ListView l = net.findViewById(R.id.list_wifis);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 2 ? l : null;
-        });
+        ListView list = wifiList(net, 2);
         row(list, 0).findViewById(R.id.layout_root).performClick();
         idle();
         assertEquals(app.getString(R.string.info_pass_empty), enterPassword(net, ""));
@@ -215,10 +209,7 @@ public class OnboardingTest {
         shadowOf(wm).setScanResults(Arrays.asList(scan("Home", "[WPA2-PSK-CCMP][ESS]", -50)));
         NetworkManagerActivity net = openNetwork();
         net.findViewById(R.id.img_wifi).performClick();
-        ListView list = waitFor(() -> {
-            ListView l = net.findViewById(R.id.list_wifis);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1 ? l : null;
-        });
+        ListView list = wifiList(net, 1);
         assertEquals(app.getString(R.string.title_secured_saved), texts(list, R.id.tv_status_wifi).get(0));
         row(list, 0).findViewById(R.id.layout_root).performClick();
         idle();
@@ -448,6 +439,14 @@ public class OnboardingTest {
         List<String> texts = new ArrayList<>();
         Box.collect(a.getWindow().getDecorView(), texts);
         return texts.toString().contains(text);
+    }
+
+    /** The screen's Wi-Fi list once it shows the given number of networks. */
+    static ListView wifiList(NetworkManagerActivity net, int count) throws Exception {
+        return waitFor(() -> {
+            ListView l = net.findViewById(R.id.list_wifis);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == count ? l : null;
+        });
     }
 
     /** Runs the main looper (background tasks post back to it) until the value is there. */

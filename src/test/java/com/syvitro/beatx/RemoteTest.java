@@ -311,7 +311,7 @@ public class RemoteTest {
     static String get(String path) throws Exception {
         try (Socket s = connect(8787)) {
             s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\n\r\n").getBytes("ISO-8859-1"));
-            String[] answer = new String(readAll(s.getInputStream()), "ISO-8859-1").split("\r\n\r\n", 2);
+            String[] answer = new String(s.getInputStream().readAllBytes(), "ISO-8859-1").split("\r\n\r\n", 2);
             String[] head = answer[0].split("\r\n");
             String type = "";
             String location = null;
@@ -321,13 +321,6 @@ public class RemoteTest {
             }
             return head[0].split(" ")[1] + " " + (location != null ? location : type) + " " + answer[1];
         }
-    }
-
-    static byte[] readAll(java.io.InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
     }
 
     /** A data drive of 120 GB under a root of drives. */

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
 import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.os.Environment;
 
 import com.syvitro.beatx.Box;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,10 +77,7 @@ public class NasTest {
         LinkProperties link = new LinkProperties();
         link.addLinkAddress(new LinkAddress(BOX_IP + "/24"));
         shadowOf(cm).setLinkProperties(network, link);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(network, caps);
+        Box.online();
         SettingManager.setLanguageCode(ctx, "EN");
         SettingManager.setEnableNas(ctx, true);
         SettingManager.setIPNas(ctx, NAS_IP);
