@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -95,6 +96,8 @@ public final class StandInHosts {
     private final List<Request> seen = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket server;
     private final List<ServerSocket> directs = new ArrayList<>();
+    /** Connections being served (kept alive, or tunnelled): stop() closes them too. */
+    private final Set<Socket> accepted = ConcurrentHashMap.newKeySet();
     private SSLSocketFactory tls;
 
     /**
@@ -181,6 +184,9 @@ public final class StandInHosts {
             direct.close();
         }
         directs.clear();
+        for (Socket s : accepted) {
+            s.close();
+        }
         for (String scheme : new String[]{"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
@@ -188,6 +194,7 @@ public final class StandInHosts {
     }
 
     private void serve(Socket socket) {
+        accepted.add(socket);
         try (Socket s = socket) {
             s.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(s.getInputStream());
@@ -217,6 +224,8 @@ public final class StandInHosts {
             }
         } catch (Exception ignored) {
             // a client that went away
+        } finally {
+            accepted.remove(socket);
         }
     }
 

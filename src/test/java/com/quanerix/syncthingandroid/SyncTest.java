@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInHosts;
 import standin.SyncthingHost;
 import standin.VendorCloud;
-import standin.VendorKtv;
 
 /**
  * J46: boxes of one KTV share the auto_sync folder through Syncthing (stand-in on 127.0.0.1), and songs synced
@@ -58,7 +57,6 @@ public class SyncTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     Context app;
     StandInHosts hosts;
-    VendorKtv vendor;
     SyncthingHost syncthing;
     File drive;
     ServiceController<SyncthingService> service;
@@ -68,10 +66,10 @@ public class SyncTest {
     public void setUp() throws Exception {
         Box.setUp();
         app = RuntimeEnvironment.getApplication();
-        vendor = new VendorKtv().ktv(KTV, "Karaoke One", 1)
-                .box(KTV, "HDD_" + Box.SERIAL, Box.SERIAL, "Room 1", true)
-                .box(KTV, "HDD_" + PEER, PEER, "Room 2", true);
-        hosts = vendor.install(VendorCloud.install(new StandInHosts())).start(new File("target/stand-in"));
+        VendorCloud.addKtv(KTV, "Karaoke One", 1);
+        VendorCloud.addDevice(KTV, "HDD_" + Box.SERIAL, Box.SERIAL, "Room 1", true);
+        VendorCloud.addDevice(KTV, "HDD_" + PEER, PEER, "Room 2", true);
+        hosts = VendorCloud.install(new StandInHosts()).start(new File("target/stand-in"));
         syncthing = new SyncthingHost("HDD_" + Box.SERIAL, "Room 1", "st-api-key").start();
         drive = tmp.newFolder("USB_DISK1");
         ShadowStatFs.registerStats(drive, 500_000_000, 400_000_000, 400_000_000); // a 2 TB drive, 1.6 TB free
@@ -136,7 +134,7 @@ public class SyncTest {
     public void songSyncedIntoTheFolderIsImportedAtTheNextSession() throws Exception {
         // a box that joined its KTV's share (offered by the master box, its introducer), not the master itself
         syncthing.share(FOLDER, "Room 2", new File(drive, "auto_sync").getAbsolutePath(), "HDD_" + PEER, "Room 2");
-        vendor.song("12345.mp4", "12345", "Bien Nho", 77, "Thanh Lam");
+        VendorCloud.addSong("12345.mp4", "12345", "Bien Nho", "Thanh Lam", new byte[]{0, 0, 1, (byte) 0xba});
         KaraokeActivity activity = startKaraoke();
         waitFor(() -> activity.mAutoSyncMng != null);
 

@@ -97,7 +97,7 @@ public class CloudTest {
         assertEquals(0, a.timeCheckGetDevices);
         assertEquals(0, a.resetToken);
         assertEquals("KTV7", SettingManager.getKtvId(app));
-        assertEquals("ntp.karaoke-vendor.example", SettingManager.getNtpServer());
+        assertEquals("127.0.0.1", SettingManager.getNtpServer());
         assertTrue(asked("/getvidads2"));
         assertTrue(SettingManager.getAllowYoutube(app));
     }

@@ -75,7 +75,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInHosts;
 import standin.VendorCloud;
-import standin.VendorKtv;
 
 /**
  * The remote control (port 1890), the phone/tablet link, the local HTTP file server (8787) and the manager
@@ -168,7 +167,7 @@ public class RemoteTest {
         File drive = drive();
         KaraokeActivity karaoke = karaoke(drive);
         try (Phone phone = new Phone(Constants.PORT_CONNECT_TAB)) {
-            assertEquals("77:" + (Constants.PORT_CONNECT_TAB + 1), phone.expect("77:"));
+            assertEquals("77:" + (Constants.PORT_CONNECT_TAB + 2), phone.expect("77:"));
             JsonObject sync = new JsonParser().parse(StringUtils.decompress(phone.expect("1:").substring(2))).getAsJsonObject();
             assertEquals(Box.SERIAL, sync.get("serial").getAsString());
             assertEquals("KTV1", sync.get("ktvId").getAsString());
@@ -203,7 +202,7 @@ public class RemoteTest {
         }
         // the link listens again a second later (the phone retries as time passes)
         try (Phone again = new Phone(Constants.PORT_CONNECT_TAB)) {
-            assertEquals("77:" + (Constants.PORT_CONNECT_TAB + 1), again.expect("77:"));
+            assertEquals("77:" + (Constants.PORT_CONNECT_TAB + 2), again.expect("77:"));
         }
     }
 
@@ -342,8 +341,8 @@ public class RemoteTest {
      * drive was found. The box is off the internet (the link works on the LAN alone).
      */
     KaraokeActivity karaoke(File drive) {
-        new VendorKtv().ktv("KTV1", "Karaoke One", 1).box("KTV1", "HDD_" + Box.SERIAL, Box.SERIAL, "Room 1", true)
-                .install(hosts);
+        VendorCloud.addKtv("KTV1", "Karaoke One", 1);
+        VendorCloud.addDevice("KTV1", "HDD_" + Box.SERIAL, Box.SERIAL, "Room 1", true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SettingManager.setBoxActive(app, true);
         SettingManager.setKtvId(app, "KTV1");

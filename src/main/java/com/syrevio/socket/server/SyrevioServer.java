@@ -4,24 +4,32 @@ import com.syrevio.socket.hanetinterface.ISyrevioMessageListener;
 import com.syrevio.socket.hanetinterface.ISyrevioSocketListener;
 import com.syrevio.socket.root.SyncPortObject;
 import com.syrevio.socket.root.SyrevioMessageWorker;
+import com.syvitro.beatx.Constants;
+import com.syvitro.beatx.constants.ICommandConstants;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * TCP server for the remote-control clients (phones, tablets). Every accepted client gets its own
  * SyrevioServerMessageWorker on its own thread; the lines they send go to the
  * ISyrevioMessageListener, and sendMessage() writes a line to every connected client.
- * The second constructor argument is the size of the pool of sync ports (port + 1 ... port + n):
+ * The second constructor argument is the size of the pool of sync ports (the n ports above port,
+ * leaving out those the box's other servers listen on):
  * each client is given a free one, which its worker announces as "77:<sync port>", and it is
  * freed when the client goes away.
  */
 public class SyrevioServer implements ISyrevioSocketListener {
     public static final String TAG = "SyrevioServer";
+
+    /** The phone link, the remote control and the file server (SyrevioHttpServerService). */
+    public static final List<Integer> BOX_SERVER_PORTS = Arrays.asList(Constants.PORT_CONNECT_TAB,
+            ICommandConstants.SYREVIO_REMOTE_PORT_CONTROL, 8787);
 
     public int port;
     public int backlog;
@@ -35,8 +43,10 @@ public class SyrevioServer implements ISyrevioSocketListener {
     public SyrevioServer(int port, int backlog) {
         this.port = port;
         this.backlog = backlog;
-        for (int i = 1; i <= backlog; i++) {
-            mSyncPorts.add(new SyncPortObject(port + i));
+        for (int syncPort = port + 1; mSyncPorts.size() < backlog; syncPort++) {
+            if (!BOX_SERVER_PORTS.contains(syncPort)) {
+                mSyncPorts.add(new SyncPortObject(syncPort));
+            }
         }
     }
 
