@@ -64,6 +64,12 @@ public class KaraokeActivity$46 implements Runnable {
                         songObject, isInserting, isAddToPlaying, activity, !isSelectFromPhone);
 
                 if (isPlay) {
+                    // The steps below (and the link lookups) work on the queued object, which
+                    // addSong may have made as a copy of the song handed in.
+                    SongObject queued = activity.mTotalDataMng.getSelectedSongWithId(songObject.getId());
+                    if (queued != null) {
+                        songObject = queued;
+                    }
                     // A queued song still starts when it is now the only selected song, so a song
                     // added to an empty list plays at once.
                     isPlay = isAddToPlaying
@@ -364,5 +370,5 @@ public class KaraokeActivity$46 implements Runnable {
     public final boolean isSelectFromPhone;
     public final IDBCallback mCallback;
     public final KaraokeActivity activity;
-    public final SongObject songObject;
+    public SongObject songObject;
 }

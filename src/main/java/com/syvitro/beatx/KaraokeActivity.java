@@ -708,9 +708,6 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
     @Override
     public void onErrorPlayVideo(android.media.MediaPlayer mp) {
         runOnUiThread(() -> {
-            if (isNextSong) {
-                return;
-            }
             SongObject song = mTotalDataMng.getPlaySong();
             if (song != null) {
                 showToast(String.format(getString(R.string.info_video_error), song.getFullName()));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
+import android.net.Uri;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,6 +278,12 @@ public class KaraokeTest {
         assertEquals("[Hello Again]", search(k, "AGAIN", 5).toString());
         assertEquals("[Skyfall]", search(k, "FALL", 5).toString());
         assertEquals("[]", search(k, "QQ", 5).toString());
+        // a song whose name and description give the same key is listed once by the exact stage
+        SongObject twice = song("1005", "Let It Be", "S2", "1");
+        twice.setDescription("Let It Be");
+        k.mCouchBaseMng.addDocument(twice, true);
+        assertEquals("[Let It Be]", search(k, "LETITBE", 5).toString());
+        assertEquals("[Let It Be]", search(k, "LETITBE", 2).toString());
     }
 
     ArrayList<String> search(KaraokeActivity k, String text, int limit) {
@@ -423,11 +432,16 @@ public class KaraokeTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         KaraokeActivity k = start();
         showSurface(k.mVideoView);
+        // J14: a queued song whose file can't be opened is reported and skipped
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ctx, Uri.parse(
+                new File(drive, "song_datas/basic/temp2_decrypt/1002.mp4").getPath())), new IOException("broken"));
         add(k, song(k, "1001"), false);
+        add(k, song(k, "1002"), false);
         add(k, song(k, "1003"), false);
-        waitFor(() -> k.mVideoView.isPlaying() && queue().size() == 2);
+        waitFor(() -> k.mVideoView.isPlaying() && queue().size() == 3);
         k.onActionNextSong(true, false);
         waitFor(() -> k.mVideoView.isPlaying() && k.mVideoView.getCurrentUri().endsWith("1003.mp4"));
+        assertEquals("Cannot play Skyfall", toast());
         assertEquals("[1003]", queue().toString());
     }
 

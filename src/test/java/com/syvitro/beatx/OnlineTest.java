@@ -38,12 +38,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.OnlineMedia;
+import standin.NasHost;
 import standin.StandInHosts;
 import standin.VendorCloud;
 
@@ -133,7 +136,7 @@ public class OnlineTest {
                 + OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "dQw4w9WgXcQ"), play(k, song));
         KaraokeTest.waitFor(() -> "180000".equals(SettingManager.getDuration(ctx)));
         assertEquals(1, k.TYPE_PLAYER);
-        assertEquals("NEWPIPE", song.getTypeParse());
+        assertEquals("NEWPIPE", data.getPlaySong().getTypeParse());
         assertTrue(k.isPlayingState());
     }
 
@@ -159,9 +162,8 @@ public class OnlineTest {
         assertEquals(OnlineMedia.media(OnlineMedia.PARTNER, "mp4", "a3") + "|", play(k, youtube("a3", "Three")));
         data.clearListSelectedSongs();
         OnlineMedia.down(OnlineMedia.PARTNER);
-        SongObject four = youtube("a4", "Four");
-        assertEquals("https://" + VendorCloud.CDN + "/yt/a4.mp4|", play(k, four));
-        assertEquals("DROPBOX", four.getTypeParse());
+        assertEquals("https://" + VendorCloud.CDN + "/yt/a4.mp4|", play(k, youtube("a4", "Four")));
+        assertEquals("DROPBOX", data.getPlaySong().getTypeParse());
         data.clearListSelectedSongs();
         // nothing left: the song is skipped, no player
         SettingManager.setIsYoutubeCdn(false);
@@ -172,15 +174,27 @@ public class OnlineTest {
 
     @Test
     public void aStreamThePlayerCannotOpenSwitchesToTheNextServer() throws Exception {
-        // CDN link that fails on the player: the chain goes on after the CDN, i.e. the song is skipped
+        // J15: a song chosen on the box whose link-server stream fails on the player goes on to SS
         Recording k = start();
+        String missing = new File(drive, "missing").getPath() + "/";
+        boolean[] broken = {true};
+        hosts.host(OnlineMedia.NEWPIPE, r -> broken[0] ? StandInHosts.Response.json("{\"link\":\"" + missing
+                + "b0.mp4\",\"audio\":\"\"}") : null);
+        SettingManager.setEnableSS(true);
+        k.addToPlaying(youtube("b0", "Back"), false, false, null, true);
+        KaraokeTest.waitFor(() -> k.played.size() == 2);
+        assertEquals(OnlineMedia.media(OnlineMedia.SS, "v480", "b0") + "|" + OnlineMedia.media(OnlineMedia.SS, "audio", "b0"),
+                k.played.get(1));
+        data.clearListSelectedSongs();
+        // CDN link that fails on the player: the chain goes on after the CDN, i.e. the song is skipped
+        broken[0] = false;
         OnlineMedia.down(OnlineMedia.NEWPIPE);
+        SettingManager.setEnableSS(false);
         SettingManager.setIsYoutubeCdn(true);
-        SettingManager.setPreLink(new File(drive, "missing").getPath() + "/");
-        SongObject song = youtube("b1", "Gone");
-        k.addToPlaying(song, false, false, null, true);
-        KaraokeTest.waitFor(() -> k.played.size() == 1 && data.getListSelectedSongs().isEmpty());
-        assertEquals("DROPBOX", song.getTypeParse());
+        SettingManager.setPreLink(missing);
+        k.addToPlaying(youtube("b1", "Gone"), false, false, null, true);
+        KaraokeTest.waitFor(() -> k.played.size() == 3 && data.getListSelectedSongs().isEmpty());
+        assertEquals(missing + "b1.mp4|", k.played.get(2));
         assertNull(k.player);
     }
 
@@ -189,11 +203,42 @@ public class OnlineTest {
         Recording k = start();
         play(k, youtube("c1", "First"));
         SettingManager.setTimeOutYoutube("1");
-        SongObject next = youtube("c2", "Second");
-        k.addToPlaying(next, false, false, null, true);
-        KaraokeTest.waitFor(() -> next.getVideoPath().startsWith("https://" + OnlineMedia.YT_MEDIA));
-        assertEquals(OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "c2"), next.getAudioLink());
+        k.addToPlaying(youtube("c2", "Second"), false, false, null, true);
+        KaraokeTest.waitFor(() -> data.getSelectedSongWithId("Yc2").getVideoPath().startsWith("https://" + OnlineMedia.YT_MEDIA));
+        assertEquals(OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "c2"), data.getSelectedSongWithId("Yc2").getAudioLink());
         assertEquals(1, k.played.size());
+        // its turn: the link found ahead plays, the link server is not asked again
+        k.onActionNextSong(true, false);
+        KaraokeTest.waitFor(() -> k.played.size() == 2);
+        assertEquals(OnlineMedia.media(OnlineMedia.NEWPIPE, "video", "c2") + "|"
+                + OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "c2"), k.played.get(1));
+        assertEquals(1, hosts.requests().stream().filter(r -> OnlineMedia.NEWPIPE.equals(r.host)
+                && "c2".equals(r.param("id"))).count());
+    }
+
+    @Test
+    public void youtubeSongsPlayInNasMode() throws Exception {
+        // J15 in NAS mode: the NAS's copy of a YouTube song plays from the NAS, a song it lacks is streamed
+        String nasIp = "127.0.5.250";
+        NasHost nas = new NasHost(nasIp, "NAS-0001", KTV);
+        nas.youtubeIds.add("n1");
+        nas.install(hosts).listen(nasIp, 9999, 8888);
+        Recording k = start();
+        SettingManager.setEnableNas(ctx, true);
+        SettingManager.setIPNas(ctx, nasIp);
+        SettingManager.setEnableYoutubeNas(ctx, true);
+        SettingManager.setIPYoutubeNas(ctx, nasIp);
+        SettingManager.setLstIP(Arrays.asList(nasIp));
+        assertEquals("http://" + nasIp + ":8888/youtube/n1.mp4|", play(k, youtube("n1", "Kept")));
+        KaraokeTest.waitFor(() -> nas.plays.size() == 1);
+        assertEquals("yt_off", nas.plays.get(0).source);
+        data.clearListSelectedSongs();
+        // the NAS's link server (port 8080) is not there: SS gives the stream
+        SettingManager.setEnableSS(true);
+        assertEquals(OnlineMedia.media(OnlineMedia.SS, "v480", "n2") + "|"
+                + OnlineMedia.media(OnlineMedia.SS, "audio", "n2"), play(k, youtube("n2", "Streamed")));
+        KaraokeTest.waitFor(() -> nas.plays.size() == 2);
+        assertEquals("SS", nas.plays.get(1).source);
     }
 
     @Test
@@ -254,10 +299,27 @@ public class OnlineTest {
     @Test
     public void soundCloudSearchWhenYoutubeSearchIsOff() throws Exception {
         SettingManager.setEnableSearhOnline(ctx, false);
+        boolean[] unreachable = {true};
+        hosts.host("api.soundcloud.com", r -> {
+            if (unreachable[0]) {
+                throw new IOException("no answer");
+            }
+            return null;
+        });
         Recording k = start();
         Fragment rows = search(k, "blue sky");
+        // no answer at all: no new key is asked for
+        KaraokeTest.waitFor(() -> hosts.requests().stream().anyMatch(r -> "api.soundcloud.com".equals(r.host)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(OnlineMedia.soundCloudKey(KTV).equals(SettingManager.getKeySoundCloud(ctx)));
+        // SoundCloud's refusal of the old key: the key is fetched
+        unreachable[0] = false;
+        EditText field = k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search);
+        field.append(" ");
         KaraokeTest.waitFor(() -> OnlineMedia.soundCloudKey(KTV).equals(SettingManager.getKeySoundCloud(ctx)));
-        ((EditText) k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search)).append(" ");
+        field.append(" ");
         KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("blue sky (1)"));
     }
 

@@ -289,7 +289,12 @@ public class CouchBaseManager implements ISyrevioConstants {
 			
 			// exact keys first, then keys as prefix, then the split-value keys
 			syrevioObjs = querySyrevioObjects(-4, listKey, listKey2, limit, searchObject.currentPageEqual * limit, searchObject.keyword, mustDownload);
-			if(syrevioObjs != null && syrevioObjs.size() >= limit) {
+			// A song whose keys match more than once is listed once, as in the stages below; the
+			// page counter still counts the rows the query gave.
+			ArrayList exactRows = syrevioObjs;
+			syrevioObjs = new ArrayList<SyrevioDataObject>();
+			if(exactRows != null) for(SyrevioDataObject object : (ArrayList<SyrevioDataObject>)exactRows) if(!TotalDataManager.isHasObjects(syrevioObjs, object)) syrevioObjs.add(object);
+			if(exactRows != null && exactRows.size() >= limit) {
 				searchObject.currentPageEqual++;
 				return syrevioObjs;
 			}

@@ -1723,7 +1723,7 @@ public class FragmentKaraokeSearch extends DBFragment implements ISyrevioConstan
         ResultSoundCloud list = null;
         // Spaces are escaped by hand, so "my song" is sent as "my%20song".
         list = SyrevioNetUtils.searchTextSoundClound(text.replace(" ", "%20"), client_id, genre_id, limit);
-        List<SoundCloudObject> listSoundClound = null;
+        List<SoundCloudObject> listSoundClound = new ArrayList<>();
         if (list != null) {
             listSoundClound = list.getSoundCloudObject();
             url_nextpage = list.getNextpage();

@@ -277,6 +277,7 @@ public class SongObject extends SyrevioDataObject {
 		o.setAuthor(author);
 		o.setSuggestSong(isSuggestSong);
 		o.setAutoImport(isAutoImport());
+		o.setYoutubeOffline(isYoutubeOffline);
 		if (isOnline() && singerObjects != null && singerObjects.size() > 0) {
 			o.setSingerObjects((ArrayList<SingerObject>) singerObjects.clone());
 		}

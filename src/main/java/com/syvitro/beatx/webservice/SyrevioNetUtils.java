@@ -11,6 +11,7 @@ import com.syvitro.beatx.anylistic.EventGroup;
 import com.syvitro.beatx.constants.ISyrevioConstants;
 import com.syvitro.beatx.dataHandler.DataUtils;
 import com.syvitro.beatx.dataMng.JsonParsingUtils;
+import com.syvitro.beatx.hanetnas.SyrevioNasNetUtils;
 import com.syvitro.beatx.object.GetNewestSongObject;
 import com.syvitro.beatx.object.PreLink;
 import com.syvitro.beatx.object.ResultObject;
@@ -112,20 +113,15 @@ public abstract class SyrevioNetUtils implements ISyrevioConstants {
      * kept in the settings.
      */
     public static UpdateObject getUpdateInfo() {
-        try {
-            String uri = URL_PXO + "/version_beatx/current";
-            DBLog.d(TAG, "===========>link getUpdateInfo = " + uri);
-            UpdateObject updateObject = JsonParsingUtils.parsingUpdateObject(DownloadUtils.downloadString(uri));
-            if (updateObject != null && updateObject.isResultOk()) {
-                Context context = SyrevioApplication.getInstance();
-                if (context != null && updateObject.getUpNext() > 0) {
-                    SettingManager.setUpNext(context, updateObject.getUpNext());
-                }
+        // the check itself is SyrevioNasNetUtils.getUpdateInfo's (its arguments are not read)
+        UpdateObject updateObject = SyrevioNasNetUtils.getUpdateInfo(null, 0);
+        if (updateObject != null && updateObject.isResultOk()) {
+            Context context = SyrevioApplication.getInstance();
+            if (context != null && updateObject.getUpNext() > 0) {
+                SettingManager.setUpNext(context, updateObject.getUpNext());
             }
-            return updateObject;
-        } catch (Exception e) {
-            return null;
         }
+        return updateObject;
     }
 
     /**
@@ -290,7 +286,7 @@ public abstract class SyrevioNetUtils implements ISyrevioConstants {
 
     /**
      * SoundCloud track search; query must already be URL-safe. genreId narrows the search when
-     * given.
+     * given. Null only when no answer came (the network failed).
      */
     public static ResultSoundCloud searchTextSoundClound(String query, String clientId, String genreId, int limit) {
         try {
@@ -302,11 +298,17 @@ public abstract class SyrevioNetUtils implements ISyrevioConstants {
                 uri.append(ISyncSyrevioConstanst.AND).append("genres=").append(encode(genreId));
             }
             DBLog.d(TAG, "===>url searchTextSoundClound = " + uri);
-            String json = DownloadUtils.downloadString(uri.toString());
-            if (StringUtils.isEmptyString(json)) {
+            String json = DownloadUtils.downloadAnswer(uri.toString());
+            if (json == null) {
                 return null;
             }
-            return new Gson().fromJson(json, ResultSoundCloud.class);
+            // SoundCloud's refusal (an error body, or none) gives a result with no track list
+            ResultSoundCloud result = null;
+            try {
+                result = new Gson().fromJson(json, ResultSoundCloud.class);
+            } catch (Exception ignored) {
+            }
+            return result == null ? new ResultSoundCloud() : result;
         } catch (Exception e) {
             return null;
         }
