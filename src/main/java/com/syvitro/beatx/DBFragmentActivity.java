@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.syvitro.beatx.anylistic.SyrevioAnylisticManager;
 import com.syvitro.beatx.constants.ISyrevioConstants;
 import com.syvitro.beatx.dataHandler.DataUtils;
+import com.syvitro.beatx.dataMng.AutoDeleteManager;
 import com.syvitro.beatx.dataMng.AutoSyncSongManager;
 import com.syvitro.beatx.dataMng.ClientConnectManager;
 import com.syvitro.beatx.dataMng.CouchBaseManager;
@@ -151,6 +152,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
     public CouchBaseManager mCouchBaseMng;
     public TotalDataManager mTotalDataMng;
     public AutoSyncSongManager mAutoSyncMng;
+    public AutoDeleteManager mAutoDeleteMng;
     public ClientConnectManager mConnectMng;
     public SyrevioAnylisticManager mAnylisticMng;
 
@@ -341,6 +343,10 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
             if (mAutoSyncMng != null) {
                 mAutoSyncMng.onEndSession();
                 mAutoSyncMng = null;
+            }
+            if (mAutoDeleteMng != null) {
+                mAutoDeleteMng.stopSession();
+                mAutoDeleteMng = null;
             }
         } catch (Exception ignored) {
         }
@@ -2340,6 +2346,17 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
                 isAllowCheckBoxMaster = false;
                 DBDownloadSongManager.getInstance(this).setCouchBaseMng(mCouchBaseMng);
                 DBDownloadSongManager.getInstance(this).startSession();
+                // songs the cloud withdrew leave the database; the manager's Handler needs the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mAutoDeleteMng == null) {
+                            mAutoDeleteMng = AutoDeleteManager.getInstance(DBFragmentActivity.this);
+                            mAutoDeleteMng.setCouchBaseManager(mCouchBaseMng);
+                            mAutoDeleteMng.startSession();
+                        }
+                    }
+                });
             }
             else {
                 isAllowCheckBoxMaster = true;

@@ -316,6 +316,8 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         String mainDir = SettingManager.getMainDirectory(this);
         if (!StringUtils.isEmptyString(mainDir) && !mCouchBaseMng.isInitDone()) {
             mCouchBaseMng.openDatabase(this, mainDir);
+            // the KTV upkeep: the box registers again with its stored KTV id, then sync and downloads
+            updateInformationOfDevice(mTotalDataMng.getIntroductId(this));
         }
         loadHomeData();
     }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.syvitro.beatx.anylistic.SyrevioAnylisticManager;
-import com.syvitro.beatx.dataMng.AutoDeleteManager;
 import com.syvitro.beatx.dataMng.TotalDataManager;
 import com.syvitro.beatx.download.DBDownloadSongManager;
 import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -65,8 +65,12 @@ public class CloudTest {
         Box.tearDown();
     }
 
+    /** The screen of the last karaoke(). */
+    ActivityController<KaraokeActivity> screen;
+
     KaraokeActivity karaoke() throws Exception {
-        KaraokeActivity a = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(KaraokeActivity.class).setup();
+        KaraokeActivity a = screen.get();
         await("token", () -> !SettingManager.getToken(app).isEmpty());
         await("database", () -> a.mCouchBaseMng.isInitDone());
         Thread.sleep(500); // the loop's first tick (fired at start) is over
@@ -147,12 +151,16 @@ public class CloudTest {
         assertFalse(new File(main, "song_datas/temp_download/" + file + ".download").exists());
         await("found", () -> search(a, "MR") != null && ids(search(a, "MR")).contains("90001"));
 
+        // J45, J47: the box restarts; its start re-registers it with its KTV, downloads the new song and
+        // drops the withdrawn one
         VendorCloud.withdraw("90001");
-        AutoDeleteManager deleter = AutoDeleteManager.getInstance(a);
-        deleter.setCouchBaseManager(a.mCouchBaseMng);
-        deleter.startSession();
-        await("deleted", () -> !ids(search(a, "MR")).contains("90001"));
-        deleter.stopSession();
+        String next = VendorCloud.addSong("90002", "MY ROSE", "Ann Lee", data);
+        screen.pause().stop().destroy();
+        KaraokeActivity b = karaoke();
+        await("downloaded after the restart", () -> VendorCloud.finished().contains(next + "|" + Box.SERIAL));
+        await("withdrawn song deleted", () -> asked("/pxo/karaoke/song/listDeleted")
+                && b.mCouchBaseMng.getDataWithId(-1, "90001") == null);
+        assertNotNull(b.mCouchBaseMng.getDataWithId(-1, "90002"));
     }
 
     @Test
