@@ -59,6 +59,7 @@ import com.syvitro.beatx.midi.SyrevioLyricView;
 import com.syvitro.beatx.object.GenreObject;
 import com.syvitro.beatx.object.GiftObject;
 import com.syvitro.beatx.object.GoogleSpeechObject;
+import com.syvitro.beatx.object.LoadFromUsbObject;
 import com.syvitro.beatx.object.SettingObject;
 import com.syvitro.beatx.object.SongObject;
 import com.syvitro.beatx.object.SyrevioDataObject;
@@ -154,6 +155,8 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
     public VoiceSearchManager mVoiceManager;
     public DownLoadDBHandler mDownLoadDBHandler;
     public SettingFromTabManager mSettingFromTabMng;
+    /** The folder listing the phone browses (commands 19 and 25), made on its first use. */
+    public LoadFromUsbObject mLoadFromUsb;
 
     // ads, gift, idle rotation
     public int checkTimeAds;
@@ -1501,6 +1504,39 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         switch (command) {
             case 1: // sync data
                 sendSyncData();
+                break;
+            case 2: // md5 of the song databases
+                DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() ->
+                        mConnectMng.sendCommand(2, SyrevioFileManager.getMd5OfDatabase(this, true)));
+                break;
+            case 98: { // "98:<md5>:<download md5>": which zipped databases differ from the phone's
+                final String[] names = (command + ":" + content).split(":");
+                if (names.length >= 3) {
+                    DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() ->
+                            mConnectMng.sendCommand(98, SyrevioFileManager.getTypeSynchoronizingZipDB(this, names)));
+                }
+                break;
+            }
+            case 8: // delete all songs of the queue
+                mTotalDataMng.clearListSelectedSongs();
+                updateStatusHome();
+                break;
+            case 19: // a folder of the drives ("1": the root)
+            case 25: // back to the parent folder
+                if (mLoadFromUsb == null) {
+                    mLoadFromUsb = new LoadFromUsbObject(this, mConnectMng);
+                }
+                if (command == 19) {
+                    mLoadFromUsb.openFolder(content.trim());
+                } else {
+                    mLoadFromUsb.backActionWhenLoadUsb();
+                }
+                break;
+            case 400: // voice search, as the search screen starts it
+                goToSearch();
+                break;
+            case 401:
+                stopVoice();
                 break;
             case 3: // select
             case 4: // insert

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManagerGlobal;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
@@ -204,6 +206,65 @@ public class RemoteTest {
         try (Phone again = new Phone(Constants.PORT_CONNECT_TAB)) {
             assertEquals("77:" + (Constants.PORT_CONNECT_TAB + 2), again.expect("77:"));
         }
+    }
+
+    @Test
+    public void phoneCommandsReachTheirHandlers() throws Exception {
+        // J41: database checks, clearing the queue, browsing the drives, the box's version, voice search
+        File drive = drive();
+        File root = drive.getParentFile().getParentFile();
+        assertTrue(new File(root, "sdb1/music").mkdirs());
+        app.getSharedPreferences(SettingManager.PREFS_NAME, 0).edit().putString("root_directory", root.getPath()).commit();
+        KaraokeActivity karaoke = karaoke(drive);
+        waitFor(() -> karaoke.mCouchBaseMng.isInitDone());
+        try (Phone phone = new Phone(Constants.PORT_CONNECT_TAB)) {
+            phone.expect("1:");
+            phone.send("2:0");
+            String[] md5 = phone.expect("2:").substring(2).split("/");
+            assertEquals(md5(new File(drive, "datas/karaoke.cblite")), md5[0]);
+            assertEquals(md5(new File(drive, "datas/karaoke_download.cblite")), md5[1]);
+            // the song database differs from the phone's and its zip is there; a short line is ignored
+            Files.write(new File(drive, "datas/datas.zip").toPath(), new byte[]{1});
+            phone.send("98:" + md5[0]);
+            phone.send("98:0:" + md5[1]);
+            assertEquals("98:1", phone.expect("98:"));
+
+            TotalDataManager.getInstance().addSong(new com.syvitro.beatx.object.SongObject("1001", -1, "Hello", "H", "H"),
+                    false, false, null, true);
+            phone.send("8:0");
+            waitFor(() -> TotalDataManager.getInstance().getListSelectedSongs().isEmpty());
+
+            phone.send("19:1");
+            JsonObject list = new JsonParser().parse(StringUtils.decompress(phone.expect("19:").substring(3))).getAsJsonObject();
+            assertEquals(root.getPath(), list.get("parent").getAsString());
+            // the folders leading to the data drive are not offered
+            assertEquals("[\"sdb1\"]", list.get("all_files").toString());
+            phone.send("19:" + new File(root, "sdb1").getPath());
+            list = new JsonParser().parse(StringUtils.decompress(phone.expect("19:").substring(3))).getAsJsonObject();
+            assertEquals("[\"music\"]", list.get("all_files").toString());
+            phone.send("25:0");
+            list = new JsonParser().parse(StringUtils.decompress(phone.expect("19:").substring(3))).getAsJsonObject();
+            assertEquals(root.getPath(), list.get("parent").getAsString());
+
+            phone.send("99:44");
+            assertTrue(b64(phone.expect("99:45|").substring(6)).startsWith(app.getString(R.string.app_name) + "\n"));
+
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+            phone.send("400:0");
+            waitFor(() -> karaoke.getSearchFragment() != null && karaoke.mVoiceManager.isIsListening());
+            phone.send("401:0");
+            waitFor(() -> !karaoke.mVoiceManager.isIsListening());
+        }
+    }
+
+    static String md5(File file) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     @Test

@@ -233,6 +233,8 @@ public class SettingFromTabManager implements ISyrevioConstants {
 			sendDataToTab(18, String.valueOf(enableAudius));
 		} else if (command == 14) {
 			checkInformationKTV(dataFrom);
+		} else if (command == 44) {
+			processInformationSettingVersionBox(mContext);
 		}
 	}
 	
