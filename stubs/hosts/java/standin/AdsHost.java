@@ -30,6 +30,8 @@ public final class AdsHost {
     /** rotation -> seconds the idle page asks to be shown */
     static final Map<String, Integer> IDLE_PAGES = new ConcurrentHashMap<>();
     static final List<String> CONFIRMED = Collections.synchronizedList(new ArrayList<>());
+    /** "/api/getBannerBeatX" or "/api/getKTVAds" -> {link, seconds}: the banner each path answers */
+    static final Map<String, String[]> BANNERS = new ConcurrentHashMap<>();
     static volatile long deliveries;
 
     private AdsHost() {
@@ -40,6 +42,12 @@ public final class AdsHost {
         GIFTS.clear();
         IDLE_PAGES.clear();
         CONFIRMED.clear();
+        BANNERS.clear();
+    }
+
+    /** The banner a Ureka path ("/api/getBannerBeatX", "/api/getKTVAds") answers with, shown for seconds. */
+    public static void setBanner(String path, String link, int seconds) {
+        BANNERS.put(path, new String[]{link, String.valueOf(seconds)});
     }
 
     public static void addGift(String songCode, String banner) {
@@ -145,6 +153,11 @@ public final class AdsHost {
     static StandInHosts.Response ureka(StandInHosts.Request r) {
         if (r.path.startsWith("/api/getluckydraw")) {
             return StandInHosts.Response.json("{\"err\":\"0\",\"msg\":\"\",\"status\":0}");
+        }
+        String[] banner = BANNERS.get(r.path.replaceAll("/$", ""));
+        if (banner != null && r.param("codeNumber") != null && r.param("ktv_id") != null) {
+            return StandInHosts.Response.json("{\"err\":\"0\",\"link\":" + VendorCloud.q(banner[0]) + ",\"duration\":"
+                    + banner[1] + "}");
         }
         if (r.path.startsWith("/api/getKTVAds") || r.path.startsWith("/api/getBannerBeatX")
                 || r.path.startsWith("/api/getVideo")) {

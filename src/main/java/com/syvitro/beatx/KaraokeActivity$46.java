@@ -105,6 +105,7 @@ public class KaraokeActivity$46 implements Runnable {
                                 // Ads and the previous player are torn down before any new source
                                 // is started.
                                 activity.stopServiceAdsUreka();
+                                activity.startServiceAdsUreka();
                                 activity.tvAds.setVisibility(View.GONE);
                                 activity.resetExoplayer();
                                 // These paths are served through the encrypt manager. A null

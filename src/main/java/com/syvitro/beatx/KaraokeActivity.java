@@ -63,6 +63,7 @@ import com.syvitro.beatx.object.LoadFromUsbObject;
 import com.syvitro.beatx.object.SettingObject;
 import com.syvitro.beatx.object.SongObject;
 import com.syvitro.beatx.object.SyrevioDataObject;
+import com.syvitro.beatx.object.UrekaAdsObject;
 import com.syvitro.beatx.object.YoutubeServerWithIp;
 import com.syvitro.beatx.object.youtubess.YoutubeServerSS;
 import com.syvitro.beatx.settings.SettingManager;
@@ -89,6 +90,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -217,7 +219,10 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         mVideoView.setOnPreparedListener(mp -> onNativePrepared());
         mVideoView.setOnCompletionListener(mp -> onNativeCompleted());
         mVideoView.setOnErrorListener(this);
-        mAdsView.setOnPreparedListener(mp -> mAdsView.start());
+        mAdsView.setOnPreparedListener(mp -> {
+            mAdsView.setVolume(adsVolume());
+            mAdsView.start();
+        });
         mAdsView.setOnCompletionListener(mp -> onVideoAdsDone());
         mAdsView.setOnErrorListener(mp -> onVideoAdsDone());
 
@@ -1166,6 +1171,75 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         mGiftWebView.setVisibility(View.GONE);
     }
 
+    /** Gain of the video ads: the ads volume of the settings (0-100). */
+    public float adsVolume() {
+        try {
+            return Math.max(0, Math.min(100, Integer.parseInt(SettingManager.getVolumeAds(this).trim()))) / 100f;
+        } catch (NumberFormatException e) {
+            return 1f;
+        }
+    }
+
+    /**
+     * The Ureka banners of a song that starts, with ads allowed and each when its switch is on: the song banner, then
+     * the KTV banner, shown in the ads web view for the duration the server gives.
+     * stopServiceAdsUreka ends them with the song.
+     */
+    public void startServiceAdsUreka() {
+        if (!SettingManager.getAllowAds(this)) {
+            return;
+        }
+        String serial = ApplicationUtils.getSerialNumber();
+        String ktvId = SettingManager.getKtvId(this);
+        String version = ApplicationUtils.getVersionName(this);
+        Runnable ktvBanner = () -> {
+            if (SettingManager.getEnableAdsBannerKtv(this)) {
+                int times;
+                try {
+                    times = Integer.parseInt(SettingManager.getSecondAdsBannerKtv(this).trim());
+                } catch (NumberFormatException e) {
+                    times = 0;
+                }
+                showUrekaBanner(DataUtils.getApiAdsOnline().getBannerKtvAds(serial, "banner", times, ktvId, version,
+                        Build.MODEL), null);
+            }
+        };
+        if (SettingManager.getIsShowBanner(this)) {
+            showUrekaBanner(DataUtils.getApiAdsOnline().getBannerPlayx(serial, SettingManager.getSecondSongBanner(this),
+                    ktvId, version, Build.MODEL), ktvBanner);
+        } else {
+            ktvBanner.run();
+        }
+    }
+
+    /** Shows the banner the request answers while a song plays, for its duration; then runs next. */
+    public void showUrekaBanner(Observable<UrekaAdsObject> request, Runnable next) {
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ads -> {
+                    if (StringUtils.isEmptyString(ads.getLink()) || ads.getDuration() <= 0 || !isPlayingState()) {
+                        if (next != null) {
+                            next.run();
+                        }
+                        return;
+                    }
+                    myWebView.setVisibility(View.VISIBLE);
+                    myWebView.loadUrl(ads.getLink());
+                    mIdleHandler.postDelayed(() -> {
+                        myWebView.loadUrl("about:blank");
+                        myWebView.setVisibility(View.GONE);
+                        if (next != null) {
+                            next.run();
+                        }
+                    }, ads.getDuration() * 1000L);
+                }, error -> {
+                    DBLog.e(TAG, "showUrekaBanner: " + error.getMessage());
+                    if (next != null) {
+                        next.run();
+                    }
+                });
+    }
+
     public void showBanner() {
         runOnUiThread(new ResetPlayerAndGiftRunnable(new RequestCallback(this, null)));
     }
@@ -1202,7 +1276,7 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
         mIdleHandler.removeCallbacksAndMessages(null);
         List<String> rotations = SettingManager.getRotations();
         if (rotations == null || rotations.isEmpty() || StringUtils.isEmptyString(SettingManager.getSyrevioIdleAPI())
-                || !SettingManager.getAllowAds(this)) {
+                || !SettingManager.getAllowAds(this) || !SettingManager.getEnableAdsIdle(this)) {
             // the prelink and settings of the background loop may allow idle ads later
             mIdleHandler.postDelayed(this::scheduleNextIdleCheck, IDLE_ADS_DELAY);
             return;

@@ -77,6 +77,7 @@ public class AdsTest {
     @Test
     public void videoAdPlaysAfterTheSetNumberOfSongs() throws Exception {
         VendorCloud.addVideoAd(AdsHost.MEDIA);
+        SettingManager.setVolumeAds(box.ctx, "40");
         KaraokeActivity k = play("1001", "1002", "1003", "1004");
         // the background loop's video-ads list (getvidads2) and its download
         k.getVideoKTVAds();
@@ -89,6 +90,7 @@ public class AdsTest {
         endOfSong();
         KaraokeTest.waitFor(() -> k.isPlayingAds && k.mAdsView.isPlaying());
         assertEquals(ad.getPath(), k.mAdsView.getCurrentUri());
+        assertEquals(0.4f, shadowOf(k.mAdsView.mVideoMediaPlayer).getLeftVolume(), 0.001f);
         assertEquals(View.VISIBLE, k.tvAds.getVisibility());
         endOfSong();
         playsSong(k, "1003");
@@ -109,6 +111,13 @@ public class AdsTest {
         KaraokeTest.waitFor(() -> !SettingManager.getRotations().isEmpty());
         assertEquals("https://" + AdsHost.IDLE + "/", SettingManager.getSyrevioIdleAPI());
         SettingManager.saveRotations(Arrays.asList("brand", "promo"));
+        // J24: with the idle-ads switch off nothing is asked for or shown
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        assertFalse(box.hosts.requests().toString().contains(AdsHost.IDLE + "/ads/get_idle_ads"));
+        assertEquals(0, k.mRotationPosition);
+        SettingManager.setEnableAdsIdle(box.ctx, true);
         // the idle check started with the screen finds them at its next look; "brand" has no page:
         // nothing is shown and the rotation moves on
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
@@ -130,6 +139,35 @@ public class AdsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, k.myWebView.getVisibility());
         assertEquals(0, k.mRotationPosition);
+    }
+
+    @Test
+    public void urekaBannersShowDuringASongWhileTheirSwitchesAreOn() throws Exception {
+        // J24: the song banner, then the KTV banner, each for the seconds the ad server gives
+        String song = "https://ads.example/song-banner", ktv = "https://ads.example/ktv-banner";
+        AdsHost.setBanner("/api/getBannerBeatX", song, 20);
+        AdsHost.setBanner("/api/getKTVAds", ktv, 10);
+        SettingManager.setEnableAdsBanner(box.ctx, true);
+        SettingManager.setEnableAdsBannerKtv(box.ctx, true);
+        SettingManager.setCountNextSong(box.ctx, 9);
+        KaraokeActivity k = play("1001", "1003");
+        ShadowWebView web = shadowOf(k.myWebView);
+        KaraokeTest.waitFor(() -> song.equals(web.getLastLoadedUrl()));
+        assertEquals(View.VISIBLE, k.myWebView.getVisibility());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        KaraokeTest.waitFor(() -> ktv.equals(web.getLastLoadedUrl()));
+        assertEquals(View.VISIBLE, k.myWebView.getVisibility());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(View.GONE, k.myWebView.getVisibility());
+        // switched off: the next song asks for none
+        SettingManager.setEnableAdsBanner(box.ctx, false);
+        SettingManager.setEnableAdsBannerKtv(box.ctx, false);
+        endOfSong();
+        playsSong(k, "1003");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, k.myWebView.getVisibility());
+        assertEquals(1, box.hosts.requests().stream().filter(r -> r.path.startsWith("/api/getBannerBeatX")).count());
     }
 
     @Test

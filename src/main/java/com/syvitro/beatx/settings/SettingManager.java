@@ -858,8 +858,18 @@ public class SettingManager {
         putBoolean(context, KEY_IS_SHOW_BANNER, enable);
     }
 
+    /** Whether the KTV banner ad is shown (the "ads_ktv_banner" enable flag of the server). */
+    public static boolean getEnableAdsBannerKtv(Context context) {
+        return getBoolean(context, KEY_ENABLE_ADS_BANNER_KTV, false);
+    }
+
     public static void setEnableAdsBannerKtv(Context context, boolean enable) {
         putBoolean(context, KEY_ENABLE_ADS_BANNER_KTV, enable);
+    }
+
+    /** Whether the idle rotation asks for and shows its pages. */
+    public static boolean getEnableAdsIdle(Context context) {
+        return getBoolean(context, KEY_ENABLE_ADS_IDLE, false);
     }
 
     public static void setEnableAdsIdle(Context context, boolean enable) {
@@ -878,12 +888,25 @@ public class SettingManager {
         putInt(context, KEY_DURATION_ADS_SOUNDCLOUD, duration);
     }
 
+    public static String getSecondAdsBannerKtv(Context context) {
+        return getString(context, KEY_SECOND_ADS_BANNER_KTV, "0");
+    }
+
     public static void setSecondAdsBannerKtv(Context context, String second) {
         putString(context, KEY_SECOND_ADS_BANNER_KTV, second);
     }
 
+    public static String getSecondSongBanner(Context context) {
+        return getString(context, KEY_SECOND_SONG_BANNER, "0");
+    }
+
     public static void setSecondSongBanner(Context context, String second) {
         putString(context, KEY_SECOND_SONG_BANNER, second);
+    }
+
+    /** Volume of the video ads, 0-100. */
+    public static String getVolumeAds(Context context) {
+        return getString(context, KEY_VOLUME_ADS, "100");
     }
 
     public static void setVolumeAds(Context context, String volume) {
