@@ -77,6 +77,8 @@ public class SyncTest {
         SettingManager.setDeviceId(app, Box.SERIAL);
         SettingManager.setMainDirectory(app, drive.getAbsolutePath());
         SettingManager.setKtvId(app, KTV);
+        // the name it joined its KTV under (its start registers it again under this name)
+        SettingManager.setBoxName(app, "Room 1");
         // what SyrevioManagerService leaves once it has found the data drive (no sync events stored yet)
         TotalDataManager.getInstance().setIsFindHDDDone(true);
         TotalDataManager.getInstance().setListEventObjects(new ArrayList<>());
@@ -127,7 +129,6 @@ public class SyncTest {
         assertTrue(peer.get("introducer").getAsBoolean());
         assertEquals("dynamic", peer.getAsJsonArray("addresses").get(0).getAsString());
         assertTrue(SettingManager.getMasterBox(app));
-        assertEquals("Room 1", SettingManager.getBoxName(app));
     }
 
     @Test

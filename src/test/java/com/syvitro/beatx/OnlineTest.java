@@ -204,7 +204,8 @@ public class OnlineTest {
         play(k, youtube("c1", "First"));
         SettingManager.setTimeOutYoutube("1");
         k.addToPlaying(youtube("c2", "Second"), false, false, null, true);
-        KaraokeTest.waitFor(() -> data.getSelectedSongWithId("Yc2").getVideoPath().startsWith("https://" + OnlineMedia.YT_MEDIA));
+        KaraokeTest.waitFor(() -> data.getSelectedSongWithId("Yc2") != null
+                && data.getSelectedSongWithId("Yc2").getVideoPath().startsWith("https://" + OnlineMedia.YT_MEDIA));
         assertEquals(OnlineMedia.media(OnlineMedia.NEWPIPE, "audio", "c2"), data.getSelectedSongWithId("Yc2").getAudioLink());
         assertEquals(1, k.played.size());
         // its turn: the link found ahead plays, the link server is not asked again
