@@ -77,8 +77,9 @@ public class SyncTest {
         SettingManager.setDeviceId(app, Box.SERIAL);
         SettingManager.setMainDirectory(app, drive.getAbsolutePath());
         SettingManager.setKtvId(app, KTV);
-        // the name it joined its KTV under (its start registers it again under this name)
+        // the name it joined its KTV under and the token of its last start: its start registers it again
         SettingManager.setBoxName(app, "Room 1");
+        SettingManager.setToken(app, VendorCloud.issueToken(Box.SERIAL));
         // what SyrevioManagerService leaves once it has found the data drive (no sync events stored yet)
         TotalDataManager.getInstance().setIsFindHDDDone(true);
         TotalDataManager.getInstance().setListEventObjects(new ArrayList<>());
@@ -133,7 +134,12 @@ public class SyncTest {
 
     @Test
     public void songSyncedIntoTheFolderIsImportedAtTheNextSession() throws Exception {
-        // a box that joined its KTV's share (offered by the master box, its introducer), not the master itself
+        // a box that joined its KTV's share (offered by the master box, its introducer), not the master itself: its
+        // token ran out while it was off and the token service does not answer, so its start does not register it
+        // again (which would make it master)
+        SettingManager.setToken(app, "expired");
+        hosts.host("v2-api.karaoke-vendor.example", r -> r.path.equals("/token")
+                ? StandInHosts.Response.json("{\"err\":1,\"msg\":\"busy\",\"data\":null}") : null);
         syncthing.share(FOLDER, "Room 2", new File(drive, "auto_sync").getAbsolutePath(), "HDD_" + PEER, "Room 2");
         VendorCloud.addSong("12345.mp4", "12345", "Bien Nho", "Thanh Lam", new byte[]{0, 0, 1, (byte) 0xba});
         KaraokeActivity activity = startKaraoke();
