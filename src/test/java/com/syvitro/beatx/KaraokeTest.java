@@ -304,8 +304,7 @@ public class KaraokeTest {
         k.addToPlaying(song(k, "1001"), false, false, null, true);
         waitFor(() -> queue().size() == 1);
         k.addToPlaying(song(k, "1002"), false, false, null, true);
-        waitFor(() -> queue().size() == 2);
-        assertTrue(toast(), toast().contains("Skyfall"));
+        waitFor(() -> queue().size() == 2 && toast().contains("Skyfall"));
         add(k, song(k, "1003"), false);
         add(k, song(k, "1004"), true);
         waitFor(() -> queue().size() == 4);
