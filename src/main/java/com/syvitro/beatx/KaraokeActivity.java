@@ -1214,13 +1214,12 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
 
     /** Shows the banner the request answers while a song plays, for its duration; then runs next. */
     public void showUrekaBanner(Observable<UrekaAdsObject> request, Runnable next) {
+        Runnable then = next != null ? next : () -> { };
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ads -> {
                     if (StringUtils.isEmptyString(ads.getLink()) || ads.getDuration() <= 0 || !isPlayingState()) {
-                        if (next != null) {
-                            next.run();
-                        }
+                        then.run();
                         return;
                     }
                     myWebView.setVisibility(View.VISIBLE);
@@ -1228,15 +1227,11 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
                     mIdleHandler.postDelayed(() -> {
                         myWebView.loadUrl("about:blank");
                         myWebView.setVisibility(View.GONE);
-                        if (next != null) {
-                            next.run();
-                        }
+                        then.run();
                     }, ads.getDuration() * 1000L);
                 }, error -> {
                     DBLog.e(TAG, "showUrekaBanner: " + error.getMessage());
-                    if (next != null) {
-                        next.run();
-                    }
+                    then.run();
                 });
     }
 
