@@ -100,7 +100,7 @@ public final class NasHost {
                 return play(r);
             case "/data_nas/karaoke.json":
                 return database == null ? StandInHosts.Response.notFound() : StandInHosts.Response.json(
-                        "{\"md5\":\"" + StandInHosts.md5(Files.readAllBytes(database.toPath())) + "\",\"version\":\"" + databaseVersion + "\"}");
+                        "{\"md5\":\"" + VendorCloud.hex("MD5", Files.readAllBytes(database.toPath())) + "\",\"version\":\"" + databaseVersion + "\"}");
             case "/data_nas/karaoke.cblite":
                 return database == null ? StandInHosts.Response.notFound()
                         : new StandInHosts.Response(200, "application/octet-stream", Files.readAllBytes(database.toPath()));
@@ -154,7 +154,7 @@ public final class NasHost {
                     .append(s.name.toUpperCase().replace(" ", "")).append("\",\"styleId\":").append(s.genre)
                     .append(",\"bonusData\":\"\",\"singerName\":\"").append(s.singer).append("\",\"path\":\"")
                     .append(s.file).append("\",\"fileDownload\":\"").append(s.file).append("\",\"md5\":\"")
-                    .append(StandInHosts.md5(("song " + s.id).getBytes(StandardCharsets.UTF_8)))
+                    .append(VendorCloud.hex("MD5", ("song " + s.id).getBytes(StandardCharsets.UTF_8)))
                     .append("\",\"isDuet\":false,\"musician\":\"\",\"isActive\":true,\"singers\":[{\"id\":")
                     .append(s.singerId).append(",\"fullName\":\"").append(s.singer).append("\",\"shortName\":\"")
                     .append(s.singer).append("\",\"nameOfSearch\":\"").append(s.singer.replace(" ", ""))
@@ -167,7 +167,7 @@ public final class NasHost {
     /** A box reports a song it plays; the token is MD5(ts + salt + serial). */
     StandInHosts.Response play(StandInHosts.Request r) {
         String ts = r.param("ts"), box = r.param("serial");
-        if (ts == null || box == null || !StandInHosts.md5((ts + PING_SALT + box).getBytes(StandardCharsets.UTF_8))
+        if (ts == null || box == null || !VendorCloud.hex("MD5", (ts + PING_SALT + box).getBytes(StandardCharsets.UTF_8))
                 .equalsIgnoreCase(String.valueOf(r.param("token")))) {
             return new StandInHosts.Response(403, "application/json", "{\"status\":\"FAIL\"}".getBytes(StandardCharsets.UTF_8));
         }

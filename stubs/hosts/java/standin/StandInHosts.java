@@ -20,7 +20,6 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -383,19 +382,6 @@ public final class StandInHosts {
         byte[] out = p.getInputStream().readAllBytes();
         if (p.waitFor() != 0) {
             throw new IOException("keytool failed: " + new String(out, StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Lower-case hex MD5, as the vendor's servers sign and check with it. */
-    static String md5(byte[] data) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(data)) {
-                b.append(String.format("%02x", x));
-            }
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

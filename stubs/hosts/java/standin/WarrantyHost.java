@@ -33,7 +33,7 @@ public final class WarrantyHost {
         if (deviceId == null || deviceId.isEmpty()) {
             return fail("Missing deviceId");
         }
-        if (!StandInHosts.md5((deviceId + DEVICE_SALT).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(String.valueOf(r.param("sign")))) {
+        if (!VendorCloud.hex("MD5", (deviceId + DEVICE_SALT).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(String.valueOf(r.param("sign")))) {
             return fail("Invalid signature");
         }
         String[] box = BOXES.get(deviceId.toLowerCase());

@@ -221,8 +221,9 @@ public class RemoteTest {
             phone.expect("1:");
             phone.send("2:0");
             String[] md5 = phone.expect("2:").substring(2).split("/");
-            assertEquals(md5(new File(drive, "datas/karaoke.cblite")), md5[0]);
-            assertEquals(md5(new File(drive, "datas/karaoke_download.cblite")), md5[1]);
+            assertEquals(VendorCloud.hex("MD5", Files.readAllBytes(new File(drive, "datas/karaoke.cblite").toPath())), md5[0]);
+            assertEquals(VendorCloud.hex("MD5", Files.readAllBytes(new File(drive, "datas/karaoke_download.cblite").toPath())),
+                    md5[1]);
             // the song database differs from the phone's and its zip is there; a short line is ignored
             Files.write(new File(drive, "datas/datas.zip").toPath(), new byte[]{1});
             phone.send("98:" + md5[0]);
@@ -257,14 +258,6 @@ public class RemoteTest {
             phone.send("401:0");
             waitFor(() -> !karaoke.mVoiceManager.isIsListening());
         }
-    }
-
-    static String md5(File file) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 
     @Test
