@@ -40,12 +40,17 @@ public final class Box {
         ShadowBuild.setVersionRelease("7.1.2");
         ShadowBuild.setSerial(SERIAL);
         Files.deleteIfExists(suLog().toPath());
-        NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo ethernet = ethernet();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ethernet);
         shadowOf(cm).setActiveNetworkInfo(ethernet);
+    }
+
+    /** The box's Ethernet link, connected. */
+    public static NetworkInfo ethernet() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
     }
 
     /** The box's Ethernet reaches the internet (validated), as ApplicationUtils.checkInternet asks. */
