@@ -143,7 +143,8 @@ public abstract class SyncthingActivity extends FragmentActivity {
 
     public void registerSyncBroadcastReceiver() {
         // Registers at most once. onDestroy unregisters the receiver and clears the field.
-        // RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps.
+        // RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps; before Android 13 the app's own
+        // signature permission does.
         if (this.mSyncUpdateReceiver == null) {
             this.mSyncUpdateReceiver = new SyncThingReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -151,7 +152,7 @@ public abstract class SyncthingActivity extends FragmentActivity {
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(this.mSyncUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(this.mSyncUpdateReceiver, intentFilter);
+                registerReceiver(this.mSyncUpdateReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }
