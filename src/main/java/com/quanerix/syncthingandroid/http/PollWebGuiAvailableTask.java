@@ -23,11 +23,14 @@ public abstract class PollWebGuiAvailableTask extends RestTask<Void, Void> {
 				HttpsURLConnection conn = openConnection();
 				conn.connect();
 				responseCode = conn.getResponseCode();
+				if (responseCode != 200) {
+					Thread.sleep(100);
+				}
 			} catch (IOException e1) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e2) {}
-			}
+			} catch (InterruptedException e3) {}
 		} while (responseCode != 200);
 
 		return null;
