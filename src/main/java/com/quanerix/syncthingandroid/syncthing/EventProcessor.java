@@ -100,6 +100,11 @@ public class EventProcessor implements Runnable {
             try {
                 JSONArray events = new JSONArray(result);
                 boolean first = mLastEventId < 0;
+                if (!first && events.length() == 0 && newestEventId() < mLastEventId) {
+                    // Syncthing restarted and numbers its events from one again.
+                    mLastEventId = 0;
+                    continue;
+                }
                 if (first) {
                     mLastEventId = 0;
                 }
@@ -118,6 +123,22 @@ public class EventProcessor implements Runnable {
                 pause(RETRY_DELAY);
             }
         }
+    }
+
+    /**
+     * Id of the newest event Syncthing holds, 0 when it holds none, Long.MAX_VALUE when unknown.
+     */
+    private long newestEventId() throws JSONException {
+        String result = mApi.get(RestApi.URI_EVENTS, "since", "0", "limit", "1", "timeout", "0");
+        if (result == null) {
+            return Long.MAX_VALUE;
+        }
+        JSONArray events = new JSONArray(result);
+        long newest = 0;
+        for (int i = 0; i < events.length(); i++) {
+            newest = Math.max(newest, events.getJSONObject(i).optLong("id"));
+        }
+        return newest;
     }
 
     private void onEvent(String type, JSONObject data) {
