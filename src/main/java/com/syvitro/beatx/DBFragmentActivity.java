@@ -161,6 +161,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
     public long expired = 7200;
     public boolean isNeedDeleteOldKtvId;
     public final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable mAutoConnectDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -356,6 +357,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
             mNasHandler.removeCallbacksAndMessages(null);
         }
         unRegisterSyrevioManagerReceiver();
+        disposables.dispose();
         // clean array fragment
         if (mListFragments != null) {
             mListFragments.clear();
@@ -1059,11 +1061,16 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
     public void autoConnectHDD() {
         DBLog.e(TAG, "autoConnectHDD");
         // Fires immediately and then every minute on the io scheduler, so every callback below
-        // runs off the main thread. Each call to this method starts another independent timer.
+        // runs off the main thread. Each call to this method replaces the timer of the previous call.
         Observable.interval(0, 1, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 DBLog.e(TAG, "autoConnectHDD ---> onSubscribe");
+                if (mAutoConnectDisposable != null) {
+                    disposables.remove(mAutoConnectDisposable);
+                }
+                mAutoConnectDisposable = d;
+                disposables.add(d);
             }
 
             @Override
@@ -1942,7 +1949,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
 
     public void checkSCfileVersion() {
         SettingManager.getVersionSCNas(this);
-        String ip = SettingManager.getIPYoutubeNas(this);
+        String ip = SettingManager.getIPSoundCloudNas(this);
         String link = String.format("http://%1$s:%2$s", ip, 8888) + "/data_nas/scversion.txt";
         DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
             @Override

@@ -607,8 +607,8 @@ public class SettingManager {
     }
 
     /**
-     * The SoundCloud files are served by the same NAS as the YouTube files (the SoundCloud version
-     * file is read from the YouTube NAS), so without an own address this is the YouTube NAS.
+     * The SoundCloud files are served by the same NAS as the YouTube files, so without an own address
+     * this is the YouTube NAS.
      */
     public static String getIPSoundCloudNas(Context context) {
         String ip = getString(context, KEY_IP_SOUNDCLOUD_NAS, "");
