@@ -123,8 +123,13 @@ public class DeleteActivity extends DBFragmentActivity {
                             }
                         });
                 } catch (Exception e) {
-                    showLoadingBuffering(false);
-                    backToHome();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoadingBuffering(false);
+                            backToHome();
+                        }
+                    });
                 }
             }
         });
