@@ -158,13 +158,13 @@ public class HelpActivity extends DBFragmentActivity implements IDBKeyboardListe
 	public final void goToPage(final int currentItem) {
 		if(!isNextItem) {
 			isNextItem = true;
-			mHandler.postDelayed(new Runnable() {
+			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					mViewPager.setCurrentItem(currentItem, true);
 					isNextItem = false;
 				}
-			}, 5000L);
+			});
 		}
 	}
 }
