@@ -73,7 +73,9 @@ public class ImportMusicActivity extends DBFragmentActivity implements IDBKeyboa
 
     @Override
     public void onKeyEnter() {
-        mFragmentImportHome.onCheckImportEnter();
+        if (mFragmentImportHome != null) {
+            mFragmentImportHome.onCheckImportEnter();
+        }
     }
 
     @Override
