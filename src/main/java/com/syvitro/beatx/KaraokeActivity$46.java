@@ -233,45 +233,57 @@ public class KaraokeActivity$46 implements Runnable {
                                     });
                                 } else if (songObject.getId().startsWith("S")) {
                                     // SoundCloud song
-                                    boolean isSoundCloudFromOfflineNas = false;
                                     if (activity.isNasMode()) {
                                         //Check link offline Sound Cloud
                                         if (SettingManager.getSoundCloudOfflineNasEnable(activity)) {
                                             String url = "soundcloud/" + songObject.getId().substring(1) + ".mp3";
-                                            String linkSoundCloudNas =
+                                            final String linkSoundCloudNas =
                                                     String.format("http://%1$s:%2$s/%3$s", SettingManager.getIPSoundCloudNas(activity), 8888, url);
-                                            // Only HTTP status 200 counts as a stored copy. Any
-                                            // other status falls through to the online route.
-                                            if (OkHttpHelper.dogetLink(linkSoundCloudNas) == 200) {//Exsit
-                                                isSoundCloudFromOfflineNas = true;
-                                                activity.showYoutubeNasProgressDialog();
-                                                songObject.setSoundcloudOffline(true);
-                                                activity.pathSoundCloud = linkSoundCloudNas;
-                                                // The other player is stopped and released so that
-                                                // only mVideoView plays the NAS file.
-                                                if (activity.mPlayerView != null) {
-                                                    activity.mPlayerView.setVisibility(View.GONE);
-                                                    if (activity.player != null) {
-                                                        activity.player.stop();
-                                                        activity.player.release();
-                                                    }
+                                            final String soundCloudVideo = videoFinal;
+                                            DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    // Only HTTP status 200 counts as a stored copy. Any
+                                                    // other status falls through to the online route.
+                                                    final boolean isNasCopy = OkHttpHelper.dogetLink(linkSoundCloudNas) == 200;
+                                                    activity.runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            boolean isSoundCloudFromOfflineNas = false;
+                                                            if (isNasCopy) {//Exsit
+                                                                isSoundCloudFromOfflineNas = true;
+                                                                activity.showYoutubeNasProgressDialog();
+                                                                songObject.setSoundcloudOffline(true);
+                                                                activity.pathSoundCloud = linkSoundCloudNas;
+                                                                // The other player is stopped and released so that
+                                                                // only mVideoView plays the NAS file.
+                                                                if (activity.mPlayerView != null) {
+                                                                    activity.mPlayerView.setVisibility(View.GONE);
+                                                                    if (activity.player != null) {
+                                                                        activity.player.stop();
+                                                                        activity.player.release();
+                                                                    }
+                                                                }
+                                                                activity.mVideoView.setVisibility(View.VISIBLE);
+                                                                Log.e("nhu", "SoundCloud linkStream off: " + activity.pathSoundCloud);
+                                                                activity.addPlaySoundClound(activity.pathSoundCloud, soundCloudVideo);
+                                                            }
+                                                            // With no NAS copy, a stored audio path is used if
+                                                            // there is one. Otherwise playSoundCloud resolves the
+                                                            // stream.
+                                                            if (!isSoundCloudFromOfflineNas) {
+                                                                activity.showLoadingBuffering(true);
+                                                                songObject.setSoundcloudOffline(false);
+                                                                if (StringUtils.isEmptyString(songObject.getAudioPath())) {
+                                                                    activity.playSoundCloud(songObject, videoPath);
+                                                                } else {
+                                                                    activity.addPlaySoundClound(songObject.getAudioPath(), soundCloudVideo);
+                                                                }
+                                                            }
+                                                        }
+                                                    });
                                                 }
-                                                activity.mVideoView.setVisibility(View.VISIBLE);
-                                                Log.e("nhu", "SoundCloud linkStream off: " + activity.pathSoundCloud);
-                                                activity.addPlaySoundClound(activity.pathSoundCloud, videoFinal);
-                                            }
-                                            // With no NAS copy, a stored audio path is used if
-                                            // there is one. Otherwise playSoundCloud resolves the
-                                            // stream.
-                                            if (!isSoundCloudFromOfflineNas) {
-                                                activity.showLoadingBuffering(true);
-                                                songObject.setSoundcloudOffline(false);
-                                                if (StringUtils.isEmptyString(songObject.getAudioPath())) {
-                                                    activity.playSoundCloud(songObject, videoPath);
-                                                } else {
-                                                    activity.addPlaySoundClound(songObject.getAudioPath(), videoFinal);
-                                                }
-                                            }
+                                            });
                                         } else if (StringUtils.isEmptyString(songObject.getAudioPath())) {
                                             activity.playSoundCloud(songObject, videoPath);
                                         } else {
