@@ -172,6 +172,7 @@ public class LanguageSettingActivity extends DBFragmentActivity implements IDBKe
 
     public void onDestroy() {
         super.onDestroy();
+        this.mHandler.removeCallbacksAndMessages(null);
         if (this.mListLanguageObjects != null) {
             this.mListLanguageObjects.clear();
             this.mListLanguageObjects = null;
