@@ -94,6 +94,9 @@ public class AutoDeleteManager implements DBSynchonizationThread.OnDBSynchonizat
         DBExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
             @Override
             public void run() {
+                if (mHandler == null) {
+                    return;
+                }
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -113,6 +116,9 @@ public class AutoDeleteManager implements DBSynchonizationThread.OnDBSynchonizat
         DBExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
             @Override
             public void run() {
+                if (mHandler == null) {
+                    return;
+                }
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -141,6 +147,9 @@ public class AutoDeleteManager implements DBSynchonizationThread.OnDBSynchonizat
                     DBExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
                         @Override
                         public void run() {
+                            if (mHandler == null) {
+                                return;
+                            }
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -214,10 +223,12 @@ public class AutoDeleteManager implements DBSynchonizationThread.OnDBSynchonizat
                             } else {
                                 if (mGetNewestSongObject.getTotalPage() > 0) {
                                     mOptionAutoDeleteObject.setAllowCheckUpdate(false);
-                                    startCheckRefresh();
                                 }
+                                startCheckRefresh();
                             }
                         }
+                    } else {
+                        startCheckTimeOut();
                     }
                 }
             }
