@@ -311,6 +311,8 @@ public class AutoSyncSongManager implements ISyrevioConstants, DBSynchonizationT
                                 mTotalMng.removeFileEventObjects(mContext, fileEventObject);
                                 countTask++;
                                 goToNext();
+                            } else {
+                                goToNext();
                             }
                         }
                     } else {
