@@ -85,6 +85,8 @@ public class ClientConnectManager implements ISyrevioConstants {
                     public void onError(Exception e) {
                         Runnable runnable = new Runnable() {
                             public void run() {
+                                onStopBroadcaster();
+                                mHostBroadcaster = null;
                                 startBroadcaster();
                             }
                         };
@@ -95,7 +97,7 @@ public class ClientConnectManager implements ISyrevioConstants {
                 });
                 mHostBroadcaster.start();
             } catch (Exception ignored) {
-
+                mHostBroadcaster = null;
             }
         }
     }
