@@ -818,7 +818,13 @@ public class CouchBaseManager implements ISyrevioConstants {
 					// copy also carries the current _rev, which putProperties needs in order to
 					// save over an existing document.
 					if(doc.getProperties() != null) mapProperties.putAll(doc.getProperties());
-					doc.putProperties(mapProperties);
+					try {
+						doc.putProperties(mapProperties);
+					} catch (Exception e) {
+						mDatabaseDownloadWrite.endTransaction(true);
+						
+						return 0;
+					}
 					
 					mDatabaseDownloadWrite.endTransaction(true);
 					
@@ -831,7 +837,13 @@ public class CouchBaseManager implements ISyrevioConstants {
 					
 					if(doc.getProperties() != null) mapProperties.putAll(doc.getProperties());
 					
-					doc.putProperties(mapProperties);
+					try {
+						doc.putProperties(mapProperties);
+					} catch (Exception e) {
+						mDatabaseBasicWrite.endTransaction(true);
+						
+						return 0;
+					}
 					mDatabaseBasicWrite.endTransaction(true);
 					
 					return 1;
@@ -845,7 +857,13 @@ public class CouchBaseManager implements ISyrevioConstants {
 					
 					if(doc.getProperties() != null) mapProperties.putAll(doc.getProperties());
 					
-					doc.putProperties(mapProperties);
+					try {
+						doc.putProperties(mapProperties);
+					} catch (Exception e) {
+						mDatabaseDownloadWrite.endTransaction(true);
+						
+						return 0;
+					}
 					
 					mDatabaseDownloadWrite.endTransaction(true);
 					
@@ -858,7 +876,13 @@ public class CouchBaseManager implements ISyrevioConstants {
 					
 					if(doc.getProperties() != null) mapProperties.putAll(doc.getProperties());
 					
-					doc.putProperties(mapProperties);
+					try {
+						doc.putProperties(mapProperties);
+					} catch (Exception e) {
+						mDatabaseBasicWrite.endTransaction(true);
+						
+						return 0;
+					}
 					mDatabaseBasicWrite.endTransaction(true);
 					
 					return 1;
@@ -939,7 +963,12 @@ public class CouchBaseManager implements ISyrevioConstants {
 						    
 							// Download rows are removed by saving a deletion revision. The result
 							// reflects only the last row processed.
-							deleted = doc.update(update).isDeletion();
+							try {
+								deleted = doc.update(update).isDeletion();
+							} catch(Exception e) {
+								mDatabaseDownloadWrite.endTransaction(true);
+								throw e;
+							}
 						}
 						
 						mDatabaseDownloadWrite.endTransaction(true);
@@ -947,7 +976,12 @@ public class CouchBaseManager implements ISyrevioConstants {
 						mDatabaseBasicWrite.beginTransaction();
 						Document doc = mDatabaseBasicWrite.getDocument(syrevioData.getDocId());
 						
-						if(doc != null) deleted = doc.delete();
+						try {
+							if(doc != null) deleted = doc.delete();
+						} catch(Exception e) {
+							mDatabaseBasicWrite.endTransaction(true);
+							throw e;
+						}
 						mDatabaseBasicWrite.endTransaction(true);
 					}
 				}
@@ -961,8 +995,8 @@ public class CouchBaseManager implements ISyrevioConstants {
 		if(data == null || mManager == null || !checkWriteDatabase()) return false;
 		
 		try {
-			// Keys follow addDocument's naming, and only type -1 uses the SONG_ prefix.
-			String key = (data.getType() == -1 ? "SONG_" : "SINGER_") + data.getId();
+			// Keys follow addDocument's naming, and every SongObject uses the SONG_ prefix.
+			String key = (data instanceof SongObject ? "SONG_" : "SINGER_") + data.getId();
 			
 			if(mDatabaseDownloadWrite != null) {
 				Document doc = mDatabaseDownloadWrite.getDocument(key);
