@@ -69,7 +69,7 @@ public class HotspotManager {
 
             // The name is compared case-sensitively and the password case-insensitively, so a
             // change only in password letter case triggers no renew.
-            boolean isChangeWifiAp = !SettingManager.getNameHotspot(mContext).equals(newName);
+            boolean isChangeWifiAp = !SettingManager.getNameHotspot(mContext).startsWith(newName + "-");
             if (!SettingManager.getPassHotspot(mContext).equalsIgnoreCase(newPass)) {
                 isChangeWifiAp = true;
             }
