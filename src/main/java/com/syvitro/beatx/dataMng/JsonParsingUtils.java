@@ -555,7 +555,9 @@ public class JsonParsingUtils implements ISyrevioConstants {
 
                                 if (arrayName != null && arrayName.length > 0) {
                                     entry.setNameForSearch(arrayName[0]);
-                                    entry.setShortName(arrayName[1]);
+                                    if (arrayName.length > 1) {
+                                        entry.setShortName(arrayName[1]);
+                                    }
                                 }
                             }
 
@@ -606,6 +608,8 @@ public class JsonParsingUtils implements ISyrevioConstants {
                                 int sizeOfListSingers = listSingers.length();
 
                                 if (sizeOfListSingers > 0) {
+                                    ArrayList<SingerObject> listSingerObjects = new ArrayList<SingerObject>();
+                                    entry.setSingerObjects(listSingerObjects);
                                     for (int j = 0; j < sizeOfListSingers; j++) {
                                         JSONObject singObj = listSingers.getJSONObject(j);
                                         if (singObj.opt("id") != null) {
@@ -613,6 +617,7 @@ public class JsonParsingUtils implements ISyrevioConstants {
                                             String singFileName = singObj.getString("f");
                                             SingerObject singerObject = new SingerObject
                                                     (-2, singId, singFileName);
+                                            listSingerObjects.add(singerObject);
                                             String strSingName = singObj.getString("s");
 
                                             if (!StringUtils.isEmptyString(strSingName)) {
@@ -620,7 +625,9 @@ public class JsonParsingUtils implements ISyrevioConstants {
 
                                                 if (arrSingName != null && arrSingName.length > 0) {
                                                     singerObject.setNameForSearch(arrSingName[0]);
-                                                    singerObject.setShortName(arrSingName[1]);
+                                                    if (arrSingName.length > 1) {
+                                                        singerObject.setShortName(arrSingName[1]);
+                                                    }
                                                 }
                                             }
 
@@ -736,7 +743,9 @@ public class JsonParsingUtils implements ISyrevioConstants {
 
                             if (arrayName != null && arrayName.length > 0) {
                                 nameForSearch = arrayName[0];
-                                shortName = arrayName[1];
+                                if (arrayName.length > 1) {
+                                    shortName = arrayName[1];
+                                }
                             }
                         }
 
