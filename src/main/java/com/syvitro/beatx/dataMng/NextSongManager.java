@@ -260,6 +260,7 @@ public class NextSongManager implements ISyrevioConstants {
                 }
 
             } else if (song.getId().startsWith("X")) {
+                mTvNextSong.setText(" " + song.getFullName().toUpperCase(Locale.US));
                 Glide.with(mContext).load(R.drawable.logo_mixcloud).into(mIvLogo);
                 isYoutube = true;
                 layout_bg.setVisibility(View.VISIBLE);
@@ -402,6 +403,12 @@ public class NextSongManager implements ISyrevioConstants {
 
             }
             mListPars.clear();
+        }
+        if (mAnimSlideInFromLeft != null) {
+            mAnimSlideInFromLeft.setAnimationListener(null);
+        }
+        if (mAimSlideOutToLeft != null) {
+            mAimSlideOutToLeft.setAnimationListener(null);
         }
         mAnimSlideInFromLeft = null;
         mAimSlideOutToLeft = null;
