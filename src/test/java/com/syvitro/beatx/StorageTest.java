@@ -370,7 +370,7 @@ public class StorageTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(NetworkManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        File preApp = new File(android.os.Environment.getExternalStorageDirectory(), "preApp");
+        File preApp = new File(ctx.getFilesDir(), "preApp");
         assertEquals(java.util.Arrays.asList("pm path com.example.ktvgame", "pm install -r " + new File(preApp, "ktvgame.apk"),
                 "pm path com.example.other"), Box.suCommands());
         assertTrue(!new File(preApp, "ktvgame.apk").exists() && new File(preApp, "other.apk").exists());

@@ -1,7 +1,6 @@
 package com.syvitro.beatx.dataMng;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.syvitro.beatx.R;
 import com.syvitro.beatx.constants.ISyrevioConstants;
@@ -133,12 +132,12 @@ public class PreInstallManager implements ISyrevioConstants {
     }
 
     /**
-     * Copies assets preApp/<pathOri> to <external storage>/preApp/<pathHDD>. The path is returned
+     * Copies assets preApp/<pathOri> to <app files dir>/preApp/<pathHDD>. The path is returned
      * only when the file's MD5 matches the object's, compared case-insensitively. Any failure
      * returns null.
      */
     public String copyApkToHDDToInstall(Context context, PreInstallAppObject object) {
-        String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String externalPath = context.getFilesDir().getAbsolutePath();
         if (!StringUtils.isEmptyString(externalPath)) {
             File endFile = new File(externalPath);
             if (endFile.exists() && endFile.isDirectory()) {
