@@ -347,7 +347,9 @@ public class UpNextManager implements ISyrevioConstants {
                     // have songs, one of which becomes the fallback genre), then the main thread
                     // takes them and re-posts.
                     if (countAI == 0 && (listSingerObjects == null || listSongObjects == null)) {
+                        int roundTotal = totalVideo;
                         resetDataAI();
+                        totalVideo = roundTotal;
                         DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
                             @Override
                             public void run() {
