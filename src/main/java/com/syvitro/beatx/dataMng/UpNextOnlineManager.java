@@ -115,7 +115,7 @@ public class UpNextOnlineManager {
         // The key is a number from 0 to 59999 padded to five digits, so 42 becomes "00042".
         int r = mRandom.nextInt(60000);
         mPage = 0;
-        getSuggestPlaylist(limit, String.format(Locale.getDefault(), "%05d", r));
+        getSuggestPlaylist(limit, String.format(Locale.US, "%05d", r));
     }
 
     /**
