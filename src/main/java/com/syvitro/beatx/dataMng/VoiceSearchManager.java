@@ -40,6 +40,7 @@ public class VoiceSearchManager implements ISyrevioConstants {
      */
     public void onResetState() {
         mHandler.removeCallbacksAndMessages(null);
+        mIsListening = false;
         try {
             if (mSpeechRecognizer != null) {
                 mSpeechRecognizer.destroy();
@@ -99,7 +100,7 @@ public class VoiceSearchManager implements ISyrevioConstants {
             if (!mIsListening) {
                 if (mCallback instanceof GoogleSpeechObject) {
                     mSpeechRecognizer.startListening(mSpeechRecognizerIntent);
-                    // Set only if startListening did not throw. Only stopRecognition clears it.
+                    // Set only if startListening did not throw. stopRecognition and onResetState clear it.
                     mIsListening = true;
                 }
             }
