@@ -611,9 +611,9 @@ public class DBDownloadSongManager implements ISyrevioConstants,
 							});
 				} catch (MalformedURLException e) {
 						startCheckDownloadAgain();
+						return;
 				}
 				mCurrentTaskDownload.executeNoInThread();
-				goToNext();
 			} else {
 				startCheckTimeOut();
 			}
