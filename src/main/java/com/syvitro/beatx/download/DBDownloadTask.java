@@ -232,6 +232,8 @@ public class DBDownloadTask {
 			error = e;
 		} catch (IOException e) {
 			error = e;
+		} catch (IllegalStateException e) {
+			error = e;
 		} finally {
 			// The call is cancelled on every exit path, so the response is released even after an
 			// exception.
@@ -342,6 +344,9 @@ public class DBDownloadTask {
 		okhttp3.Request request = requestBuilder.build();
 		this.client = client.newCall(request);
 		Response response = this.client.execute();
+		if (!response.isSuccessful()) {
+			throw new NetworkErrorException("HTTP error " + response.code());
+		}
 		totalSize = response.body().contentLength();
 		DBLog.d(TAG,"=============>totalSize="+totalSize+"==>mStrUrl="+mStrUrl);
 		// Connection failed, the file already exists, not enough memory
@@ -402,7 +407,8 @@ public class DBDownloadTask {
 		long byteCount = 0;
 		int bufferSize = 2048;
 		// Okio.sink(File) truncates, so the temp file always starts empty.
-		sink = Okio.buffer(Okio.sink(mTempDownloadFile));
+		final BufferedSink out = Okio.buffer(Okio.sink(mTempDownloadFile));
+		sink = out;
 		try {
 			while (true) {
 				if (interrupt) {
@@ -410,8 +416,8 @@ public class DBDownloadTask {
 				}
 				// Each pass reads at most 2048 bytes into the sink's buffer, and emit() writes
 				// them to the file.
-				long bytesRead = input.read(sink.buffer(), bufferSize);
-				sink.emit();
+				long bytesRead = input.read(out.buffer(), bufferSize);
+				out.emit();
 				if (bytesRead == -1) { // This indicates end of data
 					break;
 				}
@@ -448,7 +454,7 @@ public class DBDownloadTask {
 
 	/**
 	 * Closing the source and cancelling the call from another thread makes a blocked read fail
-	 * with IOException. doInBackground records that as the error.
+	 * with IOException or IllegalStateException. doInBackground records that as the error.
 	 */
 	public void onCancelDownload() {
 		try {
