@@ -132,7 +132,9 @@ public class FragmentAppManager extends VerticalGridFragment implements ISyrevio
 					public void run() {
 						mContext.dismissProgressDialog();
 						// start render datas into screen
-						setupFragment(listAppObjects);
+						if (mAdapter != null) {
+							setupFragment(listAppObjects);
+						}
 					}
 				});
 			}
