@@ -176,7 +176,9 @@ public class FragmentFileManager extends VerticalGridFragment implements ISyrevi
                         @Override
                         public void run() {
                             mContext.dismissProgressDialog();
-                            setupFragment(mListFileObjects);
+                            if (mAdapter != null) {
+                                setupFragment(mListFileObjects);
+                            }
                         }
                     });
                 }
