@@ -625,12 +625,14 @@ public class FragmentKaraokeHome extends DBFragment implements ISyrevioConstants
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back is consumed only while a singer or genre result is shown; it restores the
                 // suggest list in the original song row. When the suggest list is already showing,
-                // false lets the activity handle Back.
+                // or there is none to restore, false lets the activity handle Back.
                 if (!isSuggestData()) {
-                    mContext.autoHideHomeWhenFree(false);
                     ArrayList<SyrevioDataObject> mListSuggestSongs = mContext.mTotalDataMng.getListSuggestSongs();
-                    setUpSongInfo(mListSuggestSongs, true, true);
-                    return true;
+                    if (mListSuggestSongs != null && mListSuggestSongs.size() > 0) {
+                        mContext.autoHideHomeWhenFree(false);
+                        setUpSongInfo(mListSuggestSongs, true, true);
+                        return true;
+                    }
                 }
             } else if (DBKeyboardView.isDownKey(keyCode)) {
                 // While the header holds focus, Down returns focus to the first row before any
@@ -849,8 +851,11 @@ public class FragmentKaraokeHome extends DBFragment implements ISyrevioConstants
                     itemViewHolder.view.getLocationOnScreen(mPosDatas);
                     itemViewHolder.view.getLocalVisibleRect(mRectData);
                     // Get location of view and change x, y for layout insert
-                    updateAllInRowAdapter(mSongObject);
                     updateInfoInLayoutSelect(mCurrentFocus, mTypeSelected);
+                    if (mListSelected.get(mCurrentPosSelect).getVisibility() != View.VISIBLE) {
+                        return;
+                    }
+                    updateAllInRowAdapter(mSongObject);
                     // This centres the popup horizontally on the clicked card using integer pixel
                     // maths. For example, a card at x=400 with a visible width of 200 and a popup
                     // width of 300 gives 400 + 100 - 150 = 350.
