@@ -676,9 +676,10 @@ public class FragmentKaraokeSearch extends DBFragment implements ISyrevioConstan
                 resetFocusSelect();
                 return false;
             }
-            // Moving down past the last button stays on the last one.
+            // Moving down past the last button goes back to the last visible one.
             if (mCurrentPosSelect >= mListSelected.size()) {
                 mCurrentPosSelect = mListSelected.size() - 1;
+                direction = 8;
             }
             if (mListSelected.get(mCurrentPosSelect).getVisibility() != View.VISIBLE) {
                 focusSelectLayout(direction);
@@ -826,8 +827,11 @@ public class FragmentKaraokeSearch extends DBFragment implements ISyrevioConstan
                     // Hiển thị layout select lên màn hình
                     itemViewHolder.view.getLocationOnScreen(mPosDatas);
                     itemViewHolder.view.getLocalVisibleRect(mRectData);
-                    updateAllInRowAdapter(mCurrentFocus);
                     updateInfoInLayoutSelect(mCurrentFocus, mTypeSelect);
+                    if (mListSelected.get(mCurrentPosSelect).getVisibility() != View.VISIBLE) {
+                        return;
+                    }
+                    updateAllInRowAdapter(mCurrentFocus);
                     // The layout is centered on the visible part of the item. An item at x 100
                     // with a visible width of 200 and a layout width of 120 gives x 140. Integer
                     // division drops halves.
@@ -1107,9 +1111,10 @@ public class FragmentKaraokeSearch extends DBFragment implements ISyrevioConstan
                 if (!isLoadMore) {
                     mResetHander.removeCallbacksAndMessages(null);
                     // When both the shown list and the new result are empty, nothing changes.
-                    // Returning here also skips dismissProgressDialog at the end.
+                    // The progress dialog is still dismissed before returning.
                     if (mSongAdapter != null && mSongAdapter.size() == 0 && listObject.size() == 0) {
                         // Dừng lại nếu như lúc tìm kiếm mà số lượng bài đã equal 0
+                        mContext.dismissProgressDialog();
                         return;
                     }
                     resetFocusSelect();
