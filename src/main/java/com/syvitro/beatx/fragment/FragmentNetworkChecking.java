@@ -144,9 +144,9 @@ public class FragmentNetworkChecking extends DBFragment implements ISyrevioConst
                     // Type 7 connects with the stored password. Type 6 looks up a saved
                     // configuration; if none matches, isConnect stays false and the error shows.
                     // Any other type also leaves it false.
-                    if (mWifiObject.getTypeNetwork() == 7) {// connect new network
+                    if (mWifiObject != null && mWifiObject.getTypeNetwork() == 7) {// connect new network
                         isConnect = WifiDataManager.connectToNewNetwork(mContext, mWifiManager, mWifiObject.getScanResult(), mWifiObject.getPassword(), 10);
-                    } else if (mWifiObject.getTypeNetwork() == 6) {// connect configuration network
+                    } else if (mWifiObject != null && mWifiObject.getTypeNetwork() == 6) {// connect configuration network
                         WifiConfiguration wifiConfiguration = WifiDataManager.getWifiConfiguration(mWifiManager, mWifiObject.getScanResult(), mWifiObject.getSecurity());
                         if (wifiConfiguration != null) {
                             isConnect = WifiDataManager.connectToConfiguredNetwork(mContext, mWifiManager, wifiConfiguration, false);
@@ -168,6 +168,9 @@ public class FragmentNetworkChecking extends DBFragment implements ISyrevioConst
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mListButtons == null) {
+                            return;
+                        }
                         if (!isConnect) {
                             showLayoutError(true);
                         }
@@ -283,7 +286,7 @@ public class FragmentNetworkChecking extends DBFragment implements ISyrevioConst
                                         if (nfo.isConnected()) {
                                             String ssid = wifiInfo.getSSID();
                                             DBLog.d(TAG, "===========>ssid=" + ssid);
-                                            if (!StringUtils.isEmptyString(ssid)) {
+                                            if (mWifiObject != null && !StringUtils.isEmptyString(ssid)) {
                                                 // Runs of quotes are stripped from both names and
                                                 // case is ignored, so "\"Home\"" matches "home".
                                                 if (ssid.replaceAll("\"+", "").equalsIgnoreCase(mWifiObject.getScanResult().SSID.replaceAll("\"+", ""))) {
@@ -338,13 +341,13 @@ public class FragmentNetworkChecking extends DBFragment implements ISyrevioConst
     private void increasingTimeoutCheck() {
         currentTimeout++;
         if (currentTimeout < 200) {
-            checkingEthernet(false);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     increasingTimeoutCheck();
                 }
             }, 1000);
+            checkingEthernet(false);
         } else {
             checkingEthernet(true);
         }
@@ -356,6 +359,7 @@ public class FragmentNetworkChecking extends DBFragment implements ISyrevioConst
      */
     private void checkingEthernet(boolean showError) {
         if (ApplicationUtils.isEthernetOnline(mContext)) {
+            mHandler.removeCallbacksAndMessages(null);
             showLayoutProcess(false);
             mContext.finishConnectNetWork();
         } else {
