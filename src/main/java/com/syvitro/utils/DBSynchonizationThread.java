@@ -26,7 +26,9 @@ public class DBSynchonizationThread {
 
                     if (mStack.size() == 0) {
                         synchronized (mStack) {
-                            mStack.wait();
+                            if (mStack.isEmpty()) {
+                                mStack.wait();
+                            }
                         }
                     }
 

@@ -256,7 +256,9 @@ public class AutoSyncSongManager implements ISyrevioConstants, DBSynchonizationT
 
                     if (position == 0) {
                         synchronized (listReceivedFile) {
-                            listReceivedFile.wait();
+                            if (listReceivedFile.isEmpty()) {
+                                listReceivedFile.wait();
+                            }
                         }
                     } else {
                         if (position > 0 && isAllowCheckNextSong) {
@@ -264,9 +266,9 @@ public class AutoSyncSongManager implements ISyrevioConstants, DBSynchonizationT
                             synchronized (listReceivedFile) {
                                 if (!listReceivedFile.isEmpty()) {
                                     fileEventObject = (FileEventObject) listReceivedFile.poll();
-                                    excuteNextTask();
                                 }
                             }
+                            excuteNextTask();
                         }
                     }
                 }

@@ -951,7 +951,9 @@ public class DBDownloadSongManager implements ISyrevioConstants,
 					// again under the lock before polling, because the size was read outside it.
 					if (itemQueued == 0) {
 						synchronized (downloadObjectQueue) {
-							downloadObjectQueue.wait();
+							if (downloadObjectQueue.isEmpty()) {
+								downloadObjectQueue.wait();
+							}
 						}
 					} else if (itemQueued > 0) {
 						// Only one song is handled at a time. The flag is cleared here, and
@@ -962,9 +964,9 @@ public class DBDownloadSongManager implements ISyrevioConstants,
 								if (!downloadObjectQueue.isEmpty()) {
 									mCurrentDownloadObject = (SongObject) downloadObjectQueue
 											.poll();
-									excuteNextTask();
 								}
 							}
+							excuteNextTask();
 						}
 					}
 				}

@@ -199,7 +199,9 @@ public class DBDownloadAdsManager implements ISyrevioAdsConstants {
                     // Blocks on the queue's monitor until addDownloadObject offers a URL.
                     if (sizeQueue == 0) {
                         synchronized (downloadObjectQueue) {
-                            downloadObjectQueue.wait();
+                            if (downloadObjectQueue.isEmpty()) {
+                                downloadObjectQueue.wait();
+                            }
                         }
                     } else if (sizeQueue > 0) {
                         // Keeps one download at a time: the flag is cleared here and set again
@@ -210,9 +212,9 @@ public class DBDownloadAdsManager implements ISyrevioAdsConstants {
                             synchronized (downloadObjectQueue) {
                                 if (!downloadObjectQueue.isEmpty()) {
                                     mCurrentUrl = downloadObjectQueue.poll();
-                                    excuteNextTask();
                                 }
                             }
+                            excuteNextTask();
 
                         }
                     }
@@ -268,6 +270,7 @@ public class DBDownloadAdsManager implements ISyrevioAdsConstants {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 startCheckDownloadAgain();
+                return;
             }
 
             mCurrentTaskDownload.executeNoInThread();
