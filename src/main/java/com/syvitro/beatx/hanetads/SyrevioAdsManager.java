@@ -46,6 +46,7 @@ public class SyrevioAdsManager implements ISyrevioAdsConstants, DBSynchonization
     private Handler mNewAdHandler = new Handler();
     private Handler mConfirmHandler = new Handler();
     private DBDownloadAdsManager mDBDownloadAdMng;
+    private boolean isConfirmStarted;
     /**
      * The first caller's context is kept. Later arguments are ignored until onDestroy clears the
      * instance.
@@ -128,6 +129,10 @@ public class SyrevioAdsManager implements ISyrevioAdsConstants, DBSynchonization
      * session is scheduled 5 s later, so this keeps polling until stopSession or onDestroy.
      */
     public void startSession(final boolean isForce) {
+        if (!isConfirmStarted) {
+            isConfirmStarted = true;
+            startCheckConfirmAds();
+        }
         if (ApplicationUtils.isOnline(mContext) && mDBSync != null) {
             mDBSync.queueObject(new IDBCallback() {
                 @Override
@@ -232,6 +237,7 @@ public class SyrevioAdsManager implements ISyrevioAdsConstants, DBSynchonization
     public void stopSession() {
         mHandler.removeCallbacksAndMessages(null);
         mConfirmHandler.removeCallbacksAndMessages(null);
+        isConfirmStarted = false;
         resetData();
         syrevioRequestAdsListener = null;
     }
