@@ -10,14 +10,14 @@ public class DataMethor {
 
     /**
      * Returns the largest height attribute among video/mp4 entries below 6000. The starting value
-     * is the first item's height, taken regardless of its type or the 6000 limit. An empty list,
-     * or any item without type or height, throws.
+     * is Integer.MIN_VALUE, which is returned when no entry qualifies, including for an empty
+     * list. Any item without type or height throws.
      */
     public static int getMaxValueBitrate(NodeList deviceList) {
 
         //////////////////Find Max Value/////////////////////
         int maxBitrateValue;
-        maxBitrateValue = Integer.parseInt(deviceList.item(0).getAttributes().getNamedItem("height").getNodeValue());
+        maxBitrateValue = Integer.MIN_VALUE;
 
         for (int i = 0; i < deviceList.getLength(); i++) {
 
@@ -40,8 +40,8 @@ public class DataMethor {
         try {
 
 
-            // An empty tag list makes getMaxValueBitrate throw, and the catch below turns that
-            // into null.
+            // An empty tag list leaves the loop below with nothing to match, so null is
+            // returned.
             int maxCheckMediaFiles = getMaxValueBitrate(element.getElementsByTagName(tag));
             for (int i = 0; i < element.getElementsByTagName(tag).getLength(); i++) {
 
