@@ -598,7 +598,7 @@ public class SyrevioNasManager implements DBSynchonizationThread.OnDBSynchonizat
                         })
                         .toList()
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
                         .subscribe(new SingleObserver<List<NasOnlineObject.Data>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
