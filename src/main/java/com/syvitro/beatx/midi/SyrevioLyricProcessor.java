@@ -55,7 +55,8 @@ public class SyrevioLyricProcessor {
      */
     public static HashMap tickCharMap;
     /**
-     * Previous sentence tick to next sentence tick. Key 0 points to the first sentence.
+     * Previous sentence tick to next sentence tick. Key 0 points to the first sentence, or to the
+     * second when the first starts at tick 0.
      */
     public static HashMap tickLinkMap;
     /**
@@ -173,13 +174,13 @@ public class SyrevioLyricProcessor {
         deltaPause = 0;
     }
     /**
-     * Shows the first sentence, found through link key 0, together with the one after it. Removing
+     * Shows the first sentence, keyed 0 or found through link key 0, together with the one after it. Removing
      * it stops the first word's onEvent from adding it again.
      */
     public void onStart(boolean startLyric) {
         if (!startLyric) return;
 
-        Long tick = (Long) tickLinkMap.get(new Long(0));
+        Long tick = tickSentenceMap.containsKey(0L) ? Long.valueOf(0L) : (Long) tickLinkMap.get(new Long(0));
         if (tick == null) return;
         ArrayList list = (ArrayList) tickSentenceMap.get(tick);
 
