@@ -27,7 +27,7 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 	 * The client may send this hash, or "1", to openFolder to mean the root folder.
 	 */
 	private final int idRootHasCode;
-	private Thread mDBTask;
+	private volatile Thread mDBTask;
 	private boolean isRunning, isInterrupted;
 
 	public LoadFromUsbObject(DBFragmentActivity context, ClientConnectManager connectMng) {
@@ -142,15 +142,16 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 		@Override
 		public void run() {
 			try {
+				final Thread self = Thread.currentThread();
 				onDoInBackground();
-				// The result is sent on the UI thread. isInterrupted is checked there again so
+				// The result is sent on the UI thread. The current task is checked there again so
 				// that a load reset after its background work is not sent.
 				mContext.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						// This thread runs in the UI
-						if (!isInterrupted) {
+						if (self == mDBTask) {
 							onPostExcute();
 						}
 					}
@@ -167,7 +168,7 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 			ArrayList<FileObject> mTmp = SyrevioFileManager.getAllFileObjects(mContext, mCurrentPath, false, false);
 			// If a reset happened during the listing, the result is dropped instead of replacing a
 			// newer state.
-			if (!isInterrupted) {
+			if (Thread.currentThread() == mDBTask) {
 				mListFiles = mTmp;
 			} else {
 				mTmp.clear();
@@ -177,6 +178,7 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 
 	public void openFolder(String path) {
 		if (!StringUtils.isEmptyString(path)) {
+			onReset();
 			if (path.equalsIgnoreCase(String.valueOf(1)) || path.equalsIgnoreCase(String.valueOf(idRootHasCode))) {
 				mCurrentPath = mContext.getRootFolder();
 			} else if (isInsideRootFolder(path)) {
@@ -216,7 +218,7 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 				mListFiles.clear();
 				mListFiles = null;
 			}
-			// Clearing isRunning lets the next onLoadFolder start at once. isInterrupted makes any
+			// Clearing isRunning lets the next onLoadFolder start at once. Clearing mDBTask makes any
 			// thread still running drop its result.
 			isRunning = false;
 			isInterrupted = true;
