@@ -66,7 +66,7 @@ public class NasSerialObject {
          * Sentinel -101 stands in for a missing isDownload or an empty ktvID, so neither getter
          * returns null.
          */
-        private int VALUE_TAG_NULL = -101;
+        private static final int VALUE_TAG_NULL = -101;
 
         public int getIsDownload() {
             // Checked before unboxing, since a null Integer would throw when returned as int.
