@@ -1,6 +1,7 @@
 package com.syvitro.beatx.presenter;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import androidx.leanback.widget.Presenter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public class SingerPresenter extends Presenter {
         float textSize = mContext.getResources().getDimension(hasFocus ? R.dimen.text_size_singer : R.dimen.text_small_size_singer);
         if(normal) v.setSelected(hasFocus);
             holder.mTvSinger.setSelected(hasFocus);
-            holder.mTvSinger.setTextSize(textSize);
+            holder.mTvSinger.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public class SingerHolder extends ViewHolder {
