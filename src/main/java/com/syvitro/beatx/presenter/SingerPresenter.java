@@ -90,6 +90,7 @@ public class SingerPresenter extends Presenter {
         SingerObject singerObj = (SingerObject) item;
         holder.mTvSinger.setText(singerObj.getFullName());
         String linkImg = singerObj.getLinkImg(mRootPath);
+        Glide.with(mContext).clear(holder.mImgSinger);
         // An empty link shows the default drawable and skips the Glide load.
         if (!StringUtils.isEmptyString(linkImg))
             Glide.with(mContext)

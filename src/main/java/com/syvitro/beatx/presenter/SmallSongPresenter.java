@@ -91,6 +91,7 @@ public class SmallSongPresenter extends Presenter {
         // A loading item only gets a background colour. Its text and images are left as they were.
         if (!obj.isLoadingObject()) {
             String linkImg = obj.getLinkImg(mRootPath);
+            Glide.with(mContext).clear(holder.mImgSong);
             if (obj instanceof SongObject) {
                 holder.mTvNameSong.setText(obj.getFullName());
                 holder.mTvSinger.setVisibility(View.VISIBLE);

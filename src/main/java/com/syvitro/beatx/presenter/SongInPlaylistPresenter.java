@@ -92,6 +92,7 @@ public class SongInPlaylistPresenter extends Presenter {
         // matching colours.
         boolean hasFocus = v.isSelected();
             String linkImg = obj.getLinkImg(mRootPath);
+            Glide.with(mContext).clear(holder.mImgSong);
         if (obj instanceof SongObject) {
             holder.mTvNameSong.setText(obj.getFullName());
             holder.mTvSinger.setVisibility(View.VISIBLE);

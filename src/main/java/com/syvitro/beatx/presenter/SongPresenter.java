@@ -131,6 +131,7 @@ public class SongPresenter extends Presenter {
 			name = mContext.getString(R.string.title_unknown);
 		}
 		holder.mTvSinger.setText(name);
+		Glide.with(mContext).clear(holder.mImgSong);
 		if (mode == 112) {
 			String pathImg = data.getLinkImg(mRootPath);
 			if (!StringUtils.isEmptyString(pathImg)) {
