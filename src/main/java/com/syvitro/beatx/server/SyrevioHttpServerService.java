@@ -225,7 +225,7 @@ public class SyrevioHttpServerService extends Service implements ISyrevioConstan
 									r = newFixedLengthResponse(Response.Status.OK, "image/jpg", fileinput, file.length());
 									return r;
 								}
-							} else if (typeString.equalsIgnoreCase("datas")) {
+							} else if (typeString.equalsIgnoreCase("datas") && fileinput != null) {
 								if (uriAfterDivi.equalsIgnoreCase("cblite")) {
 									r = newFixedLengthResponse(Response.Status.OK, "application/octet-stream", fileinput, file.length());
 
