@@ -214,7 +214,7 @@ public class SyrevioManagerService extends Service implements ISyrevioConstants 
             File file = new File(path);
             if (file.exists() && file.isDirectory()) {
                 File[] listFiles = file.listFiles();
-                if (listFiles.length > 0) {
+                if (listFiles != null && listFiles.length > 0) {
                     broadcastHDDChecking(".action.ACTION_MOUNT_EXTERNAL_STORAGE", listFiles[0].getAbsolutePath(), false, foundKey);
                 }
             }
