@@ -206,7 +206,7 @@ public abstract class ParseYoutubeHtml {
 
         for (VideoStream videoStream: lisVideoOnly) {
             String resolutionBrute = videoStream.getResolution();
-            int bitrateTemp = Integer.parseInt(resolutionBrute.replace("p","").trim());
+            int bitrateTemp = Integer.parseInt(resolutionBrute.split("p")[0].trim());
             DBLog.e(TAG, "newpipe getLinkVideoYtBestformat : "+videoStream.getFormat()+"resolution: "+bitrateTemp);
             if (bitrateTemp == maxBitRate && videoStream.getCodec().equals("vp9")) {
                 path = videoStream.getContent();
