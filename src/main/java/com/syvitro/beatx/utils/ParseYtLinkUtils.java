@@ -112,12 +112,12 @@ public abstract class ParseYtLinkUtils {
      * empty list throws IndexOutOfBoundsException.
      */
     public static int getMinBitrate(List<VideoYoutubeServerIp> strings) {
-        // Every 'p' is removed here, unlike the split used elsewhere, so "720p60" parses as 72060.
-        int max = Integer.parseInt(strings.get(0).getBitRate().replace("p", "").trim());
+        // Only the text before the first 'p' is parsed, as elsewhere, so "720p60" reads as 720.
+        int max = Integer.parseInt(strings.get(0).getBitRate().split("p")[0].trim());
         DBLog.e(TAG, "Newpipe maxVideoBitrate server min  : " + max);
         for (int i = 1; i < strings.size(); i++) {
             VideoYoutubeServerIp bitrate = strings.get(i);
-            int a = Integer.parseInt(bitrate.getBitRate().replace("p", "").trim());
+            int a = Integer.parseInt(bitrate.getBitRate().split("p")[0].trim());
             String set = bitrate.getBitRate().toString();
 
             if (a < max) {
@@ -135,11 +135,11 @@ public abstract class ParseYtLinkUtils {
      * Returns at the first later entry above the first one, e.g. 480p, 720p, 1080p gives 720.
      */
     public static int getMaxBitrate(List<VideoYoutubeServerIp> strings) {
-        int max = Integer.parseInt(strings.get(0).getBitRate().replace("p", "").trim());
+        int max = Integer.parseInt(strings.get(0).getBitRate().split("p")[0].trim());
         DBLog.e(TAG, "Newpipe maxVideoBitrate server  max : " + max);
         for (int i = 1; i < strings.size(); i++) {
             VideoYoutubeServerIp bitrate = strings.get(i);
-            int a = Integer.parseInt(bitrate.getBitRate().replace("p", "").trim());
+            int a = Integer.parseInt(bitrate.getBitRate().split("p")[0].trim());
 
             String set = bitrate.getBitRate().toString();
 
