@@ -71,16 +71,15 @@ public class SharedPreferenceHelper {
     }
 
     public void putListString(String key, List value) {
-        // The set is shared and never cleared, so each call stores every value ever added through
-        // this instance, under any key.
-        set.addAll(value);
-        editor.putStringSet(key, set);
+        // Each call stores a new set holding only the given values.
+        Set stored = new HashSet(value);
+        editor.putStringSet(key, stored);
         editor.commit();
     }
 
     public List getListString(String key) {
-        // When the key is absent, the shared set's current contents are returned.
-        return new ArrayList(sharedPreferences.getStringSet(key, set));
+        // When the key is absent, an empty list is returned.
+        return new ArrayList(sharedPreferences.getStringSet(key, new HashSet()));
     }
 
 }
