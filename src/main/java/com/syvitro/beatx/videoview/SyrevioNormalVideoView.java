@@ -266,8 +266,10 @@ public class SyrevioNormalVideoView extends SurfaceView {
 		}
 		{
 			// Drops any previous players, pending handlers and track state before building new
-			// ones.
+			// ones, keeping the requested track loading.
+			boolean needLoadTrack=isNeedLoadTrack;
 			onRelease(true);
+			isNeedLoadTrack=needLoadTrack;
 		}
 
 		try {
