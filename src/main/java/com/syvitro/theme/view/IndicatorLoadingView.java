@@ -29,7 +29,7 @@ public class IndicatorLoadingView extends ImageView {
    */
   public final void init() {
     Drawable drawable = getDrawable();
-    if (animDrawable != null && drawable instanceof AnimationDrawable) {
+    if (drawable instanceof AnimationDrawable) {
       animDrawable = (AnimationDrawable) drawable;
       // Stopping alone leaves the current frame on screen; selecting frame 0 rewinds it, so a
       // later start begins from the first frame.
