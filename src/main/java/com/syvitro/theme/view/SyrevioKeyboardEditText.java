@@ -80,8 +80,8 @@ public class SyrevioKeyboardEditText extends EditText
     private void init(Context context) {
         mContext = context;
         setOnKeyListener(this);
-        // The buffer reference is taken once here, and every on-screen key edit in onPressKey goes
-        // through it.
+        // The buffer reference is taken here and taken again in onPressKey before every on-screen
+        // key edit.
         mEditableObject = getText();
     }
 
@@ -97,6 +97,7 @@ public class SyrevioKeyboardEditText extends EditText
         // The pressed key is highlighted first, whatever its type, so the highlight follows the
         // key even when the action has no effect.
         mDBKeyboard.setFocusKeywordObject(indexKey);
+        mEditableObject = getText();
         if (typeKey == 2) {
             mDBKeyboard.setIsCapsLock(!mDBKeyboard.isCapsLock());
         } else if (typeKey == 6) {
