@@ -84,6 +84,9 @@ public class Shimmer {
                 if (isCancelled) {
                     return;
                 }
+                if (animator != null) {
+                    animator.cancel();
+                }
                 shimmerView.setShimmering(true);
                 float fromX = 0;
                 float toX = shimmerView.getWidth();
