@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -264,7 +265,7 @@ public class SplashActivity extends DBFragmentActivity implements IDBKeyboardLis
      * onActivityResult after the system screen returns.
      */
     public void requestPermissionCode(final Activity activity) {
-        if (Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity)) {
             Log.e(TAG, "requeted permission");
             startGoToMainActivity();
         } else {

@@ -242,7 +242,8 @@ public class ApplicationUtils {
             Context context = SyrevioApplication.getInstance();
             ConnectivityManager cm = context == null ? null
                     : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            LinkProperties link = cm == null ? null : cm.getLinkProperties(cm.getActiveNetwork());
+            LinkProperties link = cm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? null
+                    : cm.getLinkProperties(cm.getActiveNetwork());
             if (link != null) {
                 for (LinkAddress linkAddress : link.getLinkAddresses()) {
                     if (linkAddress.getAddress() instanceof Inet4Address) {
