@@ -11,7 +11,9 @@ import android.app.Application;
 
 import com.syvitro.beatx.anylistic.SyrevioAnylisticManager;
 import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.download.DBDownloadListener;
 import com.syvitro.beatx.download.DBDownloadSongManager;
+import com.syvitro.beatx.download.DBDownloadTask;
 import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
 import com.syvitro.beatx.object.SongObject;
 import com.syvitro.beatx.object.SyrevioDataObject;
@@ -55,8 +57,10 @@ public class CloudTest {
         main = Files.createTempDirectory("cld-main").toFile();
         SettingManager.setMainDirectory(app, main.getAbsolutePath());
         ShadowStatFs.registerStats(main, 1 << 20, 1 << 19, 1 << 19); // the data drive: 4 GiB, half free
-        // what SyrevioManagerService loads when it finds a data drive without downloads.dat
+        // what SyrevioManagerService loads when it finds a data drive without downloads.dat and option files
         TotalDataManager.getInstance().setListDownloadObjects(new ArrayList<>());
+        TotalDataManager.getInstance().setOptionObject(null);
+        TotalDataManager.getInstance().setOptionAutoDeleteObject(null);
     }
 
     @After
@@ -161,6 +165,37 @@ public class CloudTest {
         await("withdrawn song deleted", () -> asked("/pxo/karaoke/song/listDeleted")
                 && b.mCouchBaseMng.getDataWithId(-1, "90001") == null);
         assertNotNull(b.mCouchBaseMng.getDataWithId(-1, "90002"));
+    }
+
+    // the withdrawn-songs list is asked again at the half-hourly check, also when it was empty
+    @Test
+    public void songWithdrawnWhileTheBoxRunsIsDeletedAtTheNextCheck() throws Exception {
+        String file = VendorCloud.addSong("90001", "MOON RIVER", "Andy Williams", "HDX song".getBytes("UTF-8"));
+        SettingManager.setMasterBox(app, true);
+        KaraokeActivity a = karaoke();
+        join(a);
+        await("downloaded", () -> VendorCloud.finished().contains(file + "|" + Box.SERIAL)
+                && a.mCouchBaseMng.getDataWithId(-1, "90001") != null);
+        await("asked", () -> asked("/pxo/karaoke/song/listDeleted"));
+        VendorCloud.withdraw("90001");
+        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+        await("withdrawn song deleted", () -> a.mCouchBaseMng.getDataWithId(-1, "90001") == null);
+    }
+
+    // a refused download (the CDN's answer to an unsigned link) is an error, and its answer is not kept as the song
+    @Test
+    public void refusedDownloadIsAnErrorAndKeepsNoFile() throws Exception {
+        String file = VendorCloud.addSong("90003", "MOON RIVER", "Andy Williams", "HDX song".getBytes("UTF-8"));
+        ArrayList<String> results = new ArrayList<>();
+        new DBDownloadTask(app, "https://" + VendorCloud.CDN + "/songs/" + file, main.getPath(), new DBDownloadListener() {
+            public void preDownload(DBDownloadTask task) { }
+            public void updateProcess(DBDownloadTask task) { }
+            public void preFinishDownload(DBDownloadTask task) { }
+            public void finishDownload(DBDownloadTask task) { results.add("finished"); }
+            public void errorDownload(DBDownloadTask task, Throwable error) { results.add("error"); }
+        }).executeNoInThread();
+        assertEquals("[error]", results.toString());
+        assertFalse(new File(main, file).exists());
     }
 
     @Test

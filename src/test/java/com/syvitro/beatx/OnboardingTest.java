@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.annotation.Config;
@@ -112,6 +113,16 @@ public class OnboardingTest {
         assertEquals("Nhạc Pop", genres.get(0).getName());
         assertEquals(NetworkManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(20, next.getIntExtra("start_from", 0));
+    }
+
+    // the screen is gone before the chosen row's highlight is taken off (300 ms later)
+    @Test
+    public void languageScreenClosedRightAfterAChoice() throws Exception {
+        ActivityController<LanguageSettingActivity> screen = Robolectric.buildActivity(LanguageSettingActivity.class,
+                StartTest.start()).setup();
+        press(screen.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     @Test

@@ -291,6 +291,8 @@ public class StorageTest {
         assertEquals("Lennon", ((SongObject) db.getDataWithId(-1, "T9001")).getDescription());
         assertEquals("EdSheeran", ((SongObject) db.getDataWithId(-1, "V9002")).getDescription());
         db.closeDatabase();
+        // this screen has no import home: the remote's Enter finds nothing to press
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
     }
 
     // J35: the tablet's delete list (sub-command 10): the song's file and record go, then back to Karaoke
@@ -300,11 +302,16 @@ public class StorageTest {
         String id = importedSong().getId();
         File file = new File(drive, "song_datas/import/audio/Hello_Adele_5.mp3");
         assertTrue(file.isFile());
+        CouchBaseManager db = openDb();
+        db.addDocument(new com.syvitro.beatx.object.SingerObject(id, -2, "ADELE", "adele", "adele"), false);
+        db.closeDatabase();
         DeleteActivity a = delete("[{\"type\":11,\"id\":\"" + id + "\"},{\"type\":12,\"id\":\"nobody\"}]");
         assertEquals(KaraokeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!file.exists());
-        CouchBaseManager db = openDb();
+        db = openDb();
         assertNull(db.getDataWithId(-1, id));
+        // a singer whose id is the song's stays
+        assertNotNull(db.getDataWithId(-2, id));
         db.closeDatabase();
     }
 
