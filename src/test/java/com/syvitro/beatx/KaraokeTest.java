@@ -271,6 +271,33 @@ public class KaraokeTest {
     }
 
     @Test
+    public void searchPopupOfAUsbSongSkipsItsHiddenButtons() throws Exception {
+        // J13 in the search: the popup of a queued USB song shows Insert only; Down past it comes back to it
+        KaraokeActivity k = start();
+        SongObject usb = song("1006_USB", "Yellow", "S1", "1");
+        k.mCouchBaseMng.addDocument(usb, true);
+        for (SongObject s : new SongObject[]{song(k, "1001"), song(k, "1002"), usb}) {
+            data.addSong(s, false, false, null, false);
+        }
+        k.goToSearch();
+        waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
+        DBRowFragments rows = (DBRowFragments) k.getFragmentManager().findFragmentById(R.id.search_fragment);
+        ((EditText) k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search)).setText("yellow");
+        waitFor(() -> row(rows, 0).contains("Yellow"));
+        Box.show(k);
+        androidx.leanback.widget.ListRowPresenter.ViewHolder list =
+                (androidx.leanback.widget.ListRowPresenter.ViewHolder) rows.findRowViewHolderByPosition(0);
+        androidx.leanback.widget.ItemBridgeAdapter.ViewHolder card = (androidx.leanback.widget.ItemBridgeAdapter.ViewHolder)
+                list.getGridView().findViewHolderForAdapterPosition(row(rows, 0).indexOf("Yellow"));
+        rows.getOnItemViewClickedListener().onItemClicked(card.getViewHolder(), card.getItem(), list, null);
+        View popup = k.getSearchFragment().getView().findViewById(R.id.layout_select);
+        View insert = popup.findViewById(R.id.btn_insert);
+        assertTrue(popup.getVisibility() == View.VISIBLE && insert.isSelected());
+        k.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(insert.isSelected());
+    }
+
+    @Test
     public void searchStagesExactThenPrefixThenInside() throws Exception {
         KaraokeActivity k = start();
         assertEquals("[Hello, Hello Again]", search(k, "HELLO", 5).toString());

@@ -335,6 +335,7 @@ public class RemoteTest {
         assertEquals("404 text/plain Error 404: File not found!", get("/song_images/../datas/karaoke.cblite"));
         assertEquals("404 text/plain Error 404: File not found!", get("/song_images/%2E%2E/datas/karaoke.cblite"));
         assertEquals("404 text/plain Error 404: File not found!", get("/datas/options.dat"));
+        assertEquals("404 text/plain Error 404: File not found!", get("/datas/missing.cblite"));
         assertEquals("404 text/plain Error 404: File not found!", get("/etc/passwd"));
 
         Intent stop = new Intent(app, SyrevioHttpServerService.class).setAction(app.getPackageName() + ".action.STOP_SERVER");

@@ -161,6 +161,14 @@ public class NasTest {
         Box.show(k);
     }
 
+    // the NAS's answer to /serial decides whether the box syncs with it: isDownload 0 forbids it, a missing value allows it
+    @Test
+    public void nasSerialAnswerDecidesTheSync() {
+        String answer = "{\"status\":\"OK\",\"message\":\"\",\"data\":{%s\"serial\":\"N1\"}}";
+        assertFalse(SyrevioNasJsonParsingUtils.parsingNasId(String.format(answer, "\"isDownload\":0,")).checkStartNasManager());
+        assertTrue(SyrevioNasJsonParsingUtils.parsingNasId(String.format(answer, "")).checkStartNasManager());
+    }
+
     @Test
     public void sameMd5KeepsTheBoxCopyAndRestoresTheDatabaseFromIt() throws Exception {
         File datas = new File(Environment.getExternalStorageDirectory(), "datas");
