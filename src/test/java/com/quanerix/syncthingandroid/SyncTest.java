@@ -44,7 +44,7 @@ import standin.SyncthingHost;
 import standin.VendorCloud;
 
 /**
- * J46: boxes of one KTV share the auto_sync folder through Syncthing (stand-in on 127.0.0.1), and songs synced
+ * Boxes of one KTV share the auto_sync folder through Syncthing (stand-in on 127.0.0.1), and songs synced
  * into it are imported into the song database. KaraokeActivity is started directly (behind the activation check).
  */
 @RunWith(RobolectricTestRunner.class)

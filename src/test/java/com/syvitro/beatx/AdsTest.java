@@ -33,7 +33,7 @@ import standin.AdsHost;
 import standin.StandInHosts;
 import standin.VendorCloud;
 
-/** J24: ads between songs, the idle-screen rotation, the gift banner and the vendor ad requests. */
+/** Ads between songs, the idle-screen rotation, the gift banner and the vendor ad requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     final KaraokeTest box = new KaraokeTest();
@@ -111,7 +111,7 @@ public class AdsTest {
         KaraokeTest.waitFor(() -> !SettingManager.getRotations().isEmpty());
         assertEquals("https://" + AdsHost.IDLE + "/", SettingManager.getSyrevioIdleAPI());
         SettingManager.saveRotations(Arrays.asList("brand", "promo"));
-        // J24: with the idle-ads switch off nothing is asked for or shown
+        // with the idle-ads switch off nothing is asked for or shown
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         Thread.sleep(300);
@@ -143,7 +143,7 @@ public class AdsTest {
 
     @Test
     public void urekaBannersShowDuringASongWhileTheirSwitchesAreOn() throws Exception {
-        // J24: the song banner, then the KTV banner, each for the seconds the ad server gives
+        // the song banner, then the KTV banner, each for the seconds the ad server gives
         String song = "https://ads.example/song-banner", ktv = "https://ads.example/ktv-banner";
         AdsHost.setBanner("/api/getBannerBeatX", song, 20);
         AdsHost.setBanner("/api/getKTVAds", ktv, 10);

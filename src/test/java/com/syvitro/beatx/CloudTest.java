@@ -155,7 +155,7 @@ public class CloudTest {
         assertFalse(new File(main, "song_datas/temp_download/" + file + ".download").exists());
         await("found", () -> search(a, "MR") != null && ids(search(a, "MR")).contains("90001"));
 
-        // J45, J47: the box restarts; its start re-registers it with its KTV, downloads the new song and
+        // the box restarts; its start re-registers it with its KTV, downloads the new song and
         // drops the withdrawn one
         VendorCloud.withdraw("90001");
         String next = VendorCloud.addSong("90002", "MY ROSE", "Ann Lee", data);

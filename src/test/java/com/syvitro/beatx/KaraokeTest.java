@@ -212,7 +212,7 @@ public class KaraokeTest {
 
     @Test
     public void homeRowsComeFromTheSongDatabase() throws Exception {
-        // J9, reached from SplashActivity on an active box
+        // reached from SplashActivity on an active box
         SettingManager.setBoxActive(ctx, true);
         data.setIsFindHDDDone(false);
         Intent next = StartTest.start();
@@ -235,7 +235,6 @@ public class KaraokeTest {
 
     @Test
     public void songsOfASingerAGenreAndTheNewest() throws Exception {
-        // J10
         KaraokeActivity k = start();
         Fragment rows = k.getFragmentManager().findFragmentById(R.id.row_fragment);
         k.getHomeFragment().showSongOfSinger(singer("S1", "Adele"));
@@ -253,7 +252,7 @@ public class KaraokeTest {
 
     @Test
     public void searchWithTheOnScreenKeyboard() throws Exception {
-        // J11: the keyboard types into the search box; an empty box searches nothing
+        // the keyboard types into the search box; an empty box searches nothing
         KaraokeActivity k = start();
         k.goToSearch();
         waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
@@ -272,7 +271,7 @@ public class KaraokeTest {
 
     @Test
     public void searchPopupOfAUsbSongSkipsItsHiddenButtons() throws Exception {
-        // J13 in the search: the popup of a queued USB song shows Insert only; Down past it comes back to it
+        // in the search: the popup of a queued USB song shows Insert only; Down past it comes back to it
         KaraokeActivity k = start();
         SongObject usb = song("1006_USB", "Yellow", "S1", "1");
         k.mCouchBaseMng.addDocument(usb, true);
@@ -326,7 +325,6 @@ public class KaraokeTest {
 
     @Test
     public void selectInsertFavouriteAndRemove() throws Exception {
-        // J13
         KaraokeActivity k = start();
         k.addToPlaying(song(k, "1001"), false, false, null, true);
         waitFor(() -> queue().size() == 1);
@@ -398,7 +396,7 @@ public class KaraokeTest {
     @Test
     @Config(shadows = KaraokeFilePlayer.class)
     public void playFromTheDataDriveAndSwitchVocal() throws Exception {
-        // J14: the song starts on its vocal track; the remote's vocal key switches to the beat and back
+        // the song starts on its vocal track; the remote's vocal key switches to the beat and back
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         KaraokeActivity k = start();
         showSurface(k.mVideoView);
@@ -421,7 +419,7 @@ public class KaraokeTest {
 
     @Test
     public void playANasSongThroughTheLocalProxy() throws Exception {
-        // J14 in NAS mode: the box takes the NAS's song database; a song plays from the NAS through the box's proxy
+        // in NAS mode: the box takes the NAS's song database; a song plays from the NAS through the box's proxy
         String nasIp = "127.0.4.250";
         NasHost nas = new NasHost(nasIp, "NAS-0001", null).song(new NasHost.Song("1001", "Hello", 1, "Adele", 2, 1));
         File catalogue = new File(Files.createTempDirectory("nas").toFile(), "karaoke.cblite");
@@ -454,11 +452,10 @@ public class KaraokeTest {
 
     @Test
     public void nextSongPlaysTheNextOfTheQueue() throws Exception {
-        // J17
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         KaraokeActivity k = start();
         showSurface(k.mVideoView);
-        // J14: a queued song whose file can't be opened is reported and skipped
+        // a queued song whose file can't be opened is reported and skipped
         ShadowMediaPlayer.addException(DataSource.toDataSource(ctx, Uri.parse(
                 new File(drive, "song_datas/basic/temp2_decrypt/1002.mp4").getPath())), new IOException("broken"));
         add(k, song(k, "1001"), false);
@@ -490,7 +487,7 @@ public class KaraokeTest {
 
     @Test
     public void autoNextQueuesASongOfTheSameGenreWhenTheQueueEnds() throws Exception {
-        // J17: "Skyfall" (genre 1) ends with nothing queued; auto-next (on by default) plays the other song of its genre
+        // "Skyfall" (genre 1) ends with nothing queued; auto-next (on by default) plays the other song of its genre
         KaraokeActivity k = playToItsEnd("1002");
         waitFor(() -> "1004".equals(playing(k)));
         assertEquals("[1004]", queue().toString());
@@ -526,7 +523,6 @@ public class KaraokeTest {
 
     @Test
     public void turnOffAndRestartReachOnlyTheShellStandIn() throws Exception {
-        // J22
         KaraokeActivity k = start();
         k.goToSetting(new SettingObject(41, "power", 0));
         ShadowLooper.idleMainLooper();

@@ -99,7 +99,7 @@ public class OnboardingTest {
         Box.tearDown();
     }
 
-    // ------------------------------------------------------------------ J2 language
+    // ------------------------------------------------------------------ language
 
     @Test
     public void chosenLanguageIsSavedLoadsItsGenresAndOpensNetworkSetup() throws Exception {
@@ -154,7 +154,7 @@ public class OnboardingTest {
         return b.toString();
     }
 
-    // ------------------------------------------------------------------ J3 network
+    // ------------------------------------------------------------------ network
 
     @Test
     public void wifiChosenFromTheScanConnectsWithItsPasswordAndOpensTheTerms() throws Exception {
@@ -300,7 +300,7 @@ public class OnboardingTest {
         return out;
     }
 
-    // ------------------------------------------------------------------ J5 terms
+    // ------------------------------------------------------------------ terms
 
     @Test
     public void acceptedTermsLeadToBoxActivation() throws Exception {
@@ -310,7 +310,7 @@ public class OnboardingTest {
         assertEquals(BoxActivationActivity.class.getName(), next(term).getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J7 box activation
+    // ------------------------------------------------------------------ box activation
 
     @Test
     public void activationWithPhoneIsRefusedWithTryAgainAndBack() throws Exception {
@@ -398,7 +398,7 @@ public class OnboardingTest {
         return n;
     }
 
-    // ------------------------------------------------------------------ J6 user register
+    // ------------------------------------------------------------------ user register
 
     @Test
     public void googleAccountOfTheBoxIsRegistered() throws Exception {
@@ -416,7 +416,7 @@ public class OnboardingTest {
         assertEquals(SettingActivity.class.getName(), next(user).getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J8 help
+    // ------------------------------------------------------------------ help
 
     @Test
     public void helpPagesTurnAndTheLastLeadsToKaraoke() throws Exception {

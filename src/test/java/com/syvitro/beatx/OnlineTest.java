@@ -129,7 +129,7 @@ public class OnlineTest {
 
     @Test
     public void youtubeSongPlaysTheLinkOfTheNewPipeServer() throws Exception {
-        // J15: the watch link of a queued YouTube song goes to the link server; ExoPlayer gets its video and audio
+        // the watch link of a queued YouTube song goes to the link server; ExoPlayer gets its video and audio
         Recording k = start();
         SongObject song = youtube("dQw4w9WgXcQ", "Never Gonna KARAOKE");
         assertEquals(OnlineMedia.media(OnlineMedia.NEWPIPE, "video", "dQw4w9WgXcQ") + "|"
@@ -174,7 +174,7 @@ public class OnlineTest {
 
     @Test
     public void aStreamThePlayerCannotOpenSwitchesToTheNextServer() throws Exception {
-        // J15: a song chosen on the box whose link-server stream fails on the player goes on to SS
+        // a song chosen on the box whose link-server stream fails on the player goes on to SS
         Recording k = start();
         String missing = new File(drive, "missing").getPath() + "/";
         boolean[] broken = {true};
@@ -219,7 +219,7 @@ public class OnlineTest {
 
     @Test
     public void youtubeSongsPlayInNasMode() throws Exception {
-        // J15 in NAS mode: the NAS's copy of a YouTube song plays from the NAS, a song it lacks is streamed
+        // in NAS mode: the NAS's copy of a YouTube song plays from the NAS, a song it lacks is streamed
         String nasIp = "127.0.5.250";
         NasHost nas = new NasHost(nasIp, "NAS-0001", KTV);
         nas.youtubeIds.add("n1");
@@ -244,7 +244,7 @@ public class OnlineTest {
 
     @Test
     public void soundCloudAndMixcloudSongsPlayTheirStreams() throws Exception {
-        // J16: SoundCloud over a background video on the native player; Mixcloud on ExoPlayer
+        // SoundCloud over a background video on the native player; Mixcloud on ExoPlayer
         Recording k = start();
         KaraokeTest.showSurface(k.mVideoView);
         SongObject sc = new SongObject("S4242", -1, "Ocean", "Ocean", "OCEAN");
@@ -288,7 +288,7 @@ public class OnlineTest {
 
     @Test
     public void youtubeSearchFetchesItsKeyThenShowsTheVideos() throws Exception {
-        // J12: no local hit; the YouTube key is refused, a new one is fetched, the next search shows the videos
+        // no local hit; the YouTube key is refused, a new one is fetched, the next search shows the videos
         Recording k = start();
         Fragment rows = search(k, "moon river");
         KaraokeTest.waitFor(() -> OnlineMedia.youtubeKey(KTV).equals(SettingManager.getKeyYoutube(ctx)));
@@ -326,7 +326,7 @@ public class OnlineTest {
 
     @Test
     public void scoreAfterAKaraokeTitleOnlyInYoutubeScoreMode() throws Exception {
-        // J18: a song ends, the score shows with the next song, then the queue moves on
+        // a song ends, the score shows with the next song, then the queue moves on
         SimpleExoPlayer.mediaDurationMs = 1000;
         SettingManager.setAllowAds(ctx, true);
         SettingManager.setScoreEnable(ctx, true);
@@ -349,7 +349,7 @@ public class OnlineTest {
 
     @Test
     public void midiSongDrawsItsLyricLines() throws Exception {
-        // J19: a type-105 song: its beat over a background video, the lyric words drawn at their ticks
+        // a type-105 song: its beat over a background video, the lyric words drawn at their ticks
         Files.write(new File(drive, "song_datas/import/midi/M9.mid").toPath(), new byte[]{1});
         Files.write(new File(drive, "lyrics/M9.dat").toPath(), ("{\"100\":[{\"tick\":100,\"text\":\"Moon\"},"
                 + "{\"tick\":300,\"text\":\"river\"}],\"900\":[{\"tick\":900,\"text\":\"wider\"}]}").getBytes("UTF-8"));
@@ -369,7 +369,7 @@ public class OnlineTest {
 
     @Test
     public void keyChangeSetsTheSoundTouchPitchAndANewSongResetsIt() throws Exception {
-        // J20: the SoundTouch effect installed on the box; keys 214/215 raise and lower the key
+        // the SoundTouch effect installed on the box; keys 214/215 raise and lower the key
         AudioEffect.Descriptor soundTouch = new AudioEffect.Descriptor();
         soundTouch.type = soundTouch.uuid = java.util.UUID.fromString("7d68e160-f4de-11e4-8b42-0002a5d5c51b");
         ShadowAudioEffect.addEffect(soundTouch);
@@ -389,7 +389,7 @@ public class OnlineTest {
 
     @Test
     public void voiceSearchPutsTheSpokenTextIntoTheSearch() throws Exception {
-        // J21: the search opens on the microphone; the recognised text is searched
+        // the search opens on the microphone; the recognised text is searched
         SettingManager.setKeyYoutube(ctx, OnlineMedia.youtubeKey(KTV));
         Recording k = start();
         k.goToSearch();

@@ -208,7 +208,7 @@ public class RemoteTest {
 
     @Test
     public void phoneCommandsReachTheirHandlers() throws Exception {
-        // J41: database checks, clearing the queue, browsing the drives, the box's version, voice search
+        // database checks, clearing the queue, browsing the drives, the box's version, voice search
         File drive = drive();
         File root = drive.getParentFile().getParentFile();
         assertTrue(new File(root, "sdb1/music").mkdirs());

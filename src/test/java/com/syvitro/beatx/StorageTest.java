@@ -45,7 +45,7 @@ import standin.UpdateServer;
 import standin.VendorCloud;
 
 /**
- * Storage, files, import, delete, apps and updates (issue 8): each screen started directly, behind activation, on a
+ * Storage, files, import, delete, apps and updates: each screen started directly, behind activation, on a
  * data drive made in a temporary folder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,6 @@ public class StorageTest {
         Box.tearDown();
     }
 
-    // J33
     @Test
     public void storageShowsTheDataDriveSizes() {
         assertEquals(drive.getAbsolutePath(), SettingManager.getMainDirectory(ctx));
@@ -108,7 +107,7 @@ public class StorageTest {
         assertEquals(View.GONE, a.findViewById(R.id.layout_hdd_storage).getVisibility());
     }
 
-    // J23: a newer release is offered, downloaded to the drive and handed to the installer
+    // a newer release is offered, downloaded to the drive and handed to the installer
     @Test
     public void checkUpdateDownloadsANewerReleaseAndOpensTheInstaller() throws Exception {
         int installed = com.syvitro.utils.ApplicationUtils.getVersionCode(ctx);
@@ -143,7 +142,7 @@ public class StorageTest {
         assertEquals(View.GONE, a.mBtnDownload.getVisibility());
     }
 
-    // J23 in Karaoke: the ads' check broadcast (t=153) opens the update check, which offers the newer release;
+    // in Karaoke: the ads' check broadcast (t=153) opens the update check, which offers the newer release;
     // the fragment's download, then install through the box's shell (no caller in the tree drives these two steps)
     @Test
     public void karaokeUpdateCheckDownloadsAndInstallsThroughTheShell() throws Exception {
@@ -164,7 +163,7 @@ public class StorageTest {
         waitFor(() -> Box.suCommands().contains("pm install -r " + apks[0].getAbsolutePath()));
     }
 
-    // J23 in Karaoke: a finished download (t=82) offers the update; Update closes the offer and opens CheckUpdateActivity
+    // in Karaoke: a finished download (t=82) offers the update; Update closes the offer and opens CheckUpdateActivity
     @Test
     public void karaokeUpdateOfferOpensCheckUpdate() throws Exception {
         KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
@@ -175,7 +174,7 @@ public class StorageTest {
         waitFor(() -> !(k.getTopFragment() instanceof com.syvitro.beatx.fragment.FragmentKaraokeUpdate));
     }
 
-    // J23 companion apps: the tablet's 197 downloads the YouTube app (link from the settings), then Google, then Phx;
+    // companion apps: the tablet's 197 downloads the YouTube app (link from the settings), then Google, then Phx;
     // each is installed through the box's shell before the next starts
     @Test
     public void companionAppsAreDownloadedAndInstalledInTurn() throws Exception {
@@ -195,7 +194,7 @@ public class StorageTest {
         assertEquals(View.GONE, k.progressBarDownload.getVisibility());
     }
 
-    // J34: pick a file (t=118) by opening folders from the root of the drives
+    // pick a file (t=118) by opening folders from the root of the drives
     @Test
     public void fileManagerReturnsThePickedFile() throws Exception {
         FileManagerActivity a = fileManager(118);
@@ -209,7 +208,7 @@ public class StorageTest {
         assertEquals(118, result.getIntExtra("t", 0));
     }
 
-    // J34: pick a folder (t=115); the data drive itself is not offered, a file is no pick, Back climbs up
+    // pick a folder (t=115); the data drive itself is not offered, a file is no pick, Back climbs up
     @Test
     public void fileManagerReturnsTheSelectedFolder() throws Exception {
         FileManagerActivity a = fileManager(115);
@@ -228,7 +227,7 @@ public class StorageTest {
         assertEquals(new File(usb, "music").getAbsolutePath(), shadowOf(a).getResultIntent().getStringExtra("Data"));
     }
 
-    // J36: music from a drive: Import home -> file manager (folder) -> songs copied to the drive and put in the database
+    // music from a drive: Import home -> file manager (folder) -> songs copied to the drive and put in the database
     @Test
     public void importMusicCopiesSongsIntoTheDatabase() throws Exception {
         ImportMusicActivity a = importFolder(new File(usb, "music"));
@@ -244,7 +243,7 @@ public class StorageTest {
         assertEquals("Hello_Adele_5.mp3", song.getSongFileData());
     }
 
-    // J36: a data zip (t=118 pick) of MIDI songs: extracted, parsed, added; a listed deletion removes its song
+    // a data zip (t=118 pick) of MIDI songs: extracted, parsed, added; a listed deletion removes its song
     @Test
     public void importDataZipAddsAndDeletesSongs() throws Exception {
         importFolder(new File(usb, "music"));
@@ -275,7 +274,7 @@ public class StorageTest {
         assertTrue(!new File(drive, "song_datas/import/listmidis.dat").exists());
     }
 
-    // J36: the tablet asks for the NAS's external songs (type_import_song -5); they are added, then back to Karaoke
+    // the tablet asks for the NAS's external songs (type_import_song -5); they are added, then back to Karaoke
     @Test
     public void importFromTheNasAddsItsSongsAndGoesBackToKaraoke() throws Exception {
         SettingManager.setIPNas(ctx, "10.0.0.50");
@@ -295,7 +294,7 @@ public class StorageTest {
         a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
     }
 
-    // J35: the tablet's delete list (sub-command 10): the song's file and record go, then back to Karaoke
+    // the tablet's delete list (sub-command 10): the song's file and record go, then back to Karaoke
     @Test
     public void deleteRemovesTheSongsFileAndRecord() throws Exception {
         importFolder(new File(usb, "music"));
@@ -315,7 +314,7 @@ public class StorageTest {
         db.closeDatabase();
     }
 
-    // J35: an empty list deletes nothing and does not leave the screen stuck
+    // an empty list deletes nothing and does not leave the screen stuck
     @Test
     public void emptyDeleteListGoesBackToKaraoke() throws Exception {
         DeleteActivity a = delete("[]");
@@ -323,7 +322,7 @@ public class StorageTest {
         assertTrue(!a.checkDeleting());
     }
 
-    // J37 + J39: the installed launcher apps listed; one opened in details, started, then uninstalled: the box's
+    // the installed launcher apps listed; one opened in details, started, then uninstalled: the box's
     // PACKAGE_REMOVED reaches AppInstalledReceiver, whose app-state broadcast closes the details screen
     @Test
     public void appManagerListsOpensAndUninstallsAnApp() throws Exception {
@@ -367,7 +366,7 @@ public class StorageTest {
         assertNull(com.syvitro.beatx.dataMng.TotalDataManager.getInstance().getCurrentAppObject());
     }
 
-    // J38: the bundled apps of the test assets (src/test/assets/preApp): the one whose MD5 matches is copied to the
+    // the bundled apps of the test assets (src/test/assets/preApp): the one whose MD5 matches is copied to the
     // internal storage, installed through the box's shell and its copy removed; the tampered one is not installed,
     // so the box does not reboot and the wizard goes on
     @Test

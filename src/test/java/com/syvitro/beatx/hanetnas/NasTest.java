@@ -46,7 +46,7 @@ import standin.UpdateServer;
 import standin.VendorCloud;
 
 /**
- * NAS mode (issue 11): a box whose stored NAS flag is on starts Karaoke (behind activation) on a LAN whose
+ * NAS mode: a box whose stored NAS flag is on starts Karaoke (behind activation) on a LAN whose
  * .250 address is the NAS stand-in. The box's Ethernet address is a loopback one, so the NAS address the
  * program computes and pings stays on this machine; the proxy answers it.
  */
