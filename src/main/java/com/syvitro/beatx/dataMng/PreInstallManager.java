@@ -137,19 +137,19 @@ public class PreInstallManager implements ISyrevioConstants {
      * returns null.
      */
     public String copyApkToHDDToInstall(Context context, PreInstallAppObject object) {
-        String externalPath = context.getFilesDir().getAbsolutePath();
-        if (!StringUtils.isEmptyString(externalPath)) {
-            File endFile = new File(externalPath);
+        String filesPath = context.getFilesDir().getAbsolutePath();
+        if (!StringUtils.isEmptyString(filesPath)) {
+            File endFile = new File(filesPath);
             if (endFile.exists() && endFile.isDirectory()) {
-                File dirExternal = new File(endFile, "preApp");
-                if (!dirExternal.exists()) {
-                    dirExternal.mkdirs();
+                File dirPreApp = new File(endFile, "preApp");
+                if (!dirPreApp.exists()) {
+                    dirPreApp.mkdirs();
                 }
-                if (SyrevioTVOUtils.copyFileAssetsToSdCard(context, "preApp/" + object.getPathOri(), object.getPathHDD(), dirExternal.getAbsolutePath())) {
-                    File extFile = new File(dirExternal, object.getPathHDD());
+                if (SyrevioTVOUtils.copyFileAssetsToSdCard(context, "preApp/" + object.getPathOri(), object.getPathHDD(), dirPreApp.getAbsolutePath())) {
+                    File apkFile = new File(dirPreApp, object.getPathHDD());
                     try {
-                        if (ApplicationUtils.getMD5Checksum(extFile.getAbsolutePath()).equalsIgnoreCase(object.getMd5())) {
-                            return extFile.getAbsolutePath();
+                        if (ApplicationUtils.getMD5Checksum(apkFile.getAbsolutePath()).equalsIgnoreCase(object.getMd5())) {
+                            return apkFile.getAbsolutePath();
                         }
                     } catch (Exception e) {
 
