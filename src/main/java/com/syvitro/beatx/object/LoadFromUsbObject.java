@@ -28,7 +28,7 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 	 */
 	private final int idRootHasCode;
 	private volatile Thread mDBTask;
-	private boolean isRunning, isInterrupted;
+	private boolean isRunning;
 
 	public LoadFromUsbObject(DBFragmentActivity context, ClientConnectManager connectMng) {
 		this.mContext = context;
@@ -131,7 +131,6 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 	public void onLoadFolder() {
 		if (!isRunning) {
 			isRunning = true;
-			isInterrupted = false;
 			mDBTask = new Thread(mGlobalRunnable);
 			mDBTask.start();
 		}
@@ -221,7 +220,6 @@ public class LoadFromUsbObject implements ISyrevioConstants, ICommandConstants {
 			// Clearing isRunning lets the next onLoadFolder start at once. Clearing mDBTask makes any
 			// thread still running drop its result.
 			isRunning = false;
-			isInterrupted = true;
 			if (mDBTask != null) {
 				mDBTask.interrupt();
 				mDBTask = null;
