@@ -149,7 +149,7 @@ public abstract class SyncthingActivity extends FragmentActivity {
             this.mSyncUpdateReceiver = new SyncThingReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.syvitro.sync.service.SyncthingService.ACTION_SYNC");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(this.mSyncUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(this.mSyncUpdateReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
