@@ -47,6 +47,7 @@ import com.syvitro.beatx.dataMng.WifiDataManager;
 import com.syvitro.beatx.download.DBDownloadListener;
 import com.syvitro.beatx.download.DBDownloadSongManager;
 import com.syvitro.beatx.download.DBDownloadTask;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.hanetnas.SyrevioNasManager;
 import com.syvitro.beatx.hanetnas.SyrevioNasNetUtils;
 import com.syvitro.beatx.object.AppObject;
@@ -1739,7 +1740,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
                      * nas
                      * */
                     String ipNas = SettingManager.getIPNas(DBFragmentActivity.this);
-                    nasSerial = SyrevioNasNetUtils.getNasId(ipNas, 9999);
+                    nasSerial = SyrevioNasNetUtils.getNasId(ipNas, ISyrevioNasConstants.NAS_PORT_LIST);
                     // The NAS session is stopped before the check. On either failure below the
                     // method returns and the session stays stopped.
                     SyrevioNasManager.getInstance(DBFragmentActivity.this, mNasHandler).stopSession();
@@ -1865,7 +1866,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
                         NasSerialObject.Data nasObject = null;
                         if (isNasMode()) {
                             String ipNas = SettingManager.getIPNas(DBFragmentActivity.this);
-                            nasObject = SyrevioNasNetUtils.getNasId(ipNas, 9999);
+                            nasObject = SyrevioNasNetUtils.getNasId(ipNas, ISyrevioNasConstants.NAS_PORT_LIST);
                         }
                         Observable observable = SyrevioNetUtils.addDeviceKtv(token, serialNumber, ktvId, boxName, introductId, nasObject == null ? "" : nasObject.getSerial());
                         if (observable != null) {
@@ -1933,7 +1934,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
     public void checkYtfileVersion(){
         SettingManager.getVersionYtNas(this);
         String ip = SettingManager.getIPYoutubeNas(this);
-        String link = String.format("http://%1$s:%2$s", ip, 8888) + "/data_nas/ytversion.txt";
+        String link = String.format("http://%1$s:%2$s", ip, ISyrevioNasConstants.NAS_PORT_FILE) + "/data_nas/ytversion.txt";
         DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
@@ -1950,7 +1951,7 @@ public class DBFragmentActivity extends SyncthingActivity implements ISyrevioCon
     public void checkSCfileVersion() {
         SettingManager.getVersionSCNas(this);
         String ip = SettingManager.getIPSoundCloudNas(this);
-        String link = String.format("http://%1$s:%2$s", ip, 8888) + "/data_nas/scversion.txt";
+        String link = String.format("http://%1$s:%2$s", ip, ISyrevioNasConstants.NAS_PORT_FILE) + "/data_nas/scversion.txt";
         DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.syvitro.beatx.hanetads.SyrevioAdsXmlParsingUtils;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.listener.IObjectResult;
 import com.syvitro.beatx.object.SyrevioDataObject;
 import com.syvitro.beatx.object.SongObject;
@@ -238,7 +239,7 @@ public class KaraokeActivity$46 implements Runnable {
                                         if (SettingManager.getSoundCloudOfflineNasEnable(activity)) {
                                             String url = "soundcloud/" + songObject.getId().substring(1) + ".mp3";
                                             final String linkSoundCloudNas =
-                                                    String.format("http://%1$s:%2$s/%3$s", SettingManager.getIPSoundCloudNas(activity), 8888, url);
+                                                    String.format("http://%1$s:%2$s/%3$s", SettingManager.getIPSoundCloudNas(activity), ISyrevioNasConstants.NAS_PORT_FILE, url);
                                             final String soundCloudVideo = videoFinal;
                                             DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
                                                 @Override

@@ -18,6 +18,7 @@ import com.couchbase.lite.listener.Credentials;
 import com.couchbase.lite.listener.LiteListener;
 import com.syvitro.beatx.constants.ISyrevioConstants;
 import com.syvitro.beatx.fragment.FragmentKaraokeSearch;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.object.SyrevioDataObject;
 import com.syvitro.beatx.object.SingerObject;
 import com.syvitro.beatx.object.SongObject;
@@ -492,7 +493,7 @@ public class CouchBaseManager implements ISyrevioConstants {
 										item.setGenreId(genreId);
 										
 										if(showDownload) {
-											item.setRealLinkImage(String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, 8888, "singer_images", item.getId() + ".jpg"));
+											item.setRealLinkImage(String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE, "singer_images", item.getId() + ".jpg"));
 										}
 										
 										flagShowAtSort = checkAddWhenSearchWithKeyword(name, lowerName, lowerNameRomaji, keyForSort, flagShowAtSort, syrevioObjects, item);
@@ -506,7 +507,7 @@ public class CouchBaseManager implements ISyrevioConstants {
 										
 										if(docMap.get("ath") != null) item.setAuthor(docMap.get("ath").toString());
 										if(showDownload) {
-											item.setRealLinkImage(String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, 8888, "song_images", item.getNameImg()));
+											item.setRealLinkImage(String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE, "song_images", item.getNameImg()));
 										}
 										if(docMap.containsKey("iS")) {
 											String idSinger = docMap.get("iS").toString();

@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.syvitro.beatx.constants.ISyrevioConstants;
 import com.syvitro.beatx.download.SyrevioTVOUtils;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.object.FileObject;
 import com.syvitro.beatx.object.SongObject;
 import com.syvitro.beatx.settings.SettingManager;
@@ -132,7 +133,7 @@ public abstract class SyrevioFileManager implements ISyrevioConstants
 	{
 		try
 		{
-			String res = String.format("http://%1$s:%2$s/%3$s/%4$s", nasIP, 8888, "randoms", "");
+			String res = String.format("http://%1$s:%2$s/%3$s/%4$s", nasIP, ISyrevioNasConstants.NAS_PORT_FILE, "randoms", "");
 			String genreId = object.getGenreId();
 			if (!StringUtils.isEmptyString(genreId))
 			{

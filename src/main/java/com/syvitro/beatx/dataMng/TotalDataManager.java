@@ -16,6 +16,7 @@ import com.syvitro.beatx.DBFragmentActivity;
 import com.syvitro.beatx.anylistic.SyrevioAnylisticManager;
 import com.syvitro.beatx.constants.ISyrevioConstants;
 import com.syvitro.beatx.dataHandler.DataUtils;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.listener.IObjectResult;
 import com.syvitro.beatx.listener.IObjectResultToken;
 import com.syvitro.beatx.object.AppObject;
@@ -552,7 +553,7 @@ public class TotalDataManager implements ISyrevioConstants {
                                 // gives "youtube/abc.mp4", fetched from the YouTube NAS IP on port
                                 // 8888.
                                 String songData = "youtube/" + id.substring(1) + ".mp4";
-                                String localPath = String.format("http://%1$s:%2$s/%3$s", SettingManager.getIPYoutubeNas(mContext), 8888, songData);
+                                String localPath = String.format("http://%1$s:%2$s/%3$s", SettingManager.getIPYoutubeNas(mContext), ISyrevioNasConstants.NAS_PORT_FILE, songData);
                                 int lengthOfFile = OkHttpHelper.dogetLink(localPath);
                                 // The result of dogetLink is compared against 200, the HTTP OK
                                 // status.
@@ -570,14 +571,14 @@ public class TotalDataManager implements ISyrevioConstants {
 
                         } else {
                             String songData = "song_datas/" + mObject.getSongFileData();
-                            String localPath = String.format("http://%1$s:%2$s/%3$s", ipNas, 8888, songData);
+                            String localPath = String.format("http://%1$s:%2$s/%3$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE, songData);
                             if (OkHttpHelper.dogetLink(localPath) != 200) {
                                 String syrevioNasString = SettingManager.getListIpNasSyrevio(mContext);
                                 Gson gson = new Gson();
                                 String[] syrevioNasArray = gson.fromJson(syrevioNasString, String[].class);
                                 // Thử lần lượt các NAS khác trong danh sách.
                                 for (int i = 0; i <= syrevioNasArray.length; i++) {
-                                    localPath = String.format("http://%1$s:%2$s/%3$s", syrevioNasArray[i], 8888, songData);
+                                    localPath = String.format("http://%1$s:%2$s/%3$s", syrevioNasArray[i], ISyrevioNasConstants.NAS_PORT_FILE, songData);
                                     if (OkHttpHelper.dogetLink(localPath) == 200) {
                                         mObject.setVideoPath(localPath);
                                         i = syrevioNasArray.length + 1;
@@ -749,7 +750,7 @@ public class TotalDataManager implements ISyrevioConstants {
                 String songData = StringUtils.urlEncodeString(mObject.getSongFileData());
                 songData = songData.replaceAll("\\++", "%20");
                 songData = "audio/" + songData;
-                String audioPath = String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, 8888, "song_datas/import", songData);
+                String audioPath = String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE, "song_datas/import", songData);
                 String videoPath = SyrevioFileManager.getRandomVideoViaNas(ipNas, mObject);
                 DBLog.d(TAG, "=========================>TYPE_SONG_IMPORT_AUDIO=" + audioPath + "===>randomPath=" + videoPath);
                 if (!StringUtils.isEmptyString(videoPath)) {
@@ -800,7 +801,7 @@ public class TotalDataManager implements ISyrevioConstants {
                 String songData = StringUtils.urlEncodeString(mObject.getSongFileData());
                 songData = songData.replaceAll("\\++", "%20");
                 songData = "video/" + songData;
-                songData = String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, 8888, "song_datas/import", songData);
+                songData = String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE, "song_datas/import", songData);
                 DBLog.d(TAG, "=========================>TYPE_SONG_IMPORT_VIDEO=" + songData);
                 // The formatted URL is never empty, so video over NAS returns true without
                 // checking the server.

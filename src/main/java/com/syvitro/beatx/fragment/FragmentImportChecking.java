@@ -18,6 +18,7 @@ import com.syvitro.beatx.dataMng.CouchBaseManager;
 import com.syvitro.beatx.dataMng.SyrevioFileManager;
 import com.syvitro.beatx.dataMng.JsonParsingUtils;
 import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.hanetnas.SyrevioNasNetUtils;
 import com.syvitro.beatx.object.FileObject;
 import com.syvitro.beatx.object.SyrevioDataObject;
@@ -99,7 +100,7 @@ public class FragmentImportChecking extends DBFragment implements ISyrevioConsta
             public void run() {
                 if (mTypeImport == 120) {
                     if (isNasImport) {
-                        listImportSongObjects = SyrevioNasNetUtils.importSongFromNas(SettingManager.getIPNas(mContext), 9999,
+                        listImportSongObjects = SyrevioNasNetUtils.importSongFromNas(SettingManager.getIPNas(mContext), ISyrevioNasConstants.NAS_PORT_LIST,
                                 false);
                     } else {
                         ArrayList<FileObject> listFileObjects = SyrevioFileManager.getAllFileObjects(mContext, mPathFile,
@@ -108,7 +109,7 @@ public class FragmentImportChecking extends DBFragment implements ISyrevioConsta
                     }
                 } else if (mTypeImport == 119) {
                     if (isNasImport) {
-                        listImportSongObjects = SyrevioNasNetUtils.importSongFromNas(SettingManager.getIPNas(mContext), 9999,
+                        listImportSongObjects = SyrevioNasNetUtils.importSongFromNas(SettingManager.getIPNas(mContext), ISyrevioNasConstants.NAS_PORT_LIST,
                                 true);
                         if (listImportSongObjects != null && listImportSongObjects.size() > 0) {
                             for (SyrevioDataObject object : listImportSongObjects) {

@@ -152,7 +152,7 @@ public class SyrevioNasManager implements DBSynchonizationThread.OnDBSynchonizat
             @Override
             public void onAction() {
                 mOptionNasObject = mTotalDataManager.getOptionNasObject();
-                UpdateObject updateObject = SyrevioNasNetUtils.getUpdateInfo(nasIp, 9999);
+                UpdateObject updateObject = SyrevioNasNetUtils.getUpdateInfo(nasIp, ISyrevioNasConstants.NAS_PORT_LIST);
                 if (updateObject != null) {
                     // The value is divided by 1000 before it is compared and stored, e.g. 12345000
                     // becomes 12345.
@@ -165,7 +165,7 @@ public class SyrevioNasManager implements DBSynchonizationThread.OnDBSynchonizat
                         int pageUpdate = mOptionNasObject.getPageUpdate();
                         // Requests the stored pageUpdate page mainly to learn pageTotal from the
                         // NAS.
-                        GetNewestSongObject newestSongObject = SyrevioNasNetUtils.getNewestDataFromNas(mContext, nasIp, 9999,
+                        GetNewestSongObject newestSongObject = SyrevioNasNetUtils.getNewestDataFromNas(mContext, nasIp, ISyrevioNasConstants.NAS_PORT_LIST,
                                 lastUpdateNas, mOptionNasObject.getPageUpdate(), 50);
 
                         int totalPageNas = 0;
@@ -224,7 +224,7 @@ public class SyrevioNasManager implements DBSynchonizationThread.OnDBSynchonizat
                 // Downloading starts only once an update time is known; otherwise the session
                 // retries in one minute.
                 if (mOptionNasObject.getLastUpdateTime() > 0) {
-                    getNewestDataFromNasWithoutThread(nasIp, 9999);
+                    getNewestDataFromNasWithoutThread(nasIp, ISyrevioNasConstants.NAS_PORT_LIST);
                 } else {
                     startCheckTimeOut();
                 }
@@ -315,7 +315,7 @@ public class SyrevioNasManager implements DBSynchonizationThread.OnDBSynchonizat
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    startGetNewestDataFromNas(nasIp, 9999);
+                                    startGetNewestDataFromNas(nasIp, ISyrevioNasConstants.NAS_PORT_LIST);
                                 }
                             }, 1000 * 60 * 30);
                         }

@@ -18,6 +18,7 @@ import com.syvitro.beatx.dataMng.SyrevioFileManager;
 import com.syvitro.beatx.dataMng.HotspotManager;
 import com.syvitro.beatx.dataMng.JsonParsingUtils;
 import com.syvitro.beatx.dataMng.TotalDataManager;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.object.SyrevioDataObject;
 import com.syvitro.beatx.object.OptionIndexObject;
 import com.syvitro.beatx.object.OptionObject;
@@ -460,7 +461,7 @@ public class SyrevioManagerService extends Service implements ISyrevioConstants 
                             String ipNas = SettingManager.getIPNas(this);
                             if (!StringUtils.isEmptyString(ipNas)) {
                                 for (SyrevioDataObject mDataObject : mlListFavorites) {
-                                    String realLink = String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, Integer.valueOf(8888),
+                                    String realLink = String.format("http://%1$s:%2$s/%3$s/%4$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE,
                                             "song_images", ((SongObject) mDataObject).getNameImg());
                                     ((SongObject) mDataObject).setRealLinkImage(realLink);
                                 }

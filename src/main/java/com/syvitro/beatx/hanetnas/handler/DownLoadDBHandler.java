@@ -14,6 +14,7 @@ import com.syvitro.beatx.R;
 import com.syvitro.beatx.constants.ISyrevioConstants;
 import com.syvitro.beatx.dataMng.SettingFromTabManager;
 import com.syvitro.beatx.download.DBDownloadTask;
+import com.syvitro.beatx.hanetnas.ISyrevioNasConstants;
 import com.syvitro.beatx.hanetnas.SyrevioNasNetUtils;
 import com.syvitro.beatx.hanetnas.interfacenas.ICallbackResult;
 import com.syvitro.beatx.object.NasDBInformationObject;
@@ -89,7 +90,7 @@ public class DownLoadDBHandler implements ISyrevioConstants {
                         });
 
                         //Call Nas lấy ID của Nas, kiểm tra ID
-                        NasSerialObject.Data mNasId = SyrevioNasNetUtils.getNasId(ipNas, 9999);
+                        NasSerialObject.Data mNasId = SyrevioNasNetUtils.getNasId(ipNas, ISyrevioNasConstants.NAS_PORT_LIST);
                         //Nếu danh NasId SID != NULL
                         if (mNasId != null) {
                             //Kiểm tra ID
@@ -103,7 +104,7 @@ public class DownLoadDBHandler implements ISyrevioConstants {
                         md5InBox = getMd5OfDatabase("checks.dat");
 
                         //Lấy ra md5 của db trong nas
-                        NasDBInformationObject mNasDBInformationObject = SyrevioNasNetUtils.getInformationDBInNas(ipNas, 8888);
+                        NasDBInformationObject mNasDBInformationObject = SyrevioNasNetUtils.getInformationDBInNas(ipNas, ISyrevioNasConstants.NAS_PORT_FILE);
                         md5InNas = mNasDBInformationObject.getMd5();
 
                         //Nếu cả hai md5 không trống
@@ -164,7 +165,7 @@ public class DownLoadDBHandler implements ISyrevioConstants {
     }
 
     public boolean checkFolderSongInYtNas(String ipNas) {
-        String url = String.format("http://%1$s:%2$s/%3$s", ipNas, 8888, "youtube");
+        String url = String.format("http://%1$s:%2$s/%3$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE, "youtube");
         int result = OkHttpHelper.dogetLink(url);
         DBLog.e(TAG, "link youtube nas: " + url + " connect code = " + result);
         if (result == 200) {
@@ -235,7 +236,7 @@ public class DownLoadDBHandler implements ISyrevioConstants {
 
     public final String getUrlDownLoadDBInNas(String ipNas) {
         try {
-            String uri = String.format("http://%1$s:%2$s", ipNas, 8888) + ("/data_nas/karaoke.cblite");
+            String uri = String.format("http://%1$s:%2$s", ipNas, ISyrevioNasConstants.NAS_PORT_FILE) + ("/data_nas/karaoke.cblite");
             return uri;
         } catch (Exception e) {
             return null;
