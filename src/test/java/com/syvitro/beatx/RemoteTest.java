@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.syrevio.socket.server.IPBroadcaster;
 import com.syvitro.beatx.dataMng.TotalDataManager;
 import com.syvitro.beatx.object.DeleteObject;
+import com.syvitro.beatx.object.SongObject;
 import com.syvitro.beatx.server.SyrevioHttpServerService;
 import com.syvitro.beatx.service.SyrevioControlService;
 import com.syvitro.beatx.service.SyrevioManagerService;
@@ -296,6 +297,11 @@ public class RemoteTest {
         assertTrue(key.mkdirs());
         Files.write(new File(key, "abcxyzglmjqk.def").toPath(), new byte[]{1});
         Files.write(new File(right, "datas/options.dat").toPath(), "{}".getBytes());
+        // the download list kept by the last run: an online song whose search name has no short name, with its singer
+        File temp = new File(right, "song_datas/temp_download");
+        assertTrue(temp.mkdirs());
+        Files.write(new File(temp, "downloads.dat").toPath(), ("[{\"id\":\"90001\",\"f\":\"moon river\",\"de\":\"Andy Williams\","
+                + "\"d\":\"90001.mp4\",\"md5\":\"5d41\",\"s\":\"moonriver\",\"singers\":[{\"id\":\"7\",\"f\":\"andy williams\",\"s\":\"andywilliams\"}]}]").getBytes());
         app.getSharedPreferences(SettingManager.PREFS_NAME, 0).edit().putString("root_directory", root.getPath()).commit();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -308,6 +314,8 @@ public class RemoteTest {
         assertEquals(key.getPath(), SettingManager.getKeyDirectory(app));
         assertTrue(TotalDataManager.getInstance().isFindHDDDone());
         assertTrue(new File(right, "datas/karaoke_download.cblite").isFile());
+        SongObject kept = (SongObject) TotalDataManager.getInstance().getListDownloadObjects().get(0);
+        assertEquals("7", kept.getSingerObjects().get(0).getId());
         Intent server = started(SyrevioHttpServerService.class);
         assertEquals(app.getPackageName() + ".action.START_SERVER", server.getAction());
         assertEquals(right.getPath(), server.getStringExtra("root_path"));
