@@ -2,6 +2,7 @@ package com.syvitro.beatx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioEffect;
@@ -106,8 +108,12 @@ public class OnlineTest {
         Box.tearDown();
     }
 
+    /** The screen of the last start(). */
+    ActivityController<Recording> screen;
+
     Recording start() throws Exception {
-        Recording k = Robolectric.buildActivity(Recording.class).setup().get();
+        screen = Robolectric.buildActivity(Recording.class).setup();
+        Recording k = screen.get();
         KaraokeTest.waitFor(() -> k.getHomeFragment() != null && k.mCouchBaseMng.isInitDone());
         return k;
     }
@@ -394,8 +400,13 @@ public class OnlineTest {
         Recording k = start();
         k.goToSearch();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertTrue(k.mVoiceManager.isIsListening());
+        // the screen pauses while the microphone listens; back on it, the search opens on the microphone again
+        screen.pause().resume();
+        k.goToSearch();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
         assertEquals("en-US", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         Bundle results = new Bundle();
         ArrayList<String> texts = new ArrayList<>();

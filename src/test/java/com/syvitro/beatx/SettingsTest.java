@@ -164,6 +164,11 @@ public class SettingsTest {
         for (String[] c : cases) {
             assertEquals(c[0], status(edit, c[0]), message(c[1], "5"));
         }
+        // a key of the on-screen keyboard goes into the text the field shows
+        status(edit, "KaraRoom");
+        field(edit).setSelection(8);
+        ((com.syvitro.theme.view.SyrevioKeyboardEditText) field(edit)).onPressKey(0, 6, "7");
+        assertEquals("KaraRoom7", field(edit).getText().toString());
         assertEquals("", status(edit, "KaraRoom7"));
         edit.findViewById(R.id.btn_next).performClick();
         assertEquals("KaraRoom7", SettingManager.getBoxName(app));
