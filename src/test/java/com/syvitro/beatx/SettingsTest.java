@@ -190,6 +190,15 @@ public class SettingsTest {
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, wifi.apState);
         assertEquals(SettingManager.getNameHotspot(app), wifi.ap.SSID);
         assertEquals("secret-88", TotalDataManager.getInstance().getServerSettingObject().getPassword());
+        // the same password again leaves the access point and its name as they are
+        String name = SettingManager.getNameHotspot(app);
+        EditDeviceNameActivity again = editor(103);
+        ((ShadowContextImpl) Shadow.extract(again.getBaseContext())).setSystemService(Context.WIFI_SERVICE, wifi);
+        assertEquals("", status(again, "secret-88"));
+        again.findViewById(R.id.btn_next).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(name, SettingManager.getNameHotspot(app));
+        assertEquals(name, wifi.ap.SSID);
     }
 
     @Test
