@@ -160,6 +160,24 @@ public class RemoteTest {
             SettingManager.setEnableHotSpot(app, true);
             control.mConnectMng.startBroadcaster();
             assertNull(control.mConnectMng.mHostBroadcaster);
+
+            // with the hotspot off again, a start whose port is taken is tried again and then announces the box
+            SettingManager.setEnableHotSpot(app, false);
+            try (DatagramSocket taken = new DatagramSocket(2501, InetAddress.getLoopbackAddress())) {
+                control.mConnectMng.startBroadcaster();
+                Thread.sleep(500);
+            }
+            phone.setSoTimeout(100);
+            try {
+                while (true) {
+                    phone.receive(packet); // what the first broadcaster sent before it stopped
+                }
+            } catch (java.net.SocketTimeoutException drained) {
+            }
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            phone.setSoTimeout(5000);
+            phone.receive(packet);
+            assertEquals(2501, packet.getPort());
         }
     }
 
