@@ -250,9 +250,7 @@ public class KaraokeActivity$46 implements Runnable {
                                                     activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            boolean isSoundCloudFromOfflineNas = false;
                                                             if (isNasCopy) {//Exsit
-                                                                isSoundCloudFromOfflineNas = true;
                                                                 activity.showYoutubeNasProgressDialog();
                                                                 songObject.setSoundcloudOffline(true);
                                                                 activity.pathSoundCloud = linkSoundCloudNas;
@@ -272,7 +270,7 @@ public class KaraokeActivity$46 implements Runnable {
                                                             // With no NAS copy, a stored audio path is used if
                                                             // there is one. Otherwise playSoundCloud resolves the
                                                             // stream.
-                                                            if (!isSoundCloudFromOfflineNas) {
+                                                            if (!isNasCopy) {
                                                                 activity.showLoadingBuffering(true);
                                                                 songObject.setSoundcloudOffline(false);
                                                                 if (StringUtils.isEmptyString(songObject.getAudioPath())) {

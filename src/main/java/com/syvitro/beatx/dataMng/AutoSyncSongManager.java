@@ -312,10 +312,8 @@ public class AutoSyncSongManager implements ISyrevioConstants, DBSynchonizationT
                                 mCouchBaseMng.deleteDocument(songObject);
                                 mTotalMng.removeFileEventObjects(mContext, fileEventObject);
                                 countTask++;
-                                goToNext();
-                            } else {
-                                goToNext();
                             }
+                            goToNext();
                         }
                     } else {
                         goToNext();
