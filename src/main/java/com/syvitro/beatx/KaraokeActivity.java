@@ -418,7 +418,7 @@ public class KaraokeActivity extends DBFragmentActivity implements DBFragmentAct
     /** Reports a NAS playback failure to the device tracking. Runs off the UI thread. */
     public void alertNAS(int code, String tag) {
         SongObject song = mTotalDataMng.getPlaySong();
-        SyrevioNetUtils.trackingData(code, tag, song == null ? null : song.getId(), SettingManager.getIPYoutubeNas(this));
+        SyrevioNetUtils.trackingData(code, tag, song == null ? null : song.getId(), SettingManager.getIPYoutubeNas(this), null, null);
     }
 
     /** NAS online but the stream stalls: the network is too slow for this song. */

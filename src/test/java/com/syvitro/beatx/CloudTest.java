@@ -244,6 +244,25 @@ public class CloudTest {
         });
     }
 
+    @Test
+    public void singerOfTwoGenresIsTrackedOncePerGenre() throws Exception {
+        SyrevioAnylisticManager.getInstance().startSession(app);
+        com.syvitro.beatx.object.SingerObject singer = new com.syvitro.beatx.object.SingerObject(-2, "S9", "Adele");
+        singer.setGenreId("3,5");
+        SyrevioAnylisticManager.getInstance().logSingerEvent(singer, null);
+        for (String genre : new String[]{"3", "5"}) {
+            await("genre " + genre, () -> {
+                for (StandInHosts.Request r : hosts.requests()) {
+                    if (r.path.equals("/pxo/device/tracking") && "2".equals(r.param("action"))
+                            && r.param("data").contains("\"genreId\":\"" + genre + "\"")) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+    }
+
     @SuppressWarnings("unchecked")
     ArrayList<SyrevioDataObject> search(KaraokeActivity a, String initials) {
         FragmentKaraokeSearch.SearchObject s = new FragmentKaraokeSearch().new SearchObject();

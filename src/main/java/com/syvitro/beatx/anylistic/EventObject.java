@@ -37,6 +37,14 @@ public class EventObject {
         return value;
     }
 
+    public String getGenreId() {
+        return genreId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public void setGenreId(String genreId) {
         this.genreId = genreId;
     }

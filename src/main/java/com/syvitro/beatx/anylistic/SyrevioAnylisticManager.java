@@ -54,7 +54,7 @@ public class SyrevioAnylisticManager implements ISyrevioConstants {
                         DBLog.e(TAG, "getBonusId : " + mEventObject.getBonusId() + " getValue:  " + mEventObject.getValue());
                         // Events raised while offline are dropped and never resent.
                         SyrevioNetUtils.trackingData(eventId, mEventObject.getBonusId(), mEventObject.getValue(),
-                                mEventObject.getYoutubeData());
+                                mEventObject.getYoutubeData(), mEventObject.getGenreId(), mEventObject.getType());
                     }
                 } catch (Exception e) {
 

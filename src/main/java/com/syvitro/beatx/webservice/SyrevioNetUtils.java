@@ -320,13 +320,15 @@ public abstract class SyrevioNetUtils implements ISyrevioConstants {
     /**
      * One analytics event (ids 1, 2, 7, 9) sent to the device tracking of the cloud.
      */
-    public static void trackingData(int eventId, String bonusId, String value, String youtubeData) {
+    public static void trackingData(int eventId, String bonusId, String value, String youtubeData, String genreId, String type) {
         try {
             JSONObject jData = new JSONObject();
             jData.put("deviceId", ApplicationUtils.getSerialNumber());
             if (bonusId != null) jData.put("bonusId", bonusId);
             if (value != null) jData.put("value", value);
             if (youtubeData != null) jData.put("youtubeData", youtubeData);
+            if (genreId != null) jData.put("genreId", genreId);
+            if (type != null) jData.put("type", type);
             String action = String.valueOf(eventId);
             String data = jData.toString();
             String sign = StringUtils.getMD5(action + "_" + data + "_" + SIGN_SALT);
