@@ -177,6 +177,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void keyWhosePressIsCutShortIsEnteredOnce() throws Exception {
+        EditDeviceNameActivity edit = editor(104);
+        status(edit, "Room");
+        field(edit).setSelection(4);
+        View key = OnboardingTest.key(edit, "7");
+        // the press shrinks the key, then grows it back; the shrink is cut short
+        key.performClick();
+        key.animate().cancel();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Room7", field(edit).getText().toString());
+    }
+
+    @Test
     public void editHotspotPasswordRenewsTheRunningAccessPoint() throws Exception {
         SettingManager.setEnableHotSpot(app, true);
         EditDeviceNameActivity edit = editor(103);

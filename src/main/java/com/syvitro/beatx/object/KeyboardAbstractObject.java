@@ -91,7 +91,8 @@ public abstract class KeyboardAbstractObject {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
-                if (isSelected) onClick();
+                // After a cancel, which already fired onClick, the end that follows does not.
+                if (isSelected && isStartAnim) onClick();
                 isStartAnim = false;
             }
 
