@@ -675,6 +675,8 @@ public class DBDownloadSongManager implements ISyrevioConstants,
 			if (timeout <= 10) {
 				createNewDownloadTask();
 			} else {
+				// The song is taken now: the callback runs later on the sync thread.
+				final SongObject song = mCurrentDownloadObject;
 				mDBSync.queueObject(new IDBCallback() {
 
 					@Override
@@ -682,12 +684,12 @@ public class DBDownloadSongManager implements ISyrevioConstants,
 						// The error count is persisted until a song fails for the sixth time. For
 						// example, numberError 5 gives index 6, and the song is dropped from the
 						// download list.
-						int index = mCurrentDownloadObject.getNumberError() + 1;
+						int index = song.getNumberError() + 1;
 						if (index > 5) {
 							mTotalDataMng.removeDownloadSongs(mContext,
-									mCurrentDownloadObject.getId(), true);
+									song.getId(), true);
 						} else {
-							mCurrentDownloadObject.setNumberError(index);
+							song.setNumberError(index);
 							mTotalDataMng.saveDownloadsObjects(mContext);
 						}
 						goToNext();

@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -245,13 +246,17 @@ public class Utils {
     }
 
     /**
-     * Returns the last video/mp4 stream whose resolution equals the cap. The cap may come from a
-     * stream of another type, in which case the result is "".
+     * Returns the last video/mp4 stream whose resolution equals the cap, which is chosen among the
+     * mp4 streams.
      */
     public static String getLinkVideoYt(Context mContext, List<VideoStream> videoStreams, long duration) {
         DBLog.e(TAG, "newpipe link = " + new Gson().toJson(videoStreams));
         String link = "";
-        int maxBitRate = getMaxBitRateVideo(mContext, videoStreams, duration);
+        List<VideoStream> mp4Streams = new ArrayList<>();
+        for (VideoStream item : videoStreams) {
+            if (item.getFormat().getMimeType().equals("video/mp4")) mp4Streams.add(item);
+        }
+        int maxBitRate = getMaxBitRateVideo(mContext, mp4Streams, duration);
         for (VideoStream item : videoStreams
         ) {
             DBLog.e(TAG, "newpipe getFormat = " + item.getFormat().getMimeType());
