@@ -430,12 +430,16 @@ public class SyrevioNasManager implements DBSynchonizationThread.OnDBSynchonizat
                             mTotalDataManager.saveOptionNasObjects(mContext);
 
                         }
+                    } else {
+                        // No page (the NAS did not answer): the session retries in one minute.
+                        startCheckTimeOut();
                     }
                 }
             }
 
         } catch (Exception e) {
-            //NAS going to die!!!!
+            //NAS going to die!!!! The session retries in one minute.
+            startCheckTimeOut();
         }
     }
 

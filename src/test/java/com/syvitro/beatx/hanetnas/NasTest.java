@@ -221,6 +221,28 @@ public class NasTest {
         assertEquals(3, data.getOptionNasObject().getTotalPage());
     }
 
+    @Test
+    public void songPageTheNasDoesNotGiveIsAskedForAgainAMinuteLater() throws Exception {
+        boolean[] down = {true};
+        int[] refused = {0};
+        hosts.host(NAS_IP, r -> {
+            if (down[0] && r.path.equals("/karaoke/song/listFromLastUpdate")) {
+                refused[0]++;
+                throw new java.io.IOException("no answer");
+            }
+            return null;
+        });
+        KaraokeActivity k = start();
+        waitFor(() -> refused[0] >= 2);
+        Thread.sleep(1000);
+        down[0] = false;
+        for (int m = 0; m < 3 && k.mCouchBaseMng.getDataWithId(-1, "3002") == null; m++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            Thread.sleep(500);
+        }
+        waitFor(() -> k.mCouchBaseMng.getDataWithId(-1, "3002") != null);
+    }
+
     List<String> pages() {
         List<String> pages = new ArrayList<>();
         for (StandInHosts.Request r : hosts.requests()) {
