@@ -301,6 +301,13 @@ public class OnlineTest {
         ((EditText) k.getSearchFragment().getView().findViewById(R.id.ed_karaoke_search)).append(" ");
         KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).contains("moon river (1)"));
         assertEquals(10, KaraokeTest.row(rows, 0).size());
+        // the focus on the fifth video from the end shows the next page of videos
+        androidx.leanback.widget.ListRow row = (androidx.leanback.widget.ListRow)
+                ((androidx.leanback.app.RowsFragment) rows).getAdapter().get(0);
+        ((androidx.leanback.app.RowsFragment) rows).getOnItemViewSelectedListener()
+                .onItemSelected(null, row.getAdapter().get(5), null, row);
+        KaraokeTest.waitFor(() -> KaraokeTest.row(rows, 0).size() == 20);
+        assertEquals("moon river (20)", KaraokeTest.row(rows, 0).get(19));
     }
 
     @Test

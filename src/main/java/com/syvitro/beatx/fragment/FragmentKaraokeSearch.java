@@ -1526,10 +1526,15 @@ public class FragmentKaraokeSearch extends DBFragment implements ISyrevioConstan
         ArrayList<SyrevioDataObject> listDatas = null;
         if (object instanceof LoadingMoreObject) {
             // Load-more uses the SearchObject captured when the request was posted and asks for
-            // batches of 10. This matches the page-size check below.
+            // batches of 10. This matches the page-size check below. YouTube results go on from
+            // the page token; SoundCloud results have no next page here.
             LoadingMoreObject mObject = (LoadingMoreObject) object;
-            listDatas = mContext.mCouchBaseMng.findSyrevioDataObjects(
-                    mObject.mSearchObject, 10);
+            if (mSource.equals("youtube")) {
+                listDatas = searchSongFromYouTube(mObject.mSearchObject.keyword, Long.parseLong(mNumber), mType);
+            } else if (!mSource.equals("soundcloud")) {
+                listDatas = mContext.mCouchBaseMng.findSyrevioDataObjects(
+                        mObject.mSearchObject, 10);
+            }
         } else if (object instanceof SingerObject) {
             SingerObject mObject = (SingerObject) object;
             listDatas = mContext.mCouchBaseMng.getSongOfSingers(mObject.getId());
