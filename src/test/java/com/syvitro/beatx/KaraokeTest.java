@@ -312,6 +312,34 @@ public class KaraokeTest {
         assertEquals("[Let It Be]", search(k, "LETITBE", 2).toString());
     }
 
+    @Test
+    public void genrePagesGoOnFromTheDownloadedSongsToTheBasicOnes() throws Exception {
+        // the four songs are the shipped (basic) database's; a fifth is downloaded
+        Files.move(new File(drive, "datas/karaoke_download.cblite").toPath(), new File(drive, "datas/karaoke.cblite").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        KaraokeActivity k = start();
+        k.mCouchBaseMng.addDocument(song("2001", "Umbrella", "S1", "1"), true);
+        ArrayList<String> ids = new ArrayList<>();
+        for (int page = 0; page < 4; page++) {
+            for (Object o : k.mCouchBaseMng.getDatasOfGenres(-1, "1", page, 1)) {
+                ids.add(((SongObject) o).getId());
+            }
+        }
+        assertEquals("[1002, 1004, 2001]", new java.util.TreeSet<>(ids).toString());
+        assertEquals(3, ids.size());
+    }
+
+    @Test
+    public void searchKeyboardKeepsItsHeightWhenOfferedMore() throws Exception {
+        KaraokeActivity k = start();
+        k.goToSearch();
+        waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
+        View keyboard = k.getSearchFragment().getView().findViewById(R.id.kara_keyboard);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        assertEquals(ctx.getResources().getDimensionPixelOffset(R.dimen.keyboard_kara_height), keyboard.getMeasuredHeight());
+    }
+
     ArrayList<String> search(KaraokeActivity k, String text, int limit) {
         FragmentKaraokeSearch.SearchObject so = new FragmentKaraokeSearch().new SearchObject();
         so.keyword = text;

@@ -364,7 +364,8 @@ public class CouchBaseManager implements ISyrevioConstants {
 	/**
 	 * Rows from the download database come first. The basic database fills only the remaining
 	 * count, and rows whose id is already present are skipped. A limit of 0 means no limit, so
-	 * both databases are read in full. The same skip is applied to each database.
+	 * both databases are read in full. The basic database skips what is left of the skip once the
+	 * download database's rows are counted, so a page continues where the one before stopped.
 	 */
 	public final ArrayList querySyrevioObjects(int queryType, Object startKey, Object endKey, int limit, int skip, String keyForSort, boolean mustDownload) {
 		ArrayList syrevioObjects = queryDownloadSyrevioObjects(queryType, startKey, endKey, limit, skip, keyForSort, mustDownload);
@@ -373,7 +374,9 @@ public class CouchBaseManager implements ISyrevioConstants {
 		
 		//check item from read-only database and insert to syrevioObjects
 		int remainLimit = limit > 0 ? (limit - syrevioObjects.size()) : 0;
-		ArrayList tempObjects = querySyrevioObjects(mDatabaseBasicRead, queryType, startKey, endKey, remainLimit, skip, keyForSort, mustDownload);
+		ArrayList downloadObjects = skip > 0 ? queryDownloadSyrevioObjects(queryType, startKey, endKey, 0, 0, keyForSort, mustDownload) : null;
+		int basicSkip = Math.max(0, skip - (downloadObjects == null ? 0 : downloadObjects.size()));
+		ArrayList tempObjects = querySyrevioObjects(mDatabaseBasicRead, queryType, startKey, endKey, remainLimit, basicSkip, keyForSort, mustDownload);
 		if(tempObjects != null) {
 			if(tempObjects.size() > 0) {
 				//check new object need to insert to the syrevioObjects by check duplicate ID

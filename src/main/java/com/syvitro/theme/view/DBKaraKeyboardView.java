@@ -232,6 +232,7 @@ public class DBKaraKeyboardView extends View implements ISyrevioConstants {
 		int w = MeasureSpec.getSize(widthMeasureSpec);
 		// Height is capped at the keyboard's preferred height.
 		int h = Math.min(mDesireHeight, MeasureSpec.getSize(heightMeasureSpec));
+		setMeasuredDimension(getMeasuredWidth(), h);
 		// Positions are computed once only. Later size changes keep the first layout.
 		if (w > 0 && h > 0 && !isCalculate) {
 			isCalculate = true;
@@ -256,7 +257,7 @@ public class DBKaraKeyboardView extends View implements ISyrevioConstants {
 			if (i == 0) {
 				karaRow2.setPosition(x, y);
 			} else {
-				karaRow = (KaraRowKeyboardObject) mListRows.get(i);
+				karaRow = (KaraRowKeyboardObject) mListRows.get(i - 1);
 				karaRow2.setPosition(x, karaRow.getRowHeight() + y + mVerticalMargin);
 			}
 		}
