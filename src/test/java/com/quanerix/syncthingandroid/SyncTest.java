@@ -70,6 +70,7 @@ public class SyncTest {
         VendorCloud.addDevice(KTV, "HDD_" + Box.SERIAL, Box.SERIAL, "Room 1", true);
         VendorCloud.addDevice(KTV, "HDD_" + PEER, PEER, "Room 2", true);
         hosts = VendorCloud.install(new StandInHosts()).start(new File("target/stand-in"));
+        Box.trustStandIn();
         syncthing = new SyncthingHost("HDD_" + Box.SERIAL, "Room 1", "st-api-key").start();
         drive = tmp.newFolder("USB_DISK1");
         ShadowStatFs.registerStats(drive, 500_000_000, 400_000_000, 400_000_000); // a 2 TB drive, 1.6 TB free

@@ -45,6 +45,12 @@ public final class Box {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ethernet);
         shadowOf(cm).setActiveNetworkInfo(ethernet);
+        trustStandIn();
+    }
+
+    /** The stand-in's certificate is in the JVM's trust store once it started: HTTPS is set up again as at the start. */
+    public static void trustStandIn() {
+        ((SyrevioApplication) RuntimeEnvironment.getApplication()).setUpHttpsSelfSigned();
     }
 
     /** The box's Ethernet link, connected. */

@@ -1,6 +1,7 @@
 package com.syvitro.beatx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,11 +157,42 @@ public class StorageTest {
         com.syvitro.beatx.fragment.FragmentCheckUpdateApk f = (com.syvitro.beatx.fragment.FragmentCheckUpdateApk) k.getTopFragment();
         f.startDownloadOrInstallApk(null);
         waitFor(() -> f.isDownload() == 1);
+        assertEquals(ctx.getString(R.string.info_download_done), text(k, R.id.tv_message));
+        assertEquals(View.GONE, k.findViewById(R.id.layout_process_bar).getVisibility());
         File[] apks = new File(drive, "updates").listFiles((d, n) -> n.startsWith("apk_"));
         assertEquals(1, apks.length);
         assertEquals("PK\3\4 release", new String(Files.readAllBytes(apks[0].toPath())));
         f.startDownloadOrInstallApk(null);
         waitFor(() -> Box.suCommands().contains("pm install -r " + apks[0].getAbsolutePath()));
+    }
+
+    // in Karaoke: the update check's answer comes after the check was left
+    @Test
+    public void karaokeUpdateCheckLeftBeforeItsAnswer() throws Exception {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        startHosts(new UpdateServer(com.syvitro.utils.ApplicationUtils.getVersionCode(ctx) + 1, "2.0.9", "Faster search", new byte[1]));
+        boolean[] asked = {false};
+        hosts.host(UpdateServer.HOST, r -> {
+            if (r.path.equals("/pxo/version_beatx/current")) {
+                asked[0] = true;
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
+            }
+            return null;
+        });
+        KaraokeActivity k = Robolectric.buildActivity(KaraokeActivity.class).setup().get();
+        ctx.sendBroadcast(new Intent(ctx.getPackageName() + ".action.DOWNLOAD").putExtra("t", 153));
+        waitFor(() -> k.getTopFragment() instanceof com.syvitro.beatx.fragment.FragmentCheckUpdateApk && asked[0]);
+        com.syvitro.theme.abtractclass.fragment.DBFragment check = k.getTopFragment();
+        k.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !check.isAdded());
+        answer.countDown();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(k.getTopFragment() instanceof com.syvitro.beatx.fragment.FragmentCheckUpdateApk);
     }
 
     // in Karaoke: a finished download (t=82) offers the update; Update closes the offer and opens CheckUpdateActivity
@@ -488,6 +520,7 @@ public class StorageTest {
 
     void startHosts(UpdateServer update) throws Exception {
         hosts = update.install(VendorCloud.install(new StandInHosts())).start(new File("target/stand-in"));
+        Box.trustStandIn();
     }
 
     static String text(Activity a, int id) {

@@ -192,6 +192,8 @@ public class FragmentCheckUpdateApk extends DBFragment implements ISyrevioConsta
 
 
     private void showLayoutInfo(UpdateObject object, onCheckDownloadApk mDownloadApk) {
+        // An answer that arrives after the screen was left is dropped (getString needs it attached).
+        if (!isAdded()) return;
         mUpdateObject = object;
         mLayoutInfo.setVisibility(View.VISIBLE);
         mLayoutSeekBar.setVisibility(View.GONE);
@@ -303,6 +305,7 @@ public class FragmentCheckUpdateApk extends DBFragment implements ISyrevioConsta
                             if (pathFileUpdated != null)
                                 mDownloadApk.onStatusIsDownload(isDownloading);
                         }
+                        showInfoInstall();
 
                     }
 

@@ -19,11 +19,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * TLS socket factory for the karaoke servers, some of which use self-signed certificates.
- * A server certificate is accepted when the system trust store accepts it, or when it is a
- * single, currently valid, self-signed certificate (one whose signature verifies with its own
- * public key). TLS 1.1 and 1.2 are switched on for every socket, since Android 4.x supports but
- * does not enable them by default.
+ * TLS socket factory for the karaoke servers. A server certificate is accepted only when the
+ * system trust store accepts it: a self-signed one is refused unless the store holds it. TLS 1.1
+ * and 1.2 are switched on for every socket, since Android 4.x supports but does not enable them
+ * by default.
  */
 public class KaraokeSSLSocketFactory extends SSLSocketFactory {
     private static final String[] WANTED_PROTOCOLS = {"TLSv1.3", "TLSv1.2", "TLSv1.1", "TLSv1"};
@@ -105,7 +104,7 @@ public class KaraokeSSLSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * System trust first; otherwise a lone self-signed certificate within its validity dates.
+     * Checks server certificates against the system trust store only.
      */
     private static class SelfSignedTrustManager implements X509TrustManager {
         private final X509TrustManager mSystem;
@@ -121,23 +120,7 @@ public class KaraokeSSLSocketFactory extends SSLSocketFactory {
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            try {
-                mSystem.checkServerTrusted(chain, authType);
-            } catch (CertificateException systemRejected) {
-                if (chain == null || chain.length != 1) {
-                    throw systemRejected;
-                }
-                X509Certificate certificate = chain[0];
-                if (!certificate.getSubjectX500Principal().equals(certificate.getIssuerX500Principal())) {
-                    throw systemRejected;
-                }
-                try {
-                    certificate.verify(certificate.getPublicKey());
-                } catch (GeneralSecurityException e) {
-                    throw systemRejected;
-                }
-                certificate.checkValidity();
-            }
+            mSystem.checkServerTrusted(chain, authType);
         }
 
         @Override
