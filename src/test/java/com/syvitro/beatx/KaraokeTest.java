@@ -267,6 +267,11 @@ public class KaraokeTest {
         waitFor(() -> row(rows, 0).contains("Hello Again"));
         Box.show(k);
         assertEquals("[Hello Again]", row(rows, 0).toString());
+        // offered more height, the keyboard keeps its own
+        View keyboard = k.getSearchFragment().getView().findViewById(R.id.kara_keyboard);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        assertEquals(ctx.getResources().getDimensionPixelOffset(R.dimen.keyboard_kara_height), keyboard.getMeasuredHeight());
     }
 
     @Test
@@ -327,17 +332,6 @@ public class KaraokeTest {
         }
         assertEquals("[1002, 1004, 2001]", new java.util.TreeSet<>(ids).toString());
         assertEquals(3, ids.size());
-    }
-
-    @Test
-    public void searchKeyboardKeepsItsHeightWhenOfferedMore() throws Exception {
-        KaraokeActivity k = start();
-        k.goToSearch();
-        waitFor(() -> k.getSearchFragment() != null && k.getSearchFragment().getView() != null);
-        View keyboard = k.getSearchFragment().getView().findViewById(R.id.kara_keyboard);
-        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        assertEquals(ctx.getResources().getDimensionPixelOffset(R.dimen.keyboard_kara_height), keyboard.getMeasuredHeight());
     }
 
     ArrayList<String> search(KaraokeActivity k, String text, int limit) {
