@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +14,9 @@ import java.util.List;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * TLS socket factory for the karaoke servers. A server certificate is accepted only when the
@@ -25,9 +31,19 @@ public class KaraokeSSLSocketFactory extends SSLSocketFactory {
 
     public KaraokeSSLSocketFactory() throws GeneralSecurityException {
         SSLContext context = SSLContext.getInstance("TLS");
-        // No trust managers given: the platform's, which check against the system trust store.
-        context.init(null, null, null);
+        context.init(null, new TrustManager[]{new SelfSignedTrustManager(systemTrustManager())}, null);
         mDelegate = context.getSocketFactory();
+    }
+
+    private static X509TrustManager systemTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        throw new GeneralSecurityException("No system X509TrustManager");
     }
 
     @Override
@@ -85,5 +101,31 @@ public class KaraokeSSLSocketFactory extends SSLSocketFactory {
             }
         }
         return socket;
+    }
+
+    /**
+     * Checks server certificates against the system trust store only.
+     */
+    private static class SelfSignedTrustManager implements X509TrustManager {
+        private final X509TrustManager mSystem;
+
+        SelfSignedTrustManager(X509TrustManager system) {
+            mSystem = system;
+        }
+
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            mSystem.checkClientTrusted(chain, authType);
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            mSystem.checkServerTrusted(chain, authType);
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return mSystem.getAcceptedIssuers();
+        }
     }
 }
