@@ -5,8 +5,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +29,8 @@ public class KaraokeSSLSocketFactory extends SSLSocketFactory {
 
     public KaraokeSSLSocketFactory() throws GeneralSecurityException {
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, new TrustManager[]{new SelfSignedTrustManager(systemTrustManager())}, null);
+        // The system trust store as it is now: the provider's default trust manager is made once and kept.
+        context.init(null, new TrustManager[]{systemTrustManager()}, null);
         mDelegate = context.getSocketFactory();
     }
 
@@ -101,31 +100,5 @@ public class KaraokeSSLSocketFactory extends SSLSocketFactory {
             }
         }
         return socket;
-    }
-
-    /**
-     * Checks server certificates against the system trust store only.
-     */
-    private static class SelfSignedTrustManager implements X509TrustManager {
-        private final X509TrustManager mSystem;
-
-        SelfSignedTrustManager(X509TrustManager system) {
-            mSystem = system;
-        }
-
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            mSystem.checkClientTrusted(chain, authType);
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            mSystem.checkServerTrusted(chain, authType);
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return mSystem.getAcceptedIssuers();
-        }
     }
 }
